@@ -1,0 +1,69 @@
+package com.evlevio.smarthome.viewer.util
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import com.evlevio.smarthome.viewer.R
+
+class DialogUtils {
+    private var view: View? = null
+    private var mMBuilder: AlertDialog? = null
+    fun createLoadingDialog(activity: Activity): DialogUtils {
+        val context: Context = activity
+        view = LayoutInflater.from(context).inflate(R.layout.loading_dialog_layout, null, false)
+        // An earlier dialog is dismissed before its reference is replaced, so it cannot stay on
+        // screen out of reach.
+        mMBuilder?.run {
+            if (isShowing) {
+                dismiss()
+            }
+        }
+        mMBuilder = AlertDialog.Builder(context, R.style.dialogNoBg).create()
+        mMBuilder?.setCanceledOnTouchOutside(false)
+        // Content and size are set only after show(), because AlertDialog installs its own layout
+        // when first shown and would replace them.
+        mMBuilder?.show()
+        val window = mMBuilder?.window
+        if (window != null) {
+            window.setContentView(view!!)
+            val attributes = window.attributes
+            // Fixed 96dp square, converted to pixels for this screen.
+            attributes.width = ScaleUtils.dip2px(context, 96f)
+            attributes.height = ScaleUtils.dip2px(context, 96f)
+            window.attributes = attributes
+            window.setGravity(Gravity.CENTER)
+        }
+        return this
+    }
+
+    /**
+     * Only a dialog that is showing gets dismissed and released. Exceptions from dismiss are
+     * swallowed.
+     */
+    fun dismissDialog() {
+        try {
+            mMBuilder?.isShowing?.let {
+                if (it) {
+                    mMBuilder?.dismiss()
+                    mMBuilder = null
+                }
+            }
+        } catch (ex:Exception ){
+
+        }
+    }
+
+    fun setCanceledOnTouchOutside(isOnTouch: Boolean) {
+        try {
+            mMBuilder?.run {
+                mMBuilder?.setCanceledOnTouchOutside(isOnTouch)
+                mMBuilder = null
+            }
+        } catch (ex:Exception ){
+
+        }
+    }
+}

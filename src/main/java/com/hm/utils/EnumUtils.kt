@@ -1,0 +1,7 @@
+package com.hm.utils
+
+/**
+ * Declares no members, so it offers nothing to call.
+ */
+object EnumUtils {
+}

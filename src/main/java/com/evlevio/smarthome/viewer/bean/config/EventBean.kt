@@ -2,6 +2,7 @@ package com.evlevio.smarthome.viewer.bean.config
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.evlevio.smarthome.viewer.internal.bean.EventCustomMsg
 import com.evlevio.smarthome.viewer.util.DateUtils
 import com.evlevio.smarthome.viewer.util.JsonSerializer
@@ -382,7 +383,7 @@ open class EventBean(
             val relateEventTime: String? = parcel.readString()
             val relateEventID:Int = parcel.readInt()
             val handledFlag:Int = parcel.readInt()
-            val audioAlarmEvent: AudioAlarmEventBean = AudioAlarmEventBean.CREATOR.createFromParcel(parcel)
+            val audioAlarmEvent: AudioAlarmEventBean = parcelableCreator<AudioAlarmEventBean>().createFromParcel(parcel)
             // The !! calls rely on writeToParcel having written non-null strings; a parcel holding
             // a null string in any of these slots throws here.
             return EventBean(eventType,eventId,IoTTypeCreator,IoTIdCreator,createTimeCreator!!,endTimeCreator!!

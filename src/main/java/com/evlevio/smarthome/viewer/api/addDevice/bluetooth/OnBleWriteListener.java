@@ -1,0 +1,8 @@
+package com.evlevio.smarthome.viewer.api.addDevice.bluetooth;
+
+public interface OnBleWriteListener {
+
+    void onSuccess();
+
+    void onTimeout();
+}

@@ -1,0 +1,8 @@
+package com.evlevio.smarthome.viewer.callback;
+
+import com.evlevio.smarthome.viewer.constant.NatTypeEnum;
+
+public interface IDeviceP2PStatusListener extends IBaseListener {
+
+    void onP2PStatus(String deviceId, boolean p2pSuccess, NatTypeEnum localNatType, NatTypeEnum oppositeNatType);
+}

@@ -1,0 +1,8 @@
+package com.evlevio.smarthome.viewer.callback;
+
+import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
+
+public interface IDeviceStatusListener extends IBaseListener {
+
+    void onDeviceStatusChange(String groupId, String deviceId, DeviceStatusEnum deviceStatus);
+}

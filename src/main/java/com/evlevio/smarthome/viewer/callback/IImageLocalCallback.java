@@ -1,0 +1,6 @@
+package com.evlevio.smarthome.viewer.callback;
+
+public interface IImageLocalCallback extends IBaseCallback {
+
+    void onSuccess(String localPath);
+}

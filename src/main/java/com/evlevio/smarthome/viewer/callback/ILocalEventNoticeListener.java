@@ -1,0 +1,6 @@
+package com.evlevio.smarthome.viewer.callback;
+
+public interface ILocalEventNoticeListener extends IBaseListener {
+
+    void onLocalNewEventNotify(String deviceId, int count, String lastEventTime);
+}

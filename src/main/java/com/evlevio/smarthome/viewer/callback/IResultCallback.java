@@ -1,0 +1,6 @@
+package com.evlevio.smarthome.viewer.callback;
+
+public interface IResultCallback extends IBaseCallback {
+
+    void onSuccess();
+}

@@ -1,0 +1,6 @@
+package com.evlevio.smarthome.viewer.callback;
+
+public interface IWeChatStatusChangeListener extends IBaseListener {
+
+    void onWeChatStatusChange();
+}

@@ -1,0 +1,6 @@
+package com.evlevio.smarthome.viewer.callback;
+
+public interface LensSwitchCallback {
+
+    void startSwitch(int lensId);
+}

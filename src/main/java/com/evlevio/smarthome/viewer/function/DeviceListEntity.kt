@@ -27,7 +27,7 @@ private constructor()
     private val aiBoxDeviceList:MutableList<Device> = Collections.synchronizedList(mutableListOf<Device>())
     private val deviceList:MutableList<Device> = Collections.synchronizedList(mutableListOf<Device>())
 
-    var serverStatus = ServerStatusEnum.UNKNOWN
+    @JvmField var serverStatus = ServerStatusEnum.UNKNOWN
 
     /**
      * 获取网关（设备）列表

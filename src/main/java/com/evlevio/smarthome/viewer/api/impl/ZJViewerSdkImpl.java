@@ -35,7 +35,7 @@ import com.evlevio.smarthome.viewer.api.activator.IZJActivatorFactory;
 import com.evlevio.smarthome.viewer.api.album.ZJViewerAlbumImpl;
 import com.evlevio.smarthome.viewer.api.analysis.ZJViewerAnalysisImpl;
 import com.evlevio.smarthome.viewer.api.doorbell.DoorbellManagerImpl;
-import com.evlevio.smarthome.viewer.api.impl.activor.CurrentWiFiInfo;
+import com.evlevio.smarthome.viewer.api.addDevice.wifi.CurrentWifiInfo;
 import com.evlevio.smarthome.viewer.api.plugin.IZJViewerDevicePlugin;
 import com.evlevio.smarthome.viewer.api.plugin.IZJViewerHomePlugin;
 import com.evlevio.smarthome.viewer.api.plugin.IZJViewerMediaPlugin;
@@ -729,7 +729,7 @@ public class ZJViewerSdkImpl implements IZJViewerSdk {
             try {
                 // This reads through mContext, which init sets, rather than the broadcast's own
                 // context.
-                CurrentWiFiInfo currentWiFiInfo = new CurrentWiFiInfo().invoke(mContext);
+                CurrentWifiInfo currentWiFiInfo = new CurrentWifiInfo().invoke(mContext);
                 ZJLog.i(TAG, "currentWiFiInfo:" + currentWiFiInfo.toString() + ", lastGateIP: " + lastGateIP);
                 // For SSIDs containing "-AP", a repeat broadcast with the same gateway IP as the
                 // last one is dropped before the type is synced. A new gateway IP is recorded and

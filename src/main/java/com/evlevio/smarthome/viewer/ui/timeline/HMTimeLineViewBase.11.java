@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlevio.smarthome.viewer.R;
 import com.evlevio.smarthome.viewer.api.ZJLog;
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
-import com.evlevio.smarthome.viewer.api.impl.activor.CurrentWiFiInfo;
+import com.evlevio.smarthome.viewer.api.addDevice.wifi.CurrentWifiInfo;
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
@@ -408,7 +408,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
             isSupport4G = true;
             return isSupport4G;
         }
-        CurrentWiFiInfo currentWiFiInfo = new CurrentWiFiInfo().invoke(context);
+        CurrentWifiInfo currentWiFiInfo = new CurrentWifiInfo().invoke(context);
         if (currentWiFiInfo != null && networkBean != null) {
             HmLogUtils.INSTANCE.i(TAG, "currentWiFiInfo:" + currentWiFiInfo.toString());
             String last_IP = "";

@@ -83,7 +83,7 @@ interface IZJViewerAlbum {
         deviceId: String,
         type: Int,
         startDay: String,
-        albumFileList: MutableList<String>,
+        albumFileList: List<String?>,
         callback: IResultCallback?
     ): ITask?
 
@@ -96,7 +96,7 @@ interface IZJViewerAlbum {
      */
     fun deleteAlbumByFileId(
         deviceId: String,
-        albumFileList: MutableList<String>,
+        albumFileList: List<String>,
         callback: IResultCallback?
     ): ITask?
 

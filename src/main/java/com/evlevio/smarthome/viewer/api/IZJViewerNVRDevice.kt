@@ -36,7 +36,7 @@ interface IZJViewerNVRDevice {
      * @param channelA 通道A
      * @param channelB 通道B
      */
-    fun exchangeChannel(deviceId: String, channelA: Int, channelB: Int, callback: IResultCallback?): ITask
+    fun exchangeChannel(deviceId: String, channelA: Int, channelB: Int, callback: IResultCallback?): ITask?
 
     /**
      * 绑定通道

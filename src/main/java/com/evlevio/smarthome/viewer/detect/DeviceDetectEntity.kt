@@ -341,7 +341,7 @@ class DeviceDetectEntity private constructor() {
                             if (outputParam.interval == 0) {
                                 initInnerIot(innerIoTInfo)
                             } else {
-                                pushType = outputParam.pushFlag
+                                pushType = outputParam.pushFlag.intValue()
                                 // The interval is stored in seconds and shown in minutes, with a
                                 // minimum of 1. For example 300 becomes 5, and 30 becomes 1.
                                 pushInternal =
@@ -471,15 +471,15 @@ class DeviceDetectEntity private constructor() {
                     }
 
                     policyEventBean.eventId == 200001 -> {
-                        isBirdDetection = policyEventBean.isOpenFlag
+                        isBirdDetection = policyEventBean.isOpenFlag()
                     }
 
                     policyEventBean.eventId == 200002 -> {
-                        isBirdRecognition = policyEventBean.isOpenFlag
+                        isBirdRecognition = policyEventBean.isOpenFlag()
                     }
 
                     policyEventBean.eventId == 200003 -> {
-                        isSquirrelDetection = policyEventBean.isOpenFlag
+                        isSquirrelDetection = policyEventBean.isOpenFlag()
                     }
                 }
             }
@@ -751,7 +751,7 @@ class DeviceDetectEntity private constructor() {
                             it.endTime = eventBean.endTime
                             it.startTime = eventBean.startTime
                             it.outputList = eventBean.outputList
-                            it.isOpenFlag = eventBean.isOpenFlag
+                            it.openFlag = eventBean.openFlag
                             it.spanFlag = eventBean.spanFlag
                             it.weekFlag = eventBean.weekFlag
                             it.fenceList = eventBean.fenceList
@@ -1029,14 +1029,14 @@ class DeviceDetectEntity private constructor() {
                 for (policyEventBean in it) {
                     if (100000 == policyEventBean.eventId) {
                         // 移动侦测开关
-                        policyEventBean.isOpenFlag = isMotionOpen
+                        policyEventBean.setOpenFlag(isMotionOpen)
                         // Only motion and human events get the switch and buzzer state. Below the
                         // version check, every event gets the shared time window.
                         setTimer(policyEventBean)
                         setBuzzerSwitch(policyEventBean)
                     } else if (100001 == policyEventBean.eventId) {
                         // 人体检测开关
-                        policyEventBean.isOpenFlag = isHumanOpen
+                        policyEventBean.setOpenFlag(isHumanOpen)
                         setTimer(policyEventBean)
                         setBuzzerSwitch(policyEventBean)
                     }

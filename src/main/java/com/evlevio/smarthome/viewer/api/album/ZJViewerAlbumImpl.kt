@@ -24,7 +24,7 @@ class ZJViewerAlbumImpl: IZJViewerAlbum {
         sortType: Int,
         pageNo: Int,
         pageSize: Int,
-        callback: IGetAlbumVideoListCallback
+        callback: IGetAlbumVideoListCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({
@@ -51,7 +51,7 @@ class ZJViewerAlbumImpl: IZJViewerAlbum {
         sortType: Int,
         pageNo: Int,
         pageSize: Int,
-        callback: IGetAlbumPicListCallback
+        callback: IGetAlbumPicListCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({
@@ -67,7 +67,7 @@ class ZJViewerAlbumImpl: IZJViewerAlbum {
         startDay: String,
         endDay: String,
         albumType: Int,
-        callback: IRecordCalendarCallback
+        callback: IRecordCalendarCallback?
     ): ITask {
         HmLogUtils.d(
             "AlbumImpl",
@@ -85,7 +85,7 @@ class ZJViewerAlbumImpl: IZJViewerAlbum {
         type: Int,
         startDay: String,
         albumFileList: List<String?>,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         HmLogUtils.d(
             "IZJViewerAlbum",
@@ -105,7 +105,7 @@ class ZJViewerAlbumImpl: IZJViewerAlbum {
     override fun deleteAlbumByDate(
         deviceId: String,
         startDay: String,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({
@@ -124,7 +124,7 @@ class ZJViewerAlbumImpl: IZJViewerAlbum {
     override fun deleteAlbumByFileId(
         deviceId: String,
         albumFileList: List<String>,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({

@@ -24,7 +24,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      */
     override fun searchNVRSubDevice(
         durationSec: Int,
-        callback: INVRSearchSubDevCallback
+        callback: INVRSearchSubDevCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({
@@ -38,7 +38,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      * @param channelList 待绑定的NVR通道列表
      */
     override fun bindNVRChannels(
-        channelList: MutableList<NvrChannelPairBean?>, callback: INVRBindSubDevCallback
+        channelList: List<NvrChannelPairBean>, callback: INVRBindSubDevCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({
@@ -56,8 +56,8 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      * @return 设备ID为空时返回null
      */
     override fun exchangeChannel(
-        deviceId: String?,
-        channelA: Int, channelB: Int, callback: IResultCallback,
+        deviceId: String,
+        channelA: Int, channelB: Int, callback: IResultCallback?,
     ): ITask? {
         // The parameter shadows the class deviceId. A null or empty id returns null without
         // starting a task, so the callback is never called.
@@ -77,7 +77,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      */
     override fun setPeerStorage(
         storage: NvrStorageBean,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         val task = BaseTask()
         task.startRequest({
@@ -123,7 +123,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      * 解绑NVR子设备通道
      * @param channelId 子设备通道ID
      */
-    override fun unbindNVRChannels(channelId: Int, callback: IResultCallback): ITask {
+    override fun unbindNVRChannels(channelId: Int, callback: IResultCallback?): ITask {
         val task = BaseTask()
         // The native call takes one combined id, e.g. deviceId "abc" and channel 3 give "abc_3".
         task.startRequest({ NativeCommand.getInstance().unbindNVRChannels(deviceId.plus("_").plus(channelId)) }, callback)
@@ -132,7 +132,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
 
     override fun formatDisk(
         diskName: String,
-        callback: IResultCallback
+        callback: IResultCallback?
     ): ITask {
         val task = BaseTask()
         // The id comes from the task itself, not from the deviceId this object was built with.

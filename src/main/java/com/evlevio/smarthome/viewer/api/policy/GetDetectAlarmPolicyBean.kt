@@ -27,7 +27,7 @@ object GetDetectAlarmPolicyBean {
         if (bean != null) {
             // This runs before the prop check, so a bean without prop is marked open but can still
             // be replaced below.
-            bean.openFlag = true
+            bean.isOpenFlag = true
         }
         // Fall back to a newly created motion alarm policy when none with properties exists
         if (bean?.prop == null) {

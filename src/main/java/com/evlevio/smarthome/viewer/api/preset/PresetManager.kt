@@ -21,13 +21,13 @@ interface PresetManager {
      * @param deviceId
      * @return preset list
      */
-    fun getPresetList(deviceId: String): MutableList<PresetBean>?
+    fun getPresetList(deviceId: String?): List<PresetBean>?
 
     /**
      * set connection mode
      *
      */
-    fun setConnectMode(netWorkTypeEnum: NetWorkTypeEnum)
+    fun setConnectMode(netWorkTypeEnum: NetWorkTypeEnum?)
 
     /**
      * add preset
@@ -40,11 +40,11 @@ interface PresetManager {
      */
     @Throws(IOException::class)
     fun addOnePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
-        presetName: String,
-        bitmap: Bitmap,
-        callback: IAddPresetCallback
+        presetName: String?,
+        bitmap: Bitmap?,
+        callback: IAddPresetCallback?
     )
 
     /**
@@ -60,14 +60,14 @@ interface PresetManager {
      */
     @Throws(IOException::class)
     fun addOnePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
-        presetName: String,
-        bitmap: Bitmap,
+        presetName: String?,
+        bitmap: Bitmap?,
         pointZ: Double,
         isWatched: Boolean,
         watchedPollTime: Int,
-        callback: IAddPresetCallback
+        callback: IAddPresetCallback?
     )
 
 
@@ -78,9 +78,9 @@ interface PresetManager {
      * @param presetName
      */
     fun setPresetName(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
-        presetName: String,
+        presetName: String?,
         callback: IResultCallback?
     )
 
@@ -92,7 +92,7 @@ interface PresetManager {
      * @param callback
      */
     fun deletePreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
         isWatched: Boolean,
         callback: IResultCallback?
@@ -105,7 +105,7 @@ interface PresetManager {
      * @param callback
      */
     fun ctrlPtzToPresetPoint(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
         callback: IResultCallback?
     )
@@ -119,7 +119,7 @@ interface PresetManager {
      * @param callback
      */
     fun updataPreset(
-        deviceId: String,
+        deviceId: String?,
         presetId: Int,
         presetNewName: String?,
         picID: String?,
@@ -132,8 +132,8 @@ interface PresetManager {
      * @param callback
      */
     fun downloadPresetImage(
-        deviceID: String,
-        fileID: String,
+        deviceID: String?,
+        fileID: String?,
         callback: IImageLocalCallback?
     ): Unit
 
@@ -142,28 +142,28 @@ interface PresetManager {
      * @param deviceId
      * @return true if support
      */
-    fun isSupportIntelligentCruise(deviceId: String): Boolean
+    fun isSupportIntelligentCruise(deviceId: String?): Boolean
 
     /**
      * check device is support Preset
      * @param deviceId
      * @return true if support
      */
-    fun isSupportPreset(deviceId: String): Boolean
+    fun isSupportPreset(deviceId: String?): Boolean
 
     /**
      * This is a capability check of its own, separate from isSupportPreset and
      * isSupportIntelligentCruise.
      */
-    fun isSupportWatchPresetPos(deviceId: String): Boolean
+    fun isSupportWatchPresetPos(deviceId: String?): Boolean
 
     /**
      * Unlike most preset calls, this needs a Context. resultCallback may be null when the caller
      * does not need the result.
      */
     fun setWatchedPtz(
-        context: Context,
-        deviceId: String,
+        context: Context?,
+        deviceId: String?,
         presetId: Int,
         watchPollTime: Int,
         resultCallback: IResultCallback?
@@ -174,8 +174,8 @@ interface PresetManager {
      * be null.
      */
     fun deleteWatchedPtz(
-        context: Context,
-        deviceId: String,
+        context: Context?,
+        deviceId: String?,
         presetId: Int,
         resultCallback: IResultCallback?
     )

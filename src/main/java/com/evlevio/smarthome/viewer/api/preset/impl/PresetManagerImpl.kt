@@ -86,7 +86,7 @@ class PresetManagerImpl private constructor() : PresetManager {
             presetModel.fileID = bean.picId
             presetModel.deviceID = deviceId
             presetModel.focalLength = "0.0"
-            presetModel.watched = if (bean.presetId == presetInfo.watchPresetId) 1 else 0
+            presetModel.isWatched = if (bean.presetId == presetInfo.watchPresetId) 1 else 0
             presetModel.watchPointPollTime = presetInfo.watchTime
             if (bean.presetPoint != null) {
                 presetModel.focalLength = bean.presetPoint.z.toString()
@@ -170,7 +170,7 @@ class PresetManagerImpl private constructor() : PresetManager {
         }
         model.name = if (TextUtils.isEmpty(presetName)) "" else presetName!!
         model.focalLength = pointZ.toString()
-        model.watched = if (isWatched) 1 else 0
+        model.isWatched = if (isWatched) 1 else 0
         model.watchPointPollTime = watchedPollTime
         if (netWorkTypeEnum == NetWorkTypeEnum.AP) {//局域网
             model.isSyncCloud = 2

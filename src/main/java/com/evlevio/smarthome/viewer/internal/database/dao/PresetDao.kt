@@ -92,7 +92,7 @@ class PresetDao private constructor(context: Context) {
             list.forEach {
                 // Only presetID is compared. With an empty deviceId, rows on other devices that
                 // share the current presetID are skipped too.
-                if(currWatchedPresetID != it.presetID && it.isWatched_2()){
+                if(currWatchedPresetID != it.presetID && it.isWatched()){
                     cancelWatched(it.deviceID, it.presetID)
                 }
             }

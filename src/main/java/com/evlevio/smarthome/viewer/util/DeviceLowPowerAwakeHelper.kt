@@ -10,8 +10,12 @@ import com.evlevio.smarthome.viewer.constant.AwakeAbilityEnum
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
 class DeviceLowPowerAwakeHelper(val deviceId: String) {
 
@@ -58,7 +62,7 @@ class DeviceLowPowerAwakeHelper(val deviceId: String) {
     private fun checkDeviceCanUse(callback: IResultCallback) {
         lowPowerCount = 500
         waitCanUseJob?.cancel()
-        waitCanUseJob = startTimer(CoroutineScope(Dispatchers.IO), 20) {
+        waitCanUseJob = CoroutineScope(Dispatchers.IO).startTimer(20) {
             if (lowPowerCount > 0) {
                 lowPowerCount--
                 if (ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getCurrDeviceStatus() == DeviceStatusEnum.CANUSE) {
@@ -80,4 +84,31 @@ class DeviceLowPowerAwakeHelper(val deviceId: String) {
         waitCanUseJob?.cancel()
     }
 
+}
+
+/**
+ * Runs action at once, then every repeatMillis until the returned Deferred is cancelled.
+ */
+fun CoroutineScope.startTimer(repeatMillis:Long,action:()->Unit) = startTimer(0,repeatMillis,action)
+
+/**
+ * With repeatMillis <= 0 the action runs once after delayMillis. Otherwise it runs after
+ * delayMillis and repeats until cancelled.
+ */
+fun CoroutineScope.startTimer(delayMillis:Long,repeatMillis:Long,action: () -> Unit) : Deferred<Unit> {
+    return async {
+        delay(delayMillis)
+        if(!isActive){
+            return@async
+        }
+        when {
+            repeatMillis <= 0 -> action()
+            else -> {
+                while (isActive) {
+                    action()
+                    delay(repeatMillis)
+                }
+            }
+        }
+    }
 }

@@ -1,0 +1,81 @@
+package com.evlevio.smarthome.viewer.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evlevio.smarthome.viewer.api.webUrl.WEBUrlEntity;
+import com.evlevio.smarthome.viewer.callback.ICacheSizeCallback;
+import com.evlevio.smarthome.viewer.callback.IDeviceP2PStatusListener;
+import com.evlevio.smarthome.viewer.callback.INatTypeListener;
+import com.evlevio.smarthome.viewer.constant.NatTypeEnum;
+import com.evlevio.smarthome.viewer.constant.WEBUrlTypeEnum;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** S27: local cache size and clean, web page URLs, P2P and NAT notices. */
+public class SdkMiscTest extends CloudSdkTest {
+
+    @Test
+    public void cacheSizeAndClean() {
+        runFor(300);
+        assertEquals(2048, cacheSize());
+        Result clean = new Result();
+        sdk.getUserInstance().cleanLocalCache(0, clean);
+        runFor(300);
+        assertTrue(clean.success);
+        assertEquals(0, cacheSize());
+    }
+
+    @Test
+    public void webUrlByType() {
+        assertEquals("https://web.cloud.example/page?type=1", WEBUrlEntity.INSTANCE.getWebUrl(WEBUrlTypeEnum.ZJ_URL_FAQ));
+    }
+
+    @Test
+    public void p2pAndNatNoticesReachListeners() {
+        List<String> notices = new ArrayList<>();
+        IDeviceP2PStatusListener p2p = (deviceId, ok, local, opposite) -> notices.add("p2p " + deviceId + " " + ok + " " + opposite);
+        INatTypeListener nat = new INatTypeListener() {
+            @Override
+            public void onLocalNatTypeListener(int natType) {
+                notices.add("local nat " + natType);
+            }
+
+            @Override
+            public void onDeviceNatTypeListener(String deviceId, int natType) {
+                notices.add("nat " + deviceId + " " + natType);
+            }
+        };
+        sdk.registerDeviceP2PStatusListener(p2p);
+        sdk.registerNatTypeListener(nat);
+        try {
+            runFor(300);
+        } finally {
+            sdk.unregisterDeviceP2PStatusListener(p2p);
+            sdk.unregisterNatTypeListener(nat);
+        }
+        assertEquals(List.of("local nat 1",
+                "p2p " + CAM1 + " true " + NatTypeEnum.CONENAT, "nat " + CAM1 + " 1",
+                "p2p " + CAM2 + " true " + NatTypeEnum.CONENAT, "nat " + CAM2 + " 1"), notices);
+    }
+
+    private int cacheSize() {
+        int[] size = {-1};
+        sdk.getUserInstance().getLocalCacheSize(new ICacheSizeCallback() {
+            @Override
+            public void onGetDiskCacheSize(int diskCacheSize) {
+                size[0] = diskCacheSize;
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                size[0] = errorCode;
+            }
+        });
+        runFor(300);
+        return size[0];
+    }
+}

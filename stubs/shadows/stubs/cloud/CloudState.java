@@ -89,6 +89,12 @@ public final class CloudState {
         public int autoUpgradeWeek;
         public int autoUpgradeTime;
         boolean upgrading;
+        /** The camera's inner IoT entries (seed key "innerIoT"); setInIoTBuss changes their buss. */
+        public final List<IoT> innerIoT = new ArrayList<>();
+        /** Event ids of the camera's algorithms (seed key "algorithmEvents"). */
+        public final List<Integer> algorithmEvents = new ArrayList<>();
+        /** Cloud events by day, "yyyy-MM-dd" (seed key "cloudEvents"), in the order stored. */
+        public final Map<String, List<JSONObject>> cloudEvents = new java.util.TreeMap<>();
 
         Camera(JSONObject o) {
             deviceId = o.optString("deviceId");
@@ -100,12 +106,48 @@ public final class CloudState {
             firmware = o.optString("firmware");
             latestFirmware = o.optString("latestFirmware", firmware);
             irMode = o.optInt("irMode", 0);
+            JSONArray iots = o.optJSONArray("innerIoT");
+            for (int i = 0; iots != null && i < iots.length(); i++) {
+                innerIoT.add(new IoT(iots.optJSONObject(i)));
+            }
+            JSONArray algos = o.optJSONArray("algorithmEvents");
+            for (int i = 0; algos != null && i < algos.length(); i++) {
+                algorithmEvents.add(algos.optInt(i));
+            }
+            JSONObject days = o.optJSONObject("cloudEvents");
+            for (java.util.Iterator<String> it = days == null ? null : days.keys(); it != null && it.hasNext(); ) {
+                String day = it.next();
+                List<JSONObject> events = new ArrayList<>();
+                JSONArray es = days.optJSONArray(day);
+                for (int i = 0; es != null && i < es.length(); i++) {
+                    events.add(es.optJSONObject(i));
+                }
+                cloudEvents.put(day, events);
+            }
             JSONObject tf = o.optJSONObject("tfCard");
             if (tf != null) {
                 tfStatus = tf.optInt("status");
                 tfTotalMB = tf.optInt("totalMB");
                 tfUsedMB = tf.optInt("usedMB");
             }
+        }
+    }
+
+    /** One inner IoT entry of a camera (an ability: motion detection, album, ...). */
+    public static final class IoT {
+        public final int type;
+        public final long id;
+        public final boolean open;
+        public final String prop;
+        /** The business info the app keeps on the device, as JSON text ("" when none). */
+        public String buss;
+
+        IoT(JSONObject o) {
+            type = o.optInt("type");
+            id = o.optLong("id");
+            open = o.optBoolean("open", true);
+            prop = o.optString("prop");
+            buss = o.optString("buss");
         }
     }
 

@@ -134,4 +134,19 @@ public class ShadowNativeCommand {
             c.autoUpgradeTime = autoUpgradeTime;
         });
     }
+
+    /** Stores the business info on the camera's IoT entry of that type and id; no such entry is refused. */
+    @Implementation
+    protected int setInIoTBuss(String deviceId, int ioTType, long ioTId, String buss) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        for (CloudState.IoT iot : c.innerIoT) {
+            if (iot.type == ioTType && iot.id == ioTId) {
+                return CloudState.get().commonRequest("setInIoTBuss", () -> iot.buss = buss);
+            }
+        }
+        return ErrorEnum.ERR.intValue();
+    }
 }

@@ -2,10 +2,14 @@
 // here: the NativeDevice side (the synchronous reads of groups, devices and cameras).
 package stubs.cloud;
 
+import com.evlevio.smarthome.viewer.bean.config.AlgorithmInfoBean;
 import com.evlevio.smarthome.viewer.bean.config.CameraBean;
 import com.evlevio.smarthome.viewer.bean.config.DeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupBean;
+import com.evlevio.smarthome.viewer.bean.config.EventInfBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
 import com.evlevio.smarthome.viewer.bean.config.StreamBean;
 import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
@@ -90,6 +94,43 @@ public class ShadowNativeDevice {
         bean.setSupportTFCard(true);
         bean.setHasTFCard(c.tfStatus == 1);
         bean.setOsdName(c.name);
+        return bean;
+    }
+
+    /** The camera's inner IoT entries with their current buss; an unknown id gets an empty list. */
+    @Implementation
+    protected InnerIoTInfo getInnerIoTInfo(String deviceId) {
+        InnerIoTInfo info = new InnerIoTInfo();
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return info;
+        }
+        for (CloudState.IoT iot : c.innerIoT) {
+            InnerIoTBean bean = new InnerIoTBean();
+            bean.setIoTType(iot.type);
+            bean.setIoTId(iot.id);
+            bean.setOpenFlag(iot.open);
+            bean.setProp(iot.prop);
+            bean.setBuss(iot.buss);
+            info.getIoTList().add(bean);
+        }
+        return info;
+    }
+
+    /** The events the camera's algorithms can report; an unknown id gets an empty list. */
+    @Implementation
+    protected AlgorithmInfoBean getAlgorithmEvents(String deviceId) {
+        AlgorithmInfoBean bean = new AlgorithmInfoBean();
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return bean;
+        }
+        for (int eventId : c.algorithmEvents) {
+            EventInfBean event = new EventInfBean();
+            event.setEventId(eventId);
+            event.setOpenFlag(1);
+            bean.getEventIdList().add(event);
+        }
         return bean;
     }
 }

@@ -2,11 +2,16 @@
 // here: the NativeMedia side (media requests to a camera).
 package stubs.cloud;
 
+import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeMedia;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shadow of NativeMedia backed by {@link CloudState}. */
 @Implements(value = NativeMedia.class, isInAndroidSdk = false)
@@ -24,5 +29,49 @@ public class ShadowNativeMedia {
                 id -> CloudState.upcall("onGetLiveImage", id, CloudState.snapshotJpeg(deviceId),
                         ErrorEnum.SUCCESS.intValue()),
                 (id, code) -> CloudState.upcall("onGetLiveImage", id, null, code));
+    }
+
+    /** Answered through onGetEventCalendar with the days, from fromDay on, that hold cloud events. */
+    @Implementation
+    protected int getCloudEventCalender(String deviceId, String fromDay) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getCloudEventCalender", id -> {
+            List<String> days = new ArrayList<>();
+            for (String day : c.cloudEvents.keySet()) {
+                if (fromDay == null || day.compareTo(fromDay) >= 0) {
+                    days.add(day);
+                }
+            }
+            CloudState.upcall("onGetEventCalendar", id, days, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetEventCalendar", id, new ArrayList<String>(), code));
+    }
+
+    /**
+     * Answered through onGetEventList with the day's events in the order stored (empty for a day
+     * without any); an error answer carries an empty list.
+     */
+    @Implementation
+    protected int getCloudEventList(String deviceId, String day) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getCloudEventList", id -> {
+            List<EventBean> events = new ArrayList<>();
+            List<JSONObject> stored = c.cloudEvents.get(day);
+            for (int i = 0; stored != null && i < stored.size(); i++) {
+                JSONObject o = stored.get(i);
+                EventBean bean = new EventBean();
+                bean.setEventId(o.optInt("eventId"));
+                bean.setIoTType(o.optInt("ioTType"));
+                bean.setCreateTime(o.optString("createTime"));
+                bean.setCloudEid(o.optString("cloudEid"));
+                events.add(bean);
+            }
+            CloudState.upcall("onGetEventList", id, events, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetEventList", id, new ArrayList<EventBean>(), code));
     }
 }

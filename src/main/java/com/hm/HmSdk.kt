@@ -230,8 +230,8 @@ class HmSdk {
             mViewerSdk.registerEventNoticeListener(this)
             // region 2 for international, 1 for domestic
             mViewerSdk.setRegionId(if (mIsInternational) 2 else 1)
-            HmLogUtils.setDebug(mIsDebug)
-            HmLogUtils.setEnableLog(mEnableLog)
+            HmLogUtils.isDebug = mIsDebug
+            HmLogUtils.enableLog = mEnableLog
 
         }
     }

@@ -29,7 +29,7 @@ data class AlbumBusModelInfo(
         if (VideoProperties.size == 0) {
             getVideoPropertieList()
         }
-        if (PhotoProperties.timerPolicys.size == 0) {
+        if (PhotoProperties.TimerPolicys.size == 0) {
             PhotoProperties.deviceId = deviceId;
             PhotoProperties.builder();
         }

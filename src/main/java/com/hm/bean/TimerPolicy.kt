@@ -22,7 +22,7 @@ data class TimerPolicy(
             } else {
                 val actions = mutableListOf<AlbumTimerPolicyActionInfo>()
                 for (item in Action) {
-                    if (item.aIIoTType == AIIoTTypeEnum.CLOUD_SNAP.intValue().toString()) {
+                    if (item.AIIoTType == AIIoTTypeEnum.CLOUD_SNAP.intValue().toString()) {
                         actions.add(item)
                     }
                 }

@@ -17,12 +17,12 @@ object PolicyUtils {
         val videoProperties = mutableListOf<VideoPropertie>()
         val properties = VideoPropertie()
         videoProperties.add(properties)
-        info.videoProperties = videoProperties
+        info.VideoProperties = videoProperties
         val photo = PhotoPropertie()
-        photo.alertConf = AlertConf(
+        photo.AlertConf = AlertConf(
             mutableListOf()
         )
-        info.photoProperties = photo
+        info.PhotoProperties = photo
         return info
     }
 }

@@ -75,7 +75,7 @@ class HmDeviceAbilityImpl : IHmDeviceAbility {
      */
     private fun createAlbumBussModelInfo(deviceId: String, info: InnerIoTInfo): AlbumBusModelInfo {
         val modeInfo: AlbumBusModelInfo = AlbumBusModelInfo().setDid(deviceId).builder()
-        val events = modeInfo.PhotoProperties.alertConf.events
+        val events = modeInfo.PhotoProperties.AlertConf.Events
         // Defaults are added only when builder() left the event list empty.
         if (events.size == 0) {
             for (bean: InnerIoTBean in info.ioTList) {

@@ -52,7 +52,7 @@ class LongPressImageView @JvmOverloads constructor(
         // Cancels any earlier job and resets the count, so a repeated DOWN never leaves two timers
         // running.
         stopTimer()
-        timerJob = startTimer(CoroutineScope(Dispatchers.IO), 800, repeatMills) {
+        timerJob = CoroutineScope(Dispatchers.IO).startTimer(800, repeatMills) {
             // The timer runs on IO. The count and callback are moved to Main so both are only
             // touched on the UI thread.
             CoroutineScope(Dispatchers.Main).launch {

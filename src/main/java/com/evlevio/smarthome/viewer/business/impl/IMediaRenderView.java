@@ -151,7 +151,7 @@ public interface IMediaRenderView {
 
     void setDeviceZoomCallback(IResultValueCallback<Float> callback);
 
-    void setLenFocalLenth(String devId, int streamId, int chl, int len, double pos, IResultCallback callback);
+    void setLenFocalLenth(String deviceID, int camID, int dwZoomLensID, int dwSpeed, int dwFocusLensID, double dwFocus, IResultCallback callBack);
 
     void setElectronicZoom(double zoomValue);
 

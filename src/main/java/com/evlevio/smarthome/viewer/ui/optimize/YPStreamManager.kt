@@ -411,7 +411,7 @@ class YPStreamManager {
         // division throws ArithmeticException.
         val repeatMill = (1000 / threadSpeed).toLong()
         ZJLog.i(TAG, "startDecode thread repeatMill = $repeatMill")
-        decodeTimer = startTimer(CoroutineScope(Dispatchers.IO), repeatMill) {
+        decodeTimer = CoroutineScope(Dispatchers.IO).startTimer(repeatMill) {
             val timeStamp = decodeData()
             // The timestamp callback is posted to the main thread, because decoding runs on the IO
             // dispatcher.
@@ -553,7 +553,7 @@ class YPStreamManager {
         frameData = ByteArray(yuvSize * 3 / 2)
 
         val hardDecoderVal = hardDecoder
-        val isH265 = hardDecoderVal?.isH265() ?: false
+        val isH265 = hardDecoderVal?.isH265 ?: false
         val isCurrH265 = param.encodeType == VideoEncTypeEnum.H265
 
         // 如果是修改编码格式就得重新销毁再利用

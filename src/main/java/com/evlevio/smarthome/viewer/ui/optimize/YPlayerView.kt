@@ -70,7 +70,7 @@ class YPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             LayoutParams.MATCH_PARENT
         ))
         
-        streamManager.setHardDecoderBeReadyCallback(object : OnHardDecodeBeReadyCallback{
+        streamManager.hardDecoderBeReadyCallback = object : OnHardDecodeBeReadyCallback{
             override fun hardDecodeBeReady(hardDecoder: YHardDecoder) {
                 ZJLog.i(TAG, "hardDecodeBeReady isAvailable = ${textureView.isAvailable}")
                 // After release() the surface texture is gone, so a late ready callback must not
@@ -90,7 +90,7 @@ class YPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     ZJLog.i(TAG, "hardDecodeBeReady waitSurfaceAvailable")
                 }
             }
-        })
+        }
     }
 
     fun initStream(

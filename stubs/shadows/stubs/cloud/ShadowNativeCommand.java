@@ -7,8 +7,17 @@ import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.UpdateModeEnum;
 import com.evlevio.smarthome.viewer.constant.UpdateStatusEnum;
 
+import com.evlevio.smarthome.viewer.bean.config.AIAlbumPicBean;
+import com.evlevio.smarthome.viewer.bean.config.AIAlbumVideoBean;
+import com.evlevio.smarthome.viewer.bean.config.IoTStatusBean;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Shadow of NativeCommand: each command changes the camera in {@link CloudState}; an unknown camera is refused. */
 @Implements(value = NativeCommand.class, isInAndroidSdk = false)
@@ -133,5 +142,285 @@ public class ShadowNativeCommand {
             c.autoUpgradeWeek = autoUpgradeTimeFlag;
             c.autoUpgradeTime = autoUpgradeTime;
         });
+    }
+
+    // ---- S12 IoT: inner IoT and the camera's hub (CloudAreas) ----
+
+    /** Searching: the hub finds the nearby IoT entries, which addAIIoTToHub can then pair. */
+    @Implementation
+    protected int searchAIIoT(String deviceId, int startFlag) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("searchAIIoT", () -> cam.hubSearching = startFlag == 1);
+    }
+
+    /** Pairs a found IoT entry with the hub; one not found by a search answers ERR. */
+    @Implementation
+    protected int addAIIoTToHub(String deviceId, int ioTType, long ioTId) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudAreas.IoT found = cam.hubSearching ? iot(cam.nearbyIoT, ioTType, ioTId) : null;
+        if (found == null) {
+            return CloudState.get().request("addAIIoTToHub",
+                    id -> CloudState.upcall("onCommonResult", id, ErrorEnum.ERR.intValue()),
+                    (id, code) -> CloudState.upcall("onCommonResult", id, code));
+        }
+        return CloudState.get().commonRequest("addAIIoTToHub", () -> {
+            cam.nearbyIoT.remove(found);
+            cam.hubIoT.add(found);
+        });
+    }
+
+    @Implementation
+    protected int removeAIIoTFromHub(String deviceId, int ioTType, long ioTId) {
+        return hubChange("removeAIIoTFromHub", deviceId, ioTType, ioTId, (cam, i) -> cam.hubIoT.remove(i));
+    }
+
+    @Implementation
+    protected int removeAllAIIoTFromHub(String deviceId) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("removeAllAIIoTFromHub", cam.hubIoT::clear);
+    }
+
+    @Implementation
+    protected int setAIIoTOpenFlagInHub(String deviceId, int ioTType, long ioTId, int openFlag) {
+        return hubChange("setAIIoTOpenFlagInHub", deviceId, ioTType, ioTId, (cam, i) -> i.open = openFlag == 1);
+    }
+
+    @Implementation
+    protected int setAIIoTNameInHub(String deviceId, int ioTType, long ioTId, String name) {
+        return hubChange("setAIIoTNameInHub", deviceId, ioTType, ioTId, (cam, i) -> i.name = name);
+    }
+
+    @Implementation
+    protected int setAIIoTPropInHub(String deviceId, int ioTType, long ioTId, String prop) {
+        return hubChange("setAIIoTPropInHub", deviceId, ioTType, ioTId, (cam, i) -> i.prop = prop);
+    }
+
+    /** Answered through onGetIoTStatus with one status per hub IoT entry. */
+    @Implementation
+    protected int getAIIoTStatus(String deviceId) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getAIIoTStatus", id -> {
+            List<IoTStatusBean> list = new ArrayList<>();
+            for (int i = 0; i < cam.hubIoT.size(); i++) {
+                list.add(new IoTStatusBean());
+            }
+            CloudState.upcall("onGetIoTStatus", id, list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetIoTStatus", id, null, code));
+    }
+
+    /** Controls an inner or hub IoT entry: the last parameter is kept on it; an unknown entry answers ERR. */
+    @Implementation
+    protected int ctrlAIIotDevice(String deviceId, int ioTType, long ioTId, String param) {
+        return anyIoTChange("ctrlAIIotDevice", deviceId, ioTType, ioTId, i -> i.lastCtrl = param);
+    }
+
+    @Implementation
+    protected int setInIoTOpenFlag(String deviceId, int ioTType, long ioTId, int openFlag) {
+        return innerChange("setInIoTOpenFlag", deviceId, ioTType, ioTId, i -> i.open = openFlag == 1);
+    }
+
+    @Implementation
+    protected int setInIoTProp(String deviceId, int ioTType, long ioTId, String prop) {
+        return innerChange("setInIoTProp", deviceId, ioTType, ioTId, i -> i.prop = prop);
+    }
+
+    @Implementation
+    protected int setInIoTBuss(String deviceId, int ioTType, long ioTId, String buss) {
+        return innerChange("setInIoTBuss", deviceId, ioTType, ioTId, i -> i.buss = buss);
+    }
+
+    interface HubEdit {
+        void apply(CloudAreas.Cam cam, CloudAreas.IoT iot);
+    }
+
+    interface IoTEdit {
+        void apply(CloudAreas.IoT iot);
+    }
+
+    static CloudAreas.IoT iot(List<CloudAreas.IoT> list, int type, long id) {
+        for (CloudAreas.IoT i : list) {
+            if (i.type == type && i.id == id) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static int missing(String method) {
+        return CloudState.get().request(method,
+                id -> CloudState.upcall("onCommonResult", id, ErrorEnum.ERR.intValue()),
+                (id, code) -> CloudState.upcall("onCommonResult", id, code));
+    }
+
+    private static int hubChange(String method, String deviceId, int type, long ioTId, HubEdit edit) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudAreas.IoT i = iot(cam.hubIoT, type, ioTId);
+        return i == null ? missing(method) : CloudState.get().commonRequest(method, () -> edit.apply(cam, i));
+    }
+
+    private static int innerChange(String method, String deviceId, int type, long ioTId, IoTEdit edit) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudAreas.IoT i = iot(cam.innerIoT, type, ioTId);
+        return i == null ? missing(method) : CloudState.get().commonRequest(method, () -> edit.apply(i));
+    }
+
+    private static int anyIoTChange(String method, String deviceId, int type, long ioTId, IoTEdit edit) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudAreas.IoT i = iot(cam.innerIoT, type, ioTId);
+        if (i == null) {
+            i = iot(cam.hubIoT, type, ioTId);
+        }
+        final CloudAreas.IoT target = i;
+        return target == null ? missing(method) : CloudState.get().commonRequest(method, () -> edit.apply(target));
+    }
+
+    // ---- S17 AI album ----
+
+    /**
+     * Answered through onAIAlbumVideoListResult: one video per album day from fromDate on (newest
+     * first when sortType is 1), each with up to needPicNum of its pictures; pages of pageSize.
+     */
+    @Implementation
+    protected int getAIBumList(String deviceId, String fromDate, int albumType, int sortType, int needPicNum, int pageNo, int pageSize) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getAIBumList", id -> {
+            Map<String, AIAlbumVideoBean> byDay = new LinkedHashMap<>();
+            for (CloudAreas.AlbumPic pic : cam.album) {
+                if (fromDate == null || fromDate.isEmpty() || pic.day.compareTo(fromDate) >= 0) {
+                    AIAlbumVideoBean video = byDay.computeIfAbsent(pic.day, d -> {
+                        AIAlbumVideoBean v = new AIAlbumVideoBean();
+                        v.setDate(d);
+                        v.setVideoFileId("video-" + d);
+                        return v;
+                    });
+                    video.setPicTotalCount(video.getPicTotalCount() + 1);
+                    if (video.getPicList().size() < needPicNum) {
+                        video.getPicList().add(albumPic(pic));
+                    }
+                }
+            }
+            List<AIAlbumVideoBean> list = new ArrayList<>(byDay.values());
+            if (sortType == 1) {
+                java.util.Collections.reverse(list);
+            }
+            CloudState.upcall("onAIAlbumVideoListResult", id, ErrorEnum.SUCCESS.intValue(), page(list, pageNo, pageSize));
+        }, (id, code) -> CloudState.upcall("onAIAlbumVideoListResult", id, code, null));
+    }
+
+    /** Answered through onAIAlbumPicListResult with the pictures from startDay on. */
+    @Implementation
+    protected int getAIBumPicList(String deviceId, String startDay, int albumType, int sortType, int pageNo, int pageSize) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getAIBumPicList", id -> {
+            List<AIAlbumPicBean> list = new ArrayList<>();
+            for (CloudAreas.AlbumPic pic : cam.album) {
+                if (startDay == null || startDay.isEmpty() || pic.day.compareTo(startDay) >= 0) {
+                    list.add(albumPic(pic));
+                }
+            }
+            if (sortType == 1) {
+                java.util.Collections.reverse(list);
+            }
+            CloudState.upcall("onAIAlbumPicListResult", id, ErrorEnum.SUCCESS.intValue(), page(list, pageNo, pageSize));
+        }, (id, code) -> CloudState.upcall("onAIAlbumPicListResult", id, code, null));
+    }
+
+    /** Answered through onRecordCalendar with the album days between startDay and endDay. */
+    @Implementation
+    protected int getAIBumCanlender(String deviceId, String startDay, String endDay, int albumType) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getAIBumCanlender", id -> {
+            List<String> days = new ArrayList<>();
+            for (CloudAreas.AlbumPic pic : cam.album) {
+                if (pic.day.compareTo(startDay) >= 0 && pic.day.compareTo(endDay) <= 0 && !days.contains(pic.day)) {
+                    days.add(pic.day);
+                }
+            }
+            CloudState.upcall("onRecordCalendar", id, days, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordCalendar", id, null, code));
+    }
+
+    /**
+     * Type 2 deletes startDay's pictures, otherwise the listed file ids; afterwards the camera
+     * sends the album-changed notice.
+     */
+    @Implementation
+    protected int deleteAIBum(String deviceId, int type, String startDay, List<String> fileList) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudState state = CloudState.get();
+        return state.commonRequest("deleteAIBum", () -> {
+            if (type == 2) {
+                cam.album.removeIf(p -> p.day.equals(startDay));
+            } else if (fileList != null) {
+                cam.album.removeIf(p -> fileList.contains(p.fileId));
+            }
+            state.later(() -> CloudState.upcall("onDeviceAlbumChanged", deviceId));
+        });
+    }
+
+    private static AIAlbumPicBean albumPic(CloudAreas.AlbumPic pic) {
+        AIAlbumPicBean bean = new AIAlbumPicBean();
+        bean.setFileId(pic.fileId);
+        bean.setStartTime(pic.time);
+        bean.setPicDownloadUrl("https://album.cloud.example/" + pic.fileId + ".jpg");
+        return bean;
+    }
+
+    private static <T> List<T> page(List<T> list, int pageNo, int pageSize) {
+        int from = Math.min(list.size(), Math.max(0, pageNo - 1) * pageSize);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
+    }
+
+    // ---- S24 protection (security) mode ----
+
+    @Implementation
+    protected int setCurProtectionMode(String deviceId, int mode) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setCurProtectionMode", () -> cam.protectionMode = mode);
+    }
+
+    @Implementation
+    protected int setSceneModeParam(String deviceId, String param) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setSceneModeParam", () -> cam.protectionParam = param);
     }
 }

@@ -11,6 +11,12 @@ import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
 import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 
+import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
+import com.evlevio.smarthome.viewer.bean.config.IoTHubInfo;
+import com.evlevio.smarthome.viewer.bean.config.ProtectionModeBean;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -90,6 +96,63 @@ public class ShadowNativeDevice {
         bean.setSupportTFCard(true);
         bean.setHasTFCard(c.tfStatus == 1);
         bean.setOsdName(c.name);
+        return bean;
+    }
+
+    /** The camera's inner IoT entries (motion detection, doorbell, ...); an unknown camera gets an empty info. */
+    @Implementation
+    protected InnerIoTInfo getInnerIoTInfo(String deviceId) {
+        InnerIoTInfo info = new InnerIoTInfo();
+        List<InnerIoTBean> list = new ArrayList<>();
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam != null) {
+            for (CloudAreas.IoT i : cam.innerIoT) {
+                InnerIoTBean bean = new InnerIoTBean();
+                bean.setIoTType(i.type);
+                bean.setIoTId(i.id);
+                bean.setOpenFlag(i.open);
+                bean.setProp(i.prop);
+                bean.setBuss(i.buss);
+                list.add(bean);
+            }
+            info.setSupportMotion(true);
+        }
+        info.setIoTList(list);
+        return info;
+    }
+
+    /** The camera's hub and the IoT entries paired with it. */
+    @Implementation
+    protected IoTHubInfo getIoTHubInfo(String deviceId) {
+        IoTHubInfo info = new IoTHubInfo();
+        List<HubIoTBean> list = new ArrayList<>();
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam != null) {
+            info.setHubAbility(true);
+            info.setHubConnect(true);
+            info.setMaxCount(32);
+            for (CloudAreas.IoT i : cam.hubIoT) {
+                HubIoTBean bean = new HubIoTBean();
+                bean.setIoTType(i.type);
+                bean.setIoTId(i.id);
+                bean.setIoTName(i.name);
+                bean.setOpenFlag(i.open);
+                bean.setEnableFlag(true);
+                bean.setProp(i.prop);
+                list.add(bean);
+            }
+        }
+        info.setIoTList(list);
+        return info;
+    }
+
+    /** The camera's protection mode and its scene parameters (JSON). */
+    @Implementation
+    protected ProtectionModeBean getProtectionParam(String deviceId) {
+        ProtectionModeBean bean = new ProtectionModeBean();
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        CloudAreas.set(bean, "curMode", cam == null ? -1 : cam.protectionMode);
+        CloudAreas.set(bean, "param", cam == null ? "{}" : cam.protectionParam);
         return bean;
     }
 }

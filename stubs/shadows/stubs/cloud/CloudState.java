@@ -74,7 +74,7 @@ public final class CloudState {
     /** One camera of the account. */
     public static final class Camera {
         public final String deviceId;
-        public final String groupId;
+        public String groupId;
         public String name;
         public final int type;
         public int status;
@@ -89,8 +89,12 @@ public final class CloudState {
         public int autoUpgradeWeek;
         public int autoUpgradeTime;
         boolean upgrading;
+        public int awakeAbility;
+        public int acceptCallStatus;
+        public int waitSleepTime;
 
         Camera(JSONObject o) {
+            awakeAbility = o.optInt("awakeAbility", 0);
             deviceId = o.optString("deviceId");
             groupId = o.optString("groupId");
             name = o.optString("name");
@@ -112,7 +116,7 @@ public final class CloudState {
     /** One group (home) of the account. */
     public static final class Group {
         public final String groupId;
-        public final String groupName;
+        public String groupName;
         public final String ownerId;
 
         Group(JSONObject o) {
@@ -160,6 +164,27 @@ public final class CloudState {
         for (int i = 0; cs != null && i < cs.length(); i++) {
             Camera c = new Camera(cs.optJSONObject(i));
             cameras.put(c.deviceId, c);
+        }
+        JSONArray fresh = data.optJSONArray("unboundCameras");
+        for (int i = 0; fresh != null && i < fresh.length(); i++) {
+            unbound.add(new Unbound(fresh.optJSONObject(i)));
+        }
+        JSONObject wifi = data.optJSONObject("homeWifi");
+        homeSsid = wifi == null ? "" : wifi.optString("ssid");
+        homePassword = wifi == null ? "" : wifi.optString("password");
+        JSONArray old = data.optJSONArray("oldProtocolDevices");
+        for (int i = 0; old != null && i < old.length(); i++) {
+            oldDevices.add(old.optString(i));
+        }
+        JSONObject charges = data.optJSONObject("charges");
+        for (java.util.Iterator<String> it = charges == null ? null : charges.keys(); it != null && it.hasNext(); ) {
+            String did = it.next();
+            JSONArray list = charges.optJSONArray(did);
+            List<Charge> cs2 = new ArrayList<>();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                cs2.add(new Charge(list.optJSONObject(i)));
+            }
+            this.charges.put(did, cs2);
         }
     }
 
@@ -289,5 +314,182 @@ public final class CloudState {
         } catch (Exception e) {
             throw new IllegalStateException("camera-cloud stand-in: cannot read " + DATA_FILE, e);
         }
+    }
+
+    // ---- Adding cameras (AP, AP-direct, QR), groups and members, charges, old devices ----
+
+    /** A camera out of the box, not in this account: its hotspot SSID, license and owner (if any). */
+    public static final class Unbound {
+        public final String deviceId;
+        public final String ssid;
+        public final String license;
+        public final String ownerId;
+        public final int type;
+
+        Unbound(JSONObject o) {
+            deviceId = o.optString("deviceId");
+            ssid = o.optString("ssid");
+            license = o.optString("license");
+            ownerId = o.optString("ownerId");
+            type = o.optInt("type", 1);
+        }
+    }
+
+    /** A charge package bought for a camera. */
+    public static final class Charge {
+        public final int poId;
+        public final int packageId;
+        public final int type;
+        public final int status;
+        public final String expireTime;
+
+        Charge(JSONObject o) {
+            poId = o.optInt("poId");
+            packageId = o.optInt("packageId");
+            type = o.optInt("type");
+            status = o.optInt("status", 1);
+            expireTime = o.optString("expireTime");
+        }
+    }
+
+    public final List<Unbound> unbound = new ArrayList<>();
+    public final String homeSsid;
+    public final String homePassword;
+    public final Set<String> oldDevices = new HashSet<>();
+    public final Map<String, List<Charge>> charges = new LinkedHashMap<>();
+    /** groupId -> (userId or account -> roleId) of the people invited to the group. */
+    public final Map<String, Map<String, String>> members = new HashMap<>();
+    /** groupId -> (roleId -> group right) of the roles defined in the group. */
+    public final Map<String, Map<String, Integer>> roles = new HashMap<>();
+    /** SSID of the camera hotspot the phone is on (set by tests: the user joins it); null when none. */
+    public String phoneOnHotspot;
+    /** Device or group id passed to startAddNewDevice; null when no add is in progress. */
+    public String addingFor;
+    /** Device ids linked over their hotspot (connectDeviceByAP). */
+    public final Set<String> apLinks = new HashSet<>();
+
+    public Unbound unbound(String deviceIdOrSsidOrLicense) {
+        for (Unbound u : unbound) {
+            if (u.deviceId.equals(deviceIdOrSsidOrLicense) || u.ssid.equals(deviceIdOrSsidOrLicense)
+                    || u.license.equals(deviceIdOrSsidOrLicense)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Group group(String groupId) {
+        for (Group g : groups) {
+            if (g.groupId.equals(groupId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** A new group owned by the account; returns its id. */
+    Group addGroup(String name) {
+        String gid = "g-" + (groups.size() + 1) + "-" + Integer.toHexString(name == null ? 0 : name.hashCode());
+        try {
+            Group g = new Group(new JSONObject().put("groupId", gid).put("groupName", name).put("ownerId", userId));
+            groups.add(g);
+            return g;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Binds a new camera into a group of the account (it comes online and can be used). */
+    Camera bind(Unbound u, String groupId, String name) {
+        try {
+            Camera c = new Camera(new JSONObject().put("deviceId", u.deviceId).put("groupId", groupId)
+                    .put("name", name).put("type", u.type).put("status", 2).put("firmware", "1.0.0"));
+            cameras.put(c.deviceId, c);
+            return c;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The outcome of binding {@code u} for this account: SUCCESS, ERR_EXIST when it is already the
+     * account's, DEVICE_IS_IN_GROUP when another user owns it.
+     */
+    int bindResult(Unbound u) {
+        if (cameras.containsKey(u.deviceId) || userId.equals(u.ownerId)) {
+            return ErrorEnum.ERR_EXIST.intValue();
+        }
+        if (u.ownerId != null && !u.ownerId.isEmpty()) {
+            return ErrorEnum.DEVICE_IS_IN_GROUP.intValue();
+        }
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** The cloud reports a camera's new status (e.g. a doorbell falling asleep). */
+    public void pushDeviceStatus(String deviceId, int status) {
+        Camera c = camera(deviceId);
+        c.status = status;
+        later(() -> upcall("onDeviceStateChange", c.groupId, deviceId, status));
+    }
+
+    /** The cloud's 4G flow notice for a group (type: I4GNoticeType). */
+    public void push4GNotice(String groupId, int noticeType) {
+        later(() -> upcall("on4GPackageNotice", userId, groupId, noticeType));
+    }
+
+    /** A package was added to the camera: the cloud's charge-changed notice follows. */
+    public synchronized void addCharge(String deviceId, int poId, int type, String expireTime) {
+        try {
+            charges.computeIfAbsent(deviceId, k -> new ArrayList<>()).add(new Charge(new JSONObject()
+                    .put("poId", poId).put("packageId", poId).put("type", type).put("expireTime", expireTime)));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        later(() -> upcall("onDeviceConfigUpdate", deviceId,
+                com.evlevio.smarthome.viewer.constant.DeviceCfgItemEnum.CHARGE.intValue()));
+    }
+
+    /**
+     * The new camera reads the QR code the app shows (content as the SDK makes it): it joins the
+     * Wi-Fi named in it, then is bound to the group whose token it carries.
+     * Wrong Wi-Fi: nothing comes back (the app's wait runs out).
+     */
+    public void cameraScansQR(String deviceId, String qrContent) {
+        Unbound u = unbound(deviceId);
+        JSONObject qr;
+        try {
+            qr = new JSONObject(qrContent);
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        if (u == null || !homeSsid.equals(qr.optString("ssid")) || !homePassword.equals(qr.optString("password"))) {
+            return;
+        }
+        String gid = qr.optString("groupId");
+        String token = qr.optString("groupToken");
+        later(() -> {
+            upcall("onConnectWiFi", u.deviceId, homeSsid);
+            if (gid.isEmpty() || addingFor == null) {
+                return;
+            }
+            int result = bindResult(u);
+            if (result == ErrorEnum.SUCCESS.intValue()) {
+                bind(u, gid, "Camera " + u.deviceId);
+                upcall("onGroupStateChange");
+            }
+            String owner = result == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() ? u.ownerId : gid;
+            upcall("onBindDeviceResult", token, owner, u.deviceId, result);
+        });
+    }
+
+    /** A camera changes owner group (owner change over the web): the group list change follows. */
+    public void moveCamera(String deviceId, String groupId) {
+        later(() -> {
+            Camera c = camera(deviceId);
+            if (c != null) {
+                c.groupId = groupId;
+                upcall("onGroupStateChange");
+            }
+        });
     }
 }

@@ -7,8 +7,13 @@ import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.UpdateModeEnum;
 import com.evlevio.smarthome.viewer.constant.UpdateStatusEnum;
 
+import com.evlevio.smarthome.viewer.bean.config.WiFiBean;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shadow of NativeCommand: each command changes the camera in {@link CloudState}; an unknown camera is refused. */
 @Implements(value = NativeCommand.class, isInAndroidSdk = false)
@@ -133,5 +138,58 @@ public class ShadowNativeCommand {
             c.autoUpgradeWeek = autoUpgradeTimeFlag;
             c.autoUpgradeTime = autoUpgradeTime;
         });
+    }
+
+    /**
+     * Answered through onGetWiFiList(id, networks, err): the networks a camera sees (the home
+     * Wi-Fi first). A camera out of the box answers only over its hotspot link.
+     */
+    @Implementation
+    protected int getWiFiList(String deviceId) {
+        CloudState state = CloudState.get();
+        if (state.camera(deviceId) == null && !state.apLinks.contains(deviceId)) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.request("getWiFiList", id -> {
+            List<WiFiBean> list = new ArrayList<>();
+            String[] names = {state.homeSsid, "Neighbour-5G"};
+            for (int i = 0; i < names.length; i++) {
+                WiFiBean bean = new WiFiBean();
+                bean.setWifiSSID(names[i]);
+                bean.setSecurity(3);
+                bean.setSignalStrength(80 - 30 * i);
+                list.add(bean);
+            }
+            CloudState.upcall("onGetWiFiList", id, list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetWiFiList", id, null, code));
+    }
+
+    /** A sleeping camera wakes: it reports CANUSE (status 2) just after the answer. */
+    @Implementation
+    protected int awakeDevice(String deviceId) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest("awakeDevice", () -> state.pushDeviceStatus(deviceId, 2));
+    }
+
+    @Implementation
+    protected int setAcceptDevCallStatus(String deviceId, int status) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setAcceptDevCallStatus", () -> c.acceptCallStatus = status);
+    }
+
+    @Implementation
+    protected int setWaitSleepTime(String deviceId, int seconds) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setWaitSleepTime", () -> c.waitSleepTime = seconds);
     }
 }

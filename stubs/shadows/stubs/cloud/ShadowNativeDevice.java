@@ -62,6 +62,7 @@ public class ShadowNativeDevice {
         bean.setAutoUpgrade(c.autoUpgrade);
         bean.setAutoUpgradeWeek(c.autoUpgradeWeek);
         bean.setAutoUpgradeTime(c.autoUpgradeTime);
+        bean.setAwakeAbility(c.awakeAbility);
         return bean;
     }
 

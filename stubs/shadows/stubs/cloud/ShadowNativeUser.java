@@ -5,10 +5,17 @@ package stubs.cloud;
 import com.evlevio.smarthome.viewer.business.impl.NativeUser;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 
+import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /** Shadow of NativeUser backed by {@link CloudState}. */
 @Implements(value = NativeUser.class, isInAndroidSdk = false)
@@ -64,5 +71,304 @@ public class ShadowNativeUser {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- Groups and members (S13) ----
+
+    /** Answered through onCreateGroup(id, groupId, groupToken, err); the group list change follows. */
+    @Implementation
+    protected int createNewGroup(String parentGroupId, String groupName, String json) {
+        CloudState state = CloudState.get();
+        return state.request("createNewGroup", id -> {
+            CloudState.Group g = state.addGroup(groupName);
+            CloudState.upcall("onCreateGroup", id, g.groupId, "gtok-" + g.groupId, ErrorEnum.SUCCESS.intValue());
+            CloudState.upcall("onGroupStateChange");
+        }, (id, code) -> CloudState.upcall("onCreateGroup", id, "", "", code));
+    }
+
+    @Implementation
+    protected int setGroupInfo(String groupId, String groupName, String json) {
+        CloudState state = CloudState.get();
+        CloudState.Group g = state.group(groupId);
+        if (g == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest("setGroupInfo", () -> {
+            g.groupName = groupName;
+            CloudState.upcall("onGroupStateChange");
+        });
+    }
+
+    /** The owner deletes the group (its cameras leave the account); a member leaves it. */
+    @Implementation
+    protected int exitGroup(String groupId) {
+        CloudState state = CloudState.get();
+        CloudState.Group g = state.group(groupId);
+        if (g == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest("exitGroup", () -> {
+            state.groups.remove(g);
+            state.cameras.values().removeIf(c -> c.groupId.equals(groupId));
+            CloudState.upcall("onGroupStateChange");
+        });
+    }
+
+    @Implementation
+    protected int createRole(String groupId, String roleId, int groupRight, String deviceRight) {
+        return memberRequest("createRole", groupId,
+                () -> CloudState.get().roles.computeIfAbsent(groupId, k -> new HashMap<>()).put(roleId, groupRight));
+    }
+
+    @Implementation
+    protected int deleteRole(String groupId, String roleId) {
+        return memberRequest("deleteRole", groupId,
+                () -> CloudState.get().roles.computeIfAbsent(groupId, k -> new HashMap<>()).remove(roleId));
+    }
+
+    @Implementation
+    protected int inviteUserByUserId(String groupId, String userId, String roleId) {
+        return memberRequest("inviteUserByUserId", groupId,
+                () -> CloudState.get().members.computeIfAbsent(groupId, k -> new HashMap<>()).put(userId, roleId));
+    }
+
+    @Implementation
+    protected int inviteUserByAccount(String groupId, String account, int accountType, String roleId) {
+        return memberRequest("inviteUserByAccount", groupId,
+                () -> CloudState.get().members.computeIfAbsent(groupId, k -> new HashMap<>()).put(account, roleId));
+    }
+
+    /** Removing someone who is not a member answers ERR. */
+    @Implementation
+    protected int removeUser(String groupId, String userId) {
+        CloudState state = CloudState.get();
+        if (state.group(groupId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.request("removeUser", id -> {
+            java.util.Map<String, String> m = state.members.get(groupId);
+            boolean removed = m != null && m.remove(userId) != null;
+            CloudState.upcall("onCommonResult", id, removed ? ErrorEnum.SUCCESS.intValue() : ErrorEnum.ERR.intValue());
+        }, (id, code) -> CloudState.upcall("onCommonResult", id, code));
+    }
+
+    /** Moves a camera of the account into the group. */
+    @Implementation
+    protected int addDeviceByDeviceId(String groupId, String deviceId) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (state.group(groupId) == null || c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest("addDeviceByDeviceId", () -> {
+            c.groupId = groupId;
+            CloudState.upcall("onGroupStateChange");
+        });
+    }
+
+    @Implementation
+    protected int removeDevice(String groupId, String deviceId) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null || !c.groupId.equals(groupId)) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest("removeDevice", () -> {
+            state.cameras.remove(deviceId);
+            CloudState.upcall("onGroupStateChange");
+        });
+    }
+
+    private static int memberRequest(String method, String groupId, Runnable effect) {
+        CloudState state = CloudState.get();
+        if (state.group(groupId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest(method, effect);
+    }
+
+    /** Answered through onGetUserVcardInfo: another user's card carries their nickname. */
+    @Implementation
+    protected int refreshUserVCardInfo(String userId) {
+        CloudState state = CloudState.get();
+        return state.request("refreshUserVCardInfo", id -> {
+            UserVCardBean bean = new UserVCardBean();
+            try {
+                java.lang.reflect.Field f = UserVCardBean.class.getDeclaredField("nickName");
+                f.setAccessible(true);
+                f.set(bean, "user " + userId);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            CloudState.upcall("onGetUserVcardInfo", id, bean, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetUserVcardInfo", id, null, code));
+    }
+
+    // ---- Adding a camera: AP-direct, QR, license (S22) ----
+
+    /** Answered through onCheckBoolAPnetResult(id, err, ssid, sn): ERR unless the phone is on a camera hotspot. */
+    @Implementation
+    protected int checkNetBoolApDevice() {
+        CloudState state = CloudState.get();
+        return state.request("checkNetBoolApDevice", id -> {
+            CloudState.Unbound u = state.phoneOnHotspot == null ? null : state.unbound(state.phoneOnHotspot);
+            if (u == null) {
+                CloudState.upcall("onCheckBoolAPnetResult", id, ErrorEnum.ERR.intValue(), "", "");
+            } else {
+                CloudState.upcall("onCheckBoolAPnetResult", id, ErrorEnum.SUCCESS.intValue(), u.ssid, u.deviceId);
+            }
+        }, (id, code) -> CloudState.upcall("onCheckBoolAPnetResult", id, code, "", ""));
+    }
+
+    @Implementation
+    protected String getDeviceIdBySsid(String ssid) {
+        CloudState.Unbound u = CloudState.get().unbound(ssid);
+        return u == null ? "" : u.deviceId;
+    }
+
+    /** Opens the link to a camera whose hotspot the phone is on. */
+    @Implementation
+    protected int connectDeviceByAP(String deviceId) {
+        CloudState state = CloudState.get();
+        CloudState.Unbound u = state.unbound(deviceId);
+        if (u == null || !u.ssid.equals(state.phoneOnHotspot)) {
+            return ErrorEnum.ERR.intValue();
+        }
+        state.apLinks.add(deviceId);
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int disconnectDeviceByAP(String deviceId) {
+        CloudState.get().apLinks.remove(deviceId);
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int startAddNewDevice(String deviceOrGroupId) {
+        CloudState.get().addingFor = deviceOrGroupId;
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int stopAddNewDevice() {
+        CloudState.get().addingFor = null;
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /**
+     * Hands the home Wi-Fi to the camera over its hotspot link. With the right password it joins
+     * (onConnectWiFi) and is bound to the account's first group (onBindDeviceResult as
+     * (bindCode, ownerId, deviceId, err)); with a wrong one nothing comes back.
+     */
+    @Implementation
+    protected int addDeviceByDeviceAP(String deviceId, String ssid, String password, String encryType, String channel) {
+        CloudState state = CloudState.get();
+        CloudState.Unbound u = state.unbound(deviceId);
+        if (u == null || !state.apLinks.contains(deviceId)) {
+            return ErrorEnum.ERR.intValue();
+        }
+        state.calls.merge("addDeviceByDeviceAP", 1, Integer::sum);
+        if (!state.homeSsid.equals(ssid) || !state.homePassword.equals(password)) {
+            return ErrorEnum.SUCCESS.intValue();
+        }
+        state.later(() -> {
+            CloudState.upcall("onConnectWiFi", deviceId, ssid);
+            if (!deviceId.equals(state.addingFor)) {
+                return;
+            }
+            int result = state.bindResult(u);
+            String gid = state.groups.get(0).groupId;
+            if (result == ErrorEnum.SUCCESS.intValue()) {
+                state.bind(u, gid, "Camera " + deviceId);
+                CloudState.upcall("onGroupStateChange");
+            }
+            String owner = result == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() ? u.ownerId : state.userId;
+            CloudState.upcall("onBindDeviceResult", "", owner, deviceId, result);
+        }, CloudState.ANSWER_DELAY_MS * 2);
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Answered through onGetBindCode(id, code, lifetime s, err); ERR for a group not in the account. */
+    @Implementation
+    protected int getBindCode(String groupId) {
+        CloudState state = CloudState.get();
+        return state.request("getBindCode", id -> {
+            if (state.group(groupId) == null) {
+                CloudState.upcall("onGetBindCode", id, "", 0, ErrorEnum.ERR.intValue());
+            } else {
+                CloudState.upcall("onGetBindCode", id, "bc-" + groupId, 600, ErrorEnum.SUCCESS.intValue());
+            }
+        }, (id, code) -> CloudState.upcall("onGetBindCode", id, "", 0, code));
+    }
+
+    /**
+     * Answered through onGetDeviceId(id, deviceId, ownerId, err): the owner is set when the camera
+     * is already bound (to this account or another); an unknown license answers ERR.
+     */
+    @Implementation
+    protected int getDeviceIdByCTEI(String ctei, String json, String license) {
+        CloudState state = CloudState.get();
+        return state.request("getDeviceIdByCTEI", id -> {
+            CloudState.Unbound u = state.unbound(license);
+            if (u == null || license.isEmpty()) {
+                CloudState.upcall("onGetDeviceId", id, "", "", ErrorEnum.ERR.intValue());
+            } else {
+                String owner = state.cameras.containsKey(u.deviceId) ? state.userId : u.ownerId;
+                CloudState.upcall("onGetDeviceId", id, u.deviceId, owner, ErrorEnum.SUCCESS.intValue());
+            }
+        }, (id, code) -> CloudState.upcall("onGetDeviceId", id, "", "", code));
+    }
+
+    // ---- Charge packages (S15) ----
+
+    /** Answered through onGetChargePackage(id, autoPay, trial, trialLeft, packages, err); ERR for an unknown camera. */
+    @Implementation
+    protected int getDeviceChargePackage(String deviceId, int regionId, int language) {
+        CloudState state = CloudState.get();
+        return state.request("getDeviceChargePackage", id -> {
+            if (state.camera(deviceId) == null) {
+                CloudState.upcall("onGetChargePackage", id, 0, 0, 0, null, ErrorEnum.ERR.intValue());
+                return;
+            }
+            CloudState.upcall("onGetChargePackage", id, 0, 0, 0, packages(state, deviceId), ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetChargePackage", id, 0, 0, 0, null, code));
+    }
+
+    @Implementation
+    protected int getAllChargePackages() {
+        CloudState state = CloudState.get();
+        return state.request("getAllChargePackages", id -> {
+            List<ChargePackageBean> all = new ArrayList<>();
+            for (String did : state.charges.keySet()) {
+                all.addAll(packages(state, did));
+            }
+            CloudState.upcall("onGetChargePackage", id, 0, 0, 0, all, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetChargePackage", id, 0, 0, 0, null, code));
+    }
+
+    /** Answered through onGet4GPackage: in use, 1024 MB of which 512 left. */
+    @Implementation
+    protected int get4GPackage(String deviceId) {
+        CloudState state = CloudState.get();
+        return state.request("get4GPackage",
+                id -> CloudState.upcall("onGet4GPackage", id, 1, 1024, 512, "2027-12-31", 1, 1, 0, ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onGet4GPackage", id, 0, 0, 0, "", 0, 0, 0, code));
+    }
+
+    private static List<ChargePackageBean> packages(CloudState state, String deviceId) {
+        List<ChargePackageBean> list = new ArrayList<>();
+        synchronized (state) {
+            for (CloudState.Charge c : state.charges.getOrDefault(deviceId, new ArrayList<>())) {
+                ChargePackageBean bean = new ChargePackageBean();
+                bean.setPoId(c.poId);
+                bean.setPackageId(c.packageId);
+                bean.setPckType(c.type);
+                bean.setStatus(c.status);
+                bean.setExpireTime(c.expireTime);
+                list.add(bean);
+            }
+        }
+        return list;
     }
 }

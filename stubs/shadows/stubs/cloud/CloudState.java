@@ -492,4 +492,28 @@ public final class CloudState {
             }
         });
     }
+
+    /**
+     * A new camera was handed the Wi-Fi and a bind code (over BLE): with the home Wi-Fi it joins
+     * (onConnectWiFi) and, for a bind code of an account group ("bc-" + groupId), is bound there;
+     * the result comes as onBindDeviceResult(bindCode, ownerId, deviceId, err).
+     * Wrong Wi-Fi: nothing comes back.
+     */
+    public void cameraJoins(String deviceId, String ssid, String password, String bindCode) {
+        Unbound u = unbound(deviceId);
+        if (u == null || !homeSsid.equals(ssid) || !homePassword.equals(password)) {
+            return;
+        }
+        later(() -> {
+            upcall("onConnectWiFi", deviceId, ssid);
+            String gid = bindCode.startsWith("bc-") ? bindCode.substring(3) : "";
+            int result = group(gid) == null ? ErrorEnum.ERR.intValue() : bindResult(u);
+            if (result == ErrorEnum.SUCCESS.intValue()) {
+                bind(u, gid, "Camera " + deviceId);
+                upcall("onGroupStateChange");
+            }
+            String owner = result == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() ? u.ownerId : userId;
+            upcall("onBindDeviceResult", bindCode, owner, deviceId, result);
+        });
+    }
 }

@@ -70,6 +70,7 @@ public class ShadowNativeDevice {
         bean.setAutoUpgrade(c.autoUpgrade);
         bean.setAutoUpgradeWeek(c.autoUpgradeWeek);
         bean.setAutoUpgradeTime(c.autoUpgradeTime);
+        bean.setAwakeAbility(c.awakeAbility);
         return bean;
     }
 

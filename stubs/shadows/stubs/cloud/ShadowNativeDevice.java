@@ -8,12 +8,16 @@ import com.evlevio.smarthome.viewer.bean.config.DeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupBean;
 import com.evlevio.smarthome.viewer.bean.config.EventInfBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
-import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
-import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
 import com.evlevio.smarthome.viewer.bean.config.StreamBean;
 import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
 import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
+
+import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
+import com.evlevio.smarthome.viewer.bean.config.IoTHubInfo;
+import com.evlevio.smarthome.viewer.bean.config.ProtectionModeBean;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +70,7 @@ public class ShadowNativeDevice {
         bean.setAutoUpgrade(c.autoUpgrade);
         bean.setAutoUpgradeWeek(c.autoUpgradeWeek);
         bean.setAutoUpgradeTime(c.autoUpgradeTime);
+        bean.setAwakeAbility(c.awakeAbility);
         return bean;
     }
 
@@ -97,24 +102,61 @@ public class ShadowNativeDevice {
         return bean;
     }
 
-    /** The camera's inner IoT entries with their current buss; an unknown id gets an empty list. */
+    /** The camera's inner IoT entries (motion detection, doorbell, ...); an unknown camera gets an empty info. */
     @Implementation
     protected InnerIoTInfo getInnerIoTInfo(String deviceId) {
         InnerIoTInfo info = new InnerIoTInfo();
-        CloudState.Camera c = CloudState.get().camera(deviceId);
-        if (c == null) {
-            return info;
+        List<InnerIoTBean> list = new ArrayList<>();
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam != null) {
+            for (CloudAreas.IoT i : cam.innerIoT) {
+                InnerIoTBean bean = new InnerIoTBean();
+                bean.setIoTType(i.type);
+                bean.setIoTId(i.id);
+                bean.setOpenFlag(i.open);
+                bean.setProp(i.prop);
+                bean.setBuss(i.buss);
+                list.add(bean);
+            }
+            info.setSupportMotion(true);
         }
-        for (CloudState.IoT iot : c.innerIoT) {
-            InnerIoTBean bean = new InnerIoTBean();
-            bean.setIoTType(iot.type);
-            bean.setIoTId(iot.id);
-            bean.setOpenFlag(iot.open);
-            bean.setProp(iot.prop);
-            bean.setBuss(iot.buss);
-            info.getIoTList().add(bean);
-        }
+        info.setIoTList(list);
         return info;
+    }
+
+    /** The camera's hub and the IoT entries paired with it. */
+    @Implementation
+    protected IoTHubInfo getIoTHubInfo(String deviceId) {
+        IoTHubInfo info = new IoTHubInfo();
+        List<HubIoTBean> list = new ArrayList<>();
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam != null) {
+            info.setHubAbility(true);
+            info.setHubConnect(true);
+            info.setMaxCount(32);
+            for (CloudAreas.IoT i : cam.hubIoT) {
+                HubIoTBean bean = new HubIoTBean();
+                bean.setIoTType(i.type);
+                bean.setIoTId(i.id);
+                bean.setIoTName(i.name);
+                bean.setOpenFlag(i.open);
+                bean.setEnableFlag(true);
+                bean.setProp(i.prop);
+                list.add(bean);
+            }
+        }
+        info.setIoTList(list);
+        return info;
+    }
+
+    /** The camera's protection mode and its scene parameters (JSON). */
+    @Implementation
+    protected ProtectionModeBean getProtectionParam(String deviceId) {
+        ProtectionModeBean bean = new ProtectionModeBean();
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        CloudAreas.set(bean, "curMode", cam == null ? -1 : cam.protectionMode);
+        CloudAreas.set(bean, "param", cam == null ? "{}" : cam.protectionParam);
+        return bean;
     }
 
     /** The events the camera's algorithms can report; an unknown id gets an empty list. */

@@ -34,7 +34,7 @@ class HmCloudMessageTest : CloudSdkTest() {
     fun eventListNewestFirstAndErrors() {
         val (tryAgain, events) = await { repo.getCloudEventList(CAM1, "2024-05-02") }.getOrThrow()
         assertFalse(tryAgain)
-        assertEquals(listOf("e-2", "e-3", "e-1"), events.map { it.cloudEid })
+        assertEquals(listOf("e-2", "e-3", "$CAM1-2024-05-02-2", "$CAM1-2024-05-02-1", "e-1"), events.map { it.cloudEid })
         assertEquals(setOf(CAM1), events.map { it.deviceId }.toSet())
         assertEquals(false to listOf<Any>(), await { repo.getCloudEventList(CAM1, "2024-05-04") }.getOrThrow())
 
@@ -43,7 +43,7 @@ class HmCloudMessageTest : CloudSdkTest() {
         val failed = await { repo.getCloudEventList(CAM1, "2024-05-02") }.exceptionOrNull()
         assertEquals(IllegalArgumentException::class.java to "请求失败，error = -1", failed?.javaClass to failed?.message)
         CloudState.setFault("getCloudEventList", CloudState.Fault.answerError(ErrorEnum.ERR_TRYAGAIN.intValue()))
-        val retry = await { repo.getCloudEventList(CAM1, "2024-05-02") }.exceptionOrNull()
+        val retry = await { repo.getCloudEventList(CAM1, "2024-05-04") }.exceptionOrNull()
         assertEquals(IllegalArgumentException::class.java to "重试", retry?.javaClass to retry?.message)
     }
 

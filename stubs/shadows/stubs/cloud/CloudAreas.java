@@ -270,4 +270,91 @@ public final class CloudAreas {
             throw new IllegalStateException("camera-cloud stand-in: cannot read " + CloudState.DATA_FILE, e);
         }
     }
+
+    // ---- policies (S10), NVR (S20), AI/face (S11), cloud sounds (S19) ----
+
+    /** What one camera keeps for its policies, its NVR side and its face recognition. */
+    public static final class More {
+        /** Timer policies (record, lamp) as last set, in the order set. */
+        public final List<com.evlevio.smarthome.viewer.bean.config.TimePolicyBean> timePolicies = new ArrayList<>();
+        /** Alarm policies as last set. */
+        public final List<com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean> alarmPolicies = new ArrayList<>();
+        /** The record settings (open, loop, full, stream) of setRecordProp; null until set. */
+        public int[] recordProp;
+        /** Fence ability (mode 1, both directions) and the fences drawn, by region id. */
+        public final com.evlevio.smarthome.viewer.bean.config.FenceBean fence = new com.evlevio.smarthome.viewer.bean.config.FenceBean();
+        public int nextFenceId = 1;
+        /** NVR: sub-devices a search finds, channel -> bound sub-device id, storage, ignore prompt, formatted disks. */
+        public final List<com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean> nearbySubDevices = new ArrayList<>();
+        public final Map<Integer, String> channels = new TreeMap<>();
+        public com.evlevio.smarthome.viewer.bean.config.NvrStorageBean storage;
+        public int ignorePrompt;
+        public final List<String> formattedDisks = new ArrayList<>();
+        /** AI groups (id -> name), face labels, face samples, deployed sample ids, auto-input flag. */
+        public final Map<String, String> aiGroups = new LinkedHashMap<>();
+        public final List<com.evlevio.smarthome.viewer.bean.config.FaceLabelBean> faceLabels = new ArrayList<>();
+        public final List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> faceSamples = new ArrayList<>();
+        public final List<String> deployedSamples = new ArrayList<>();
+        public boolean autoInputFace;
+        /** Cloud sound file ids the camera was told to download. */
+        public final List<String> soundDownloads = new ArrayList<>();
+        int nextId = 1;
+
+        More() {
+            fence.setFenceMode(1);
+            fence.setDirectAbility(3);
+            fence.setFenceAbility(4);
+            fence.setFenceList(new ArrayList<>());
+            for (int i = 0; i < 2; i++) {
+                nearbySubDevices.add(new com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean());
+            }
+        }
+
+        /** A new id with the given prefix, unique on this camera. */
+        public String newId(String prefix) {
+            return prefix + "-" + (nextId++);
+        }
+    }
+
+    /** The account's cloud sound files (uploaded voice prompts and text-to-voice results). */
+    public final List<com.evlevio.smarthome.viewer.bean.config.RingFileBn> cloudSounds = new ArrayList<>();
+    /** Cloud sound capacity (total) in KB; each file takes {@link #SOUND_FILE_KB}. */
+    public static final int SOUND_CAPACITY_KB = 1024;
+    public static final int SOUND_FILE_KB = 64;
+    int nextSoundId = 1;
+
+    private final Map<String, More> more = new LinkedHashMap<>();
+
+    /** A cloud sound file by id, or null. */
+    public static com.evlevio.smarthome.viewer.bean.config.RingFileBn sound(String fileId) {
+        for (com.evlevio.smarthome.viewer.bean.config.RingFileBn f : get().cloudSounds) {
+            if (f.getSoundFileId().equals(fileId)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** A new cloud sound file (its content is the text it was made from, or its file path). */
+    com.evlevio.smarthome.viewer.bean.config.RingFileBn addSound(String name, String content) {
+        com.evlevio.smarthome.viewer.bean.config.RingFileBn f = new com.evlevio.smarthome.viewer.bean.config.RingFileBn();
+        String id = "snd-" + (nextSoundId++);
+        f.setSoundFileId(id);
+        f.setFileName(name);
+        f.setShowName(name);
+        f.setFileContent(content);
+        f.setFileSize(SOUND_FILE_KB * 1024);
+        f.setSoundDownUrl("https://sound.cloud.example/" + id + ".wav");
+        cloudSounds.add(f);
+        return f;
+    }
+
+    /** The camera's policy/NVR/AI state, or null for an unknown camera. */
+    public static More more(String deviceId) {
+        CloudAreas areas = get();
+        if (deviceId == null || !areas.cams.containsKey(deviceId)) {
+            return null;
+        }
+        return areas.more.computeIfAbsent(deviceId, d -> new More());
+    }
 }

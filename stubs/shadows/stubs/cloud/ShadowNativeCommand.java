@@ -477,4 +477,310 @@ public class ShadowNativeCommand {
         }
         return CloudState.get().commonRequest("setWaitSleepTime", () -> c.waitSleepTime = seconds);
     }
+
+    // ---- S10 policies: timer and alarm policies, fences (CloudAreas.More) ----
+
+    /** Keeps the record settings: open, loop, full, stream. */
+    @Implementation
+    protected int setRecordProp(String deviceId, int openFlag, int loopFlag, int fullFlag, int streamId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setRecordProp",
+                () -> m.recordProp = new int[]{openFlag, loopFlag, fullFlag, streamId});
+    }
+
+    /** Adds the policy, or replaces the one with its id. */
+    @Implementation
+    protected int setTimerPolicy(String deviceId, com.evlevio.smarthome.viewer.bean.config.TimePolicyBean policy) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setTimerPolicy", () -> {
+            m.timePolicies.removeIf(p -> p.getPolicyId() == policy.getPolicyId());
+            m.timePolicies.add(policy);
+        });
+    }
+
+    /** A policy id the camera does not have answers ERR. */
+    @Implementation
+    protected int deleteTimerPolicy(String deviceId, int policyId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        if (m.timePolicies.stream().noneMatch(p -> p.getPolicyId() == policyId)) {
+            return missing("deleteTimerPolicy");
+        }
+        return CloudState.get().commonRequest("deleteTimerPolicy",
+                () -> m.timePolicies.removeIf(p -> p.getPolicyId() == policyId));
+    }
+
+    /** Adds the policy, or replaces the one with its id. */
+    @Implementation
+    protected int setAlarmPolicy(String deviceId, com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean policy) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setAlarmPolicy", () -> {
+            m.alarmPolicies.removeIf(p -> p.getPolicyId() == policy.getPolicyId());
+            m.alarmPolicies.add(policy);
+        });
+    }
+
+    /** A policy the camera does not have (by IoT type, IoT id and policy id) answers ERR. */
+    @Implementation
+    protected int deleteAlarmPolicy(String deviceId, int ioTType, long ioTId, int policyId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        java.util.function.Predicate<com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean> match =
+                p -> p.getIoTType() == ioTType && p.getIoTId() == ioTId && p.getPolicyId() == policyId;
+        if (m.alarmPolicies.stream().noneMatch(match)) {
+            return missing("deleteAlarmPolicy");
+        }
+        return CloudState.get().commonRequest("deleteAlarmPolicy", () -> m.alarmPolicies.removeIf(match));
+    }
+
+    /**
+     * Draws a new fence; answered through onModifyfenceResult(id, new fence id, err). Fewer than
+     * three points answer ERR.
+     */
+    @Implementation
+    protected int addFenceCoordinate(String deviceId, int direction, List<com.evlevio.smarthome.viewer.bean.config.FencePointBean> points) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("addFenceCoordinate", id -> {
+            if (points == null || points.size() < 3) {
+                CloudState.upcall("onModifyfenceResult", id, 0, ErrorEnum.ERR.intValue());
+                return;
+            }
+            com.evlevio.smarthome.viewer.bean.config.FenceInfoBean fence =
+                    new com.evlevio.smarthome.viewer.bean.config.FenceInfoBean(new ArrayList<>(points));
+            fence.setRegionId(m.nextFenceId++);
+            fence.setDirection(direction);
+            m.fence.getFenceList().add(fence);
+            CloudState.upcall("onModifyfenceResult", id, fence.getRegionId(), ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onModifyfenceResult", id, 0, code));
+    }
+
+    /** Deletes the fences with the given region ids; an unknown one answers ERR. */
+    @Implementation
+    protected int delFenceCoordinate(String deviceId, List<com.evlevio.smarthome.viewer.bean.config.FenceInfoBean> fences) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        for (com.evlevio.smarthome.viewer.bean.config.FenceInfoBean f : fences) {
+            if (fence(m, f.getRegionId()) == null) {
+                return missing("delFenceCoordinate");
+            }
+        }
+        return CloudState.get().commonRequest("delFenceCoordinate", () -> {
+            for (com.evlevio.smarthome.viewer.bean.config.FenceInfoBean f : fences) {
+                m.fence.getFenceList().remove(fence(m, f.getRegionId()));
+            }
+        });
+    }
+
+    /** Redraws a fence; an unknown fence id answers ERR. */
+    @Implementation
+    protected int changeFenceCoordinate(String deviceId, int fenceId, int direction, List<com.evlevio.smarthome.viewer.bean.config.FencePointBean> points) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        com.evlevio.smarthome.viewer.bean.config.FenceInfoBean f = fence(m, fenceId);
+        if (f == null) {
+            return missing("changeFenceCoordinate");
+        }
+        return CloudState.get().commonRequest("changeFenceCoordinate", () -> {
+            f.setDirection(direction);
+            f.setPointList(new ArrayList<>(points));
+        });
+    }
+
+    private static com.evlevio.smarthome.viewer.bean.config.FenceInfoBean fence(CloudAreas.More m, int regionId) {
+        for (com.evlevio.smarthome.viewer.bean.config.FenceInfoBean f : m.fence.getFenceList()) {
+            if (f.getRegionId() == regionId) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    // ---- S20 NVR: sub-device search and channels, storage, disks ----
+
+    /** Answered through onNVRSearchSubDevResult with the sub-devices on the NVR's network. */
+    @Implementation
+    protected int searchNVRSubDevice(String deviceId, int durationSec) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("searchNVRSubDevice",
+                id -> CloudState.upcall("onNVRSearchSubDevResult", id, new ArrayList<>(m.nearbySubDevices), ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onNVRSearchSubDevResult", id, null, code));
+    }
+
+    /**
+     * Binds each pair's sub-device to its channel; answered through onNVRBindSubDevResult with each
+     * pair's result (ERR_EXIST for a channel already taken). Each bound channel then reports BOUND
+     * through onNVRSubDevStatusChanged.
+     */
+    @Implementation
+    protected int bindNVRChannels(String deviceId, List<com.evlevio.smarthome.viewer.bean.config.NvrChannelPairBean> pairs) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudState state = CloudState.get();
+        return state.request("bindNVRChannels", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.NvrChannelPairBean> out = new ArrayList<>();
+            for (com.evlevio.smarthome.viewer.bean.config.NvrChannelPairBean p : pairs) {
+                com.evlevio.smarthome.viewer.bean.config.NvrChannelPairBean r = p.copy(p.getChannelID(), p.getDeviceID(), 0, p.getUserName(), p.getPasswd());
+                if (m.channels.containsKey(p.getChannelID())) {
+                    r.setResult(ErrorEnum.ERR_EXIST.intValue());
+                } else {
+                    m.channels.put(p.getChannelID(), p.getDeviceID());
+                    r.setResult(ErrorEnum.SUCCESS.intValue());
+                    state.later(() -> CloudState.upcall("onNVRSubDevStatusChanged", deviceId, p.getChannelID(),
+                            com.evlevio.smarthome.viewer.constant.SubDeviceStatusEnum.BOUND.intValue()));
+                }
+                out.add(r);
+            }
+            CloudState.upcall("onNVRBindSubDevResult", id, out, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onNVRBindSubDevResult", id, null, code));
+    }
+
+    /** Swaps two channels' sub-devices; a channel with none answers ERR. */
+    @Implementation
+    protected int exchangeChannel(String deviceId, int channelA, int channelB) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        if (!m.channels.containsKey(channelA) || !m.channels.containsKey(channelB)) {
+            return missing("exchangeChannel");
+        }
+        return CloudState.get().commonRequest("exchangeChannel",
+                () -> m.channels.put(channelB, m.channels.put(channelA, m.channels.get(channelB))));
+    }
+
+    @Implementation
+    protected int setPeerStorage(String deviceId, com.evlevio.smarthome.viewer.bean.config.NvrStorageBean storage) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setPeerStorage", () -> m.storage = storage);
+    }
+
+    /** Synchronous: SUCCESS, or ERR for an unknown camera. */
+    @Implementation
+    protected int setNVRIngnorePrompt(String deviceId, int type) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        m.ignorePrompt = type;
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Takes "nvrId_channel"; a channel with no sub-device answers ERR. */
+    @Implementation
+    protected int unbindNVRChannels(String channelDeviceId) {
+        int cut = channelDeviceId == null ? -1 : channelDeviceId.lastIndexOf('_');
+        CloudAreas.More m = cut < 0 ? null : CloudAreas.more(channelDeviceId.substring(0, cut));
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int channel;
+        try {
+            channel = Integer.parseInt(channelDeviceId.substring(cut + 1));
+        } catch (NumberFormatException e) {
+            return ErrorEnum.ERR.intValue();
+        }
+        if (!m.channels.containsKey(channel)) {
+            return missing("unbindNVRChannels");
+        }
+        return CloudState.get().commonRequest("unbindNVRChannels", () -> m.channels.remove(channel));
+    }
+
+    /** Formats the named disk of the NVR; an unknown (or null) device id is refused. */
+    @Implementation
+    protected int formatDisk(String deviceId, String diskName) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("formatDisk", () -> m.formattedDisks.add(diskName));
+    }
+
+    // ---- S11 AI: auto-input of faces ----
+
+    @Implementation
+    protected int setAutoInputFaceFlag(String deviceId, boolean autoFlag) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("setAutoInputFaceFlag", () -> m.autoInputFace = autoFlag);
+    }
+
+    // ---- S19 cloud sounds and text to voice (CloudAreas.cloudSounds) ----
+
+    /** Answered through onGetSoundList(id, total KB, free KB, files, err). */
+    @Implementation
+    protected int getCloudSoundList() {
+        CloudAreas areas = CloudAreas.get();
+        return CloudState.get().request("getCloudSoundList",
+                id -> CloudState.upcall("onGetSoundList", id, CloudAreas.SOUND_CAPACITY_KB, freeSoundKB(areas),
+                        new ArrayList<>(areas.cloudSounds), ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onGetSoundList", id, 0, 0, null, code));
+    }
+
+    /** The camera fetches a cloud sound file; an unknown file answers ERR. */
+    @Implementation
+    protected int noticeDevDownloadSound(String deviceId, String fileId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        if (CloudAreas.sound(fileId) == null) {
+            return missing("noticeDevDownloadSound");
+        }
+        return CloudState.get().commonRequest("noticeDevDownloadSound", () -> m.soundDownloads.add(fileId));
+    }
+
+    /**
+     * Speaks the text into a new cloud sound file, answered through onGetSoundList with that file
+     * alone; an empty text answers ERR.
+     */
+    @Implementation
+    protected int turnTextToVoice(String voiceType, String text) {
+        CloudAreas areas = CloudAreas.get();
+        if (text == null || text.isEmpty()) {
+            return CloudState.get().request("turnTextToVoice",
+                    id -> CloudState.upcall("onGetSoundList", id, 0, 0, null, ErrorEnum.ERR.intValue()),
+                    (id, code) -> CloudState.upcall("onGetSoundList", id, 0, 0, null, code));
+        }
+        return CloudState.get().request("turnTextToVoice", id -> {
+            com.evlevio.smarthome.viewer.bean.config.RingFileBn file = areas.addSound("tts-" + voiceType, text);
+            List<com.evlevio.smarthome.viewer.bean.config.RingFileBn> one = new ArrayList<>();
+            one.add(file);
+            CloudState.upcall("onGetSoundList", id, CloudAreas.SOUND_CAPACITY_KB, freeSoundKB(areas), one,
+                    ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetSoundList", id, 0, 0, null, code));
+    }
+
+    static int freeSoundKB(CloudAreas areas) {
+        return CloudAreas.SOUND_CAPACITY_KB - CloudAreas.SOUND_FILE_KB * areas.cloudSounds.size();
+    }
 }

@@ -175,4 +175,78 @@ public class ShadowNativeDevice {
         }
         return bean;
     }
+
+    // ---- S10 policies, S20 NVR, S11 AI (CloudAreas.More) ----
+
+    /** The camera's timer policies; null for an unknown camera. */
+    @Implementation
+    protected List<com.evlevio.smarthome.viewer.bean.config.TimePolicyBean> getTimePolicyInfo(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        return m == null ? null : new ArrayList<>(m.timePolicies);
+    }
+
+    /** The camera's alarm policies; null for an unknown camera. */
+    @Implementation
+    protected List<com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean> getAlarmPolicyInfo(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        return m == null ? null : new ArrayList<>(m.alarmPolicies);
+    }
+
+    /** The camera's fence ability and fences; null for an unknown camera. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.FenceBean getFenceInfo(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        return m == null ? null : m.fence;
+    }
+
+    /** The NVR's storage as last set; null until set or for an unknown camera. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.NvrStorageBean getNvrStorage(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        return m == null ? null : m.storage;
+    }
+
+    /** Eight channels, the bound ones with their sub-device. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.NvrChannelConfigBean getNvrChannelConfig(String deviceId) {
+        com.evlevio.smarthome.viewer.bean.config.NvrChannelConfigBean bean = new com.evlevio.smarthome.viewer.bean.config.NvrChannelConfigBean();
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return bean;
+        }
+        bean.setMaxChannels(8);
+        for (java.util.Map.Entry<Integer, String> e : m.channels.entrySet()) {
+            com.evlevio.smarthome.viewer.bean.config.NvrChannelInfoBean info = new com.evlevio.smarthome.viewer.bean.config.NvrChannelInfoBean();
+            info.setChannelID(e.getKey());
+            info.setDeviceID(e.getValue());
+            info.setBind(1);
+            bean.getChannelInfos().add(info);
+        }
+        return bean;
+    }
+
+    /** The sub-devices bound to the NVR's channels. */
+    @Implementation
+    protected List<com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean> getSubDeviceInfos(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        List<com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean> list = new ArrayList<>();
+        for (int i = 0; m != null && i < m.channels.size(); i++) {
+            list.add(new com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean());
+        }
+        return list;
+    }
+
+    /** Face recognition support, the sample count and the auto-input flag. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.AIInfoBean getAIInfo(String deviceId) {
+        com.evlevio.smarthome.viewer.bean.config.AIInfoBean bean = new com.evlevio.smarthome.viewer.bean.config.AIInfoBean();
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m != null) {
+            bean.setSupportAIFace(true);
+            bean.setAIPicMaxNum(100);
+            bean.setCurPicNum(m.faceSamples.size());
+            bean.setAutoInputFaceFlag(m.autoInputFace);
+        }
+        return bean;
+    }
 }

@@ -371,4 +371,345 @@ public class ShadowNativeUser {
         }
         return list;
     }
+
+    // ---- S11 AI: AI groups, face labels and samples (CloudAreas.More); call-site argument order ----
+
+    /** Answered through onCreateAIGroup with the new group's id. */
+    @Implementation
+    protected int createAIGroup(String deviceId, String groupName) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("createAIGroup", id -> {
+            String gid = m.newId("aig");
+            m.aiGroups.put(gid, groupName);
+            CloudState.upcall("onCreateAIGroup", id, gid, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onCreateAIGroup", id, "", code));
+    }
+
+    /** Answered through onGetAIGroupList, one entry per group. */
+    @Implementation
+    protected int getAIGroupList(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getAIGroupList", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.AIGroupBean> list = new ArrayList<>();
+            for (int i = 0; i < m.aiGroups.size(); i++) {
+                list.add(new com.evlevio.smarthome.viewer.bean.config.AIGroupBean());
+            }
+            CloudState.upcall("onGetAIGroupList", id, list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetAIGroupList", id, null, code));
+    }
+
+    /** Renames a group; an unknown group answers ERR. */
+    @Implementation
+    protected int setAIGroupInfo(String deviceId, String groupId, String newName) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return aiChange("setAIGroupInfo", m.aiGroups.containsKey(groupId), () -> m.aiGroups.put(groupId, newName));
+    }
+
+    /** Deletes a group with its labels and their samples; an unknown group answers ERR. */
+    @Implementation
+    protected int deleteAIGroup(String deviceId, String groupId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return aiChange("deleteAIGroup", m.aiGroups.containsKey(groupId), () -> {
+            m.aiGroups.remove(groupId);
+            for (com.evlevio.smarthome.viewer.bean.config.FaceLabelBean l : new ArrayList<>(m.faceLabels)) {
+                if (groupId.equals(l.getAIGroupId())) {
+                    removeLabel(m, l.getFaceLabelID());
+                }
+            }
+        });
+    }
+
+    /** Answered through onCreateFaceLabel with the new label's id; an unknown group answers ERR. */
+    @Implementation
+    protected int createFaceLabel(String deviceId, String groupId, String labelName, int capacity, String desc, String fileId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("createFaceLabel", id -> {
+            if (!m.aiGroups.containsKey(groupId)) {
+                CloudState.upcall("onCreateFaceLabel", id, "", ErrorEnum.ERR.intValue());
+                return;
+            }
+            com.evlevio.smarthome.viewer.bean.config.FaceLabelBean l = new com.evlevio.smarthome.viewer.bean.config.FaceLabelBean();
+            l.setFaceLabelID(m.newId("lbl"));
+            l.setAIGroupId(groupId);
+            l.setDeviceId(deviceId);
+            l.setFaceLabelName(labelName);
+            l.setFaceLabelDesc(desc);
+            l.setFaceLabelCapacity(capacity);
+            l.setFaceLabelFileId(fileId);
+            l.setSubLabelIDList(new ArrayList<>());
+            m.faceLabels.add(l);
+            CloudState.upcall("onCreateFaceLabel", id, l.getFaceLabelID(), ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onCreateFaceLabel", id, "", code));
+    }
+
+    /** Answered through onGetFaceLabel with the group's labels (pageNo from 1). */
+    @Implementation
+    protected int getFaceLabelList(String deviceId, int pageNo, int pageSize, String groupId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getFaceLabelList", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.FaceLabelBean> list = new ArrayList<>();
+            for (com.evlevio.smarthome.viewer.bean.config.FaceLabelBean l : m.faceLabels) {
+                if (groupId == null || groupId.isEmpty() || groupId.equals(l.getAIGroupId())) {
+                    list.add(l);
+                }
+            }
+            int from = Math.min(list.size(), Math.max(0, pageNo - 1) * pageSize);
+            CloudState.upcall("onGetFaceLabel", id, new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize))),
+                    ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetFaceLabel", id, null, code));
+    }
+
+    /** Answered through onGetFaceLabelInfo; an unknown label answers ERR. */
+    @Implementation
+    protected int getFaceLabelInfo(String deviceId, String labelId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getFaceLabelInfo", id -> {
+            com.evlevio.smarthome.viewer.bean.config.FaceLabelBean l = label(m, labelId);
+            CloudState.upcall("onGetFaceLabelInfo", id, l, l == null ? ErrorEnum.ERR.intValue() : ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetFaceLabelInfo", id, null, code));
+    }
+
+    /** Replaces the label with the same id; an unknown label answers ERR. */
+    @Implementation
+    protected int setFaceLabel(String deviceId, com.evlevio.smarthome.viewer.bean.config.FaceLabelBean label) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        com.evlevio.smarthome.viewer.bean.config.FaceLabelBean old = label(m, label.getFaceLabelID());
+        return aiChange("setFaceLabel", old != null, () -> m.faceLabels.set(m.faceLabels.indexOf(old), label));
+    }
+
+    /** Deletes the labels and their samples; an unknown label answers ERR. */
+    @Implementation
+    protected int deleteFaceLabels(String deviceId, List<com.evlevio.smarthome.viewer.bean.config.FaceLabelBean> labels) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        boolean all = labels.stream().allMatch(l -> label(m, l.getFaceLabelID()) != null);
+        return aiChange("deleteFaceLabels", all, () -> labels.forEach(l -> removeLabel(m, l.getFaceLabelID())));
+    }
+
+    /** Moves the source labels' samples to the destination and drops the sources; unknown labels answer ERR. */
+    @Implementation
+    protected int mergeFaceLabel(String deviceId, List<String> sources, String dest) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        boolean known = label(m, dest) != null && sources.stream().allMatch(s -> label(m, s) != null);
+        return aiChange("mergeFaceLabel", known, () -> {
+            for (com.evlevio.smarthome.viewer.bean.config.FaceSampleBean s : m.faceSamples) {
+                if (sources.contains(s.getFaceLabelID())) {
+                    s.setFaceLabelID(dest);
+                }
+            }
+            m.faceLabels.removeIf(l -> sources.contains(l.getFaceLabelID()));
+            label(m, dest).getSubLabelIDList().addAll(sources);
+        });
+    }
+
+    /** Answered through onAddFaceSample with the new sample's id; an unknown label answers ERR. */
+    @Implementation
+    protected int addFaceSampleToLabel(String deviceId, String groupId, String labelId, String fileId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("addFaceSampleToLabel", id -> {
+            if (label(m, labelId) == null) {
+                CloudState.upcall("onAddFaceSample", id, "", ErrorEnum.ERR.intValue());
+                return;
+            }
+            com.evlevio.smarthome.viewer.bean.config.FaceSampleBean s = new com.evlevio.smarthome.viewer.bean.config.FaceSampleBean();
+            s.setFaceID(m.newId("face"));
+            s.setFaceFileID(fileId);
+            s.setFaceLabelID(labelId);
+            m.faceSamples.add(s);
+            CloudState.upcall("onAddFaceSample", id, s.getFaceID(), ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onAddFaceSample", id, "", code));
+    }
+
+    /** Answered through onGetFaceSample with the label's samples. */
+    @Implementation
+    protected int getFaceSampleListByLabel(String deviceId, String groupId, String labelId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getFaceSampleListByLabel", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> list = new ArrayList<>();
+            for (com.evlevio.smarthome.viewer.bean.config.FaceSampleBean s : m.faceSamples) {
+                if (s.getFaceLabelID().equals(labelId)) {
+                    list.add(s);
+                }
+            }
+            CloudState.upcall("onGetFaceSample", id, list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetFaceSample", id, null, code));
+    }
+
+    /** Moves the samples to the label; unknown samples or label answer ERR. */
+    @Implementation
+    protected int setFaceSamplesLabel(String deviceId, List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> samples, String labelId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        boolean known = label(m, labelId) != null && samples.stream().allMatch(s -> sample(m, s.getFaceID()) != null);
+        return aiChange("setFaceSamplesLabel", known, () -> samples.forEach(s -> sample(m, s.getFaceID()).setFaceLabelID(labelId)));
+    }
+
+    @Implementation
+    protected int deleteFaceSamples(String deviceId, List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> samples) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        boolean known = samples.stream().allMatch(s -> sample(m, s.getFaceID()) != null);
+        return aiChange("deleteFaceSamples", known, () -> samples.forEach(s -> m.faceSamples.remove(sample(m, s.getFaceID()))));
+    }
+
+    /** Deploys the samples to the camera; answered through onDeployFaceSample with those it does not know. */
+    @Implementation
+    protected int deployFaceSamples(String deviceId, List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> samples) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("deployFaceSamples", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> notDeployed = new ArrayList<>();
+            for (com.evlevio.smarthome.viewer.bean.config.FaceSampleBean s : samples) {
+                if (sample(m, s.getFaceID()) == null) {
+                    notDeployed.add(s);
+                } else if (!m.deployedSamples.contains(s.getFaceID())) {
+                    m.deployedSamples.add(s.getFaceID());
+                }
+            }
+            CloudState.upcall("onDeployFaceSample", id, notDeployed, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onDeployFaceSample", id, null, code));
+    }
+
+    /** Writes the sample's face picture to the cache; answered through onDownloadImage. Unknown files answer ERR. */
+    @Implementation
+    protected int downloadFaceImage(String deviceId, String fileId, String name) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("downloadFaceImage", id -> {
+            boolean known = m.faceSamples.stream().anyMatch(s -> s.getFaceFileID().equals(fileId));
+            if (!known) {
+                CloudState.upcall("onDownloadImage", id, "", ErrorEnum.ERR.intValue());
+                return;
+            }
+            try {
+                java.io.File dir = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "cloud-standin/faces");
+                dir.mkdirs();
+                java.io.File file = new java.io.File(dir, fileId + ".jpg");
+                java.nio.file.Files.write(file.toPath(), CloudState.snapshotJpeg(fileId));
+                CloudState.upcall("onDownloadImage", id, file.getAbsolutePath(), ErrorEnum.SUCCESS.intValue());
+            } catch (java.io.IOException e) {
+                CloudState.upcall("onDownloadImage", id, "", ErrorEnum.ERR.intValue());
+            }
+        }, (id, code) -> CloudState.upcall("onDownloadImage", id, "", code));
+    }
+
+    @Implementation
+    protected int delPeerAllAIData(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("delPeerAllAIData", () -> {
+            m.aiGroups.clear();
+            m.faceLabels.clear();
+            m.faceSamples.clear();
+            m.deployedSamples.clear();
+        });
+    }
+
+    private static int aiChange(String method, boolean known, Runnable effect) {
+        if (!known) {
+            return CloudState.get().request(method,
+                    id -> CloudState.upcall("onCommonResult", id, ErrorEnum.ERR.intValue()),
+                    (id, code) -> CloudState.upcall("onCommonResult", id, code));
+        }
+        return CloudState.get().commonRequest(method, effect);
+    }
+
+    private static com.evlevio.smarthome.viewer.bean.config.FaceLabelBean label(CloudAreas.More m, String labelId) {
+        for (com.evlevio.smarthome.viewer.bean.config.FaceLabelBean l : m.faceLabels) {
+            if (l.getFaceLabelID().equals(labelId)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    private static com.evlevio.smarthome.viewer.bean.config.FaceSampleBean sample(CloudAreas.More m, String faceId) {
+        for (com.evlevio.smarthome.viewer.bean.config.FaceSampleBean s : m.faceSamples) {
+            if (s.getFaceID().equals(faceId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static void removeLabel(CloudAreas.More m, String labelId) {
+        m.faceLabels.removeIf(l -> l.getFaceLabelID().equals(labelId));
+        m.faceSamples.removeIf(s -> s.getFaceLabelID().equals(labelId));
+    }
+
+    // ---- S19 cloud sound files (CloudAreas.cloudSounds) ----
+
+    /** Uploads a local sound file; answered through onUploadFile with its file id. A missing file answers ERR. */
+    @Implementation
+    protected int uploadSoundFile(String filePath, String typeJson) {
+        CloudAreas areas = CloudAreas.get();
+        return CloudState.get().request("uploadSoundFile", id -> {
+            if (filePath == null || !new java.io.File(filePath).isFile()) {
+                CloudState.upcall("onUploadFile", id, "", ErrorEnum.ERR.intValue());
+                return;
+            }
+            com.evlevio.smarthome.viewer.bean.config.RingFileBn f = areas.addSound(new java.io.File(filePath).getName(), typeJson);
+            CloudState.upcall("onUploadFile", id, f.getSoundFileId(), ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onUploadFile", id, "", code));
+    }
+
+    /** Renames a cloud sound file; an unknown file answers ERR. */
+    @Implementation
+    protected int modifyCloudSoundInfo(String fileId, String newName) {
+        com.evlevio.smarthome.viewer.bean.config.RingFileBn f = CloudAreas.sound(fileId);
+        return aiChange("modifyCloudSoundInfo", f != null, () -> f.setShowName(newName));
+    }
+
+    /** Deletes cloud sound files by id; an unknown file answers ERR. */
+    @Implementation
+    protected int delCloudSoundFile(List<com.evlevio.smarthome.viewer.bean.config.RingFileBn> files) {
+        boolean known = files.stream().allMatch(f -> CloudAreas.sound(f.getSoundFileId()) != null);
+        return aiChange("delCloudSoundFile", known,
+                () -> files.forEach(f -> CloudAreas.get().cloudSounds.remove(CloudAreas.sound(f.getSoundFileId()))));
+    }
 }

@@ -136,7 +136,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
     ): ITask {
         val task = BaseTask()
         // The id comes from the task itself, not from the deviceId this object was built with.
-        task.startRequest({ NativeCommand.getInstance().formatDisk(task.getDeviceId(), diskName) }, callback)
+        task.startRequest({ NativeCommand.getInstance().formatDisk(deviceId, diskName) }, callback)
         return task
     }
 

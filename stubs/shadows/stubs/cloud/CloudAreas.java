@@ -296,6 +296,15 @@ public final class CloudAreas {
         public final List<com.evlevio.smarthome.viewer.bean.config.FaceSampleBean> faceSamples = new ArrayList<>();
         public final List<String> deployedSamples = new ArrayList<>();
         public boolean autoInputFace;
+        /** PTZ presets by id, the watch point (0: none) and its poll time, cruises, where the PTZ went last. */
+        public final Map<Integer, com.evlevio.smarthome.viewer.bean.config.PresetBean> presets = new TreeMap<>();
+        public int watchPresetId;
+        public int watchTime;
+        public final Map<Integer, com.evlevio.smarthome.viewer.bean.config.CruiseBean> cruises = new TreeMap<>();
+        public int ptzAtPreset;
+        public int runningCruise;
+        /** Preset pictures in the cloud: file id -> the uploaded file's path. */
+        public final Map<String, String> ptzPictures = new LinkedHashMap<>();
         /** Cloud sound file ids the camera was told to download. */
         public final List<String> soundDownloads = new ArrayList<>();
         int nextId = 1;

@@ -783,4 +783,122 @@ public class ShadowNativeCommand {
     static int freeSoundKB(CloudAreas areas) {
         return CloudAreas.SOUND_CAPACITY_KB - CloudAreas.SOUND_FILE_KB * areas.cloudSounds.size();
     }
+
+    // ---- S23 PTZ presets, watch point, cruises ----
+
+    /** Adds or replaces a preset; ids 1 to 255 are accepted, others answer ERR. */
+    @Implementation
+    protected int addPtzPresetPointWithZ(String deviceId, int presetId, String name, String imageId, double z) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        if (presetId < 1 || presetId > 255) {
+            return missing("addPtzPresetPointWithZ");
+        }
+        return CloudState.get().commonRequest("addPtzPresetPointWithZ", () -> {
+            com.evlevio.smarthome.viewer.bean.config.PresetBean p = new com.evlevio.smarthome.viewer.bean.config.PresetBean();
+            p.setPresetId(presetId);
+            p.setName(name);
+            p.setPicId(imageId);
+            com.evlevio.smarthome.viewer.bean.config.PresetPointBean point = new com.evlevio.smarthome.viewer.bean.config.PresetPointBean();
+            point.setZ(z);
+            p.setPresetPoint(point);
+            m.presets.put(presetId, p);
+        });
+    }
+
+    /** Renames a preset and sets its picture; an unknown preset answers ERR. */
+    @Implementation
+    protected int setPtzPresetPointName(String deviceId, int presetId, String name, String imageId) {
+        return presetChange("setPtzPresetPointName", deviceId, presetId, (m, p) -> {
+            p.setName(name);
+            p.setPicId(imageId);
+        });
+    }
+
+    @Implementation
+    protected int deletePtzPresetPoint(String deviceId, int presetId) {
+        return presetChange("deletePtzPresetPoint", deviceId, presetId, (m, p) -> {
+            m.presets.remove(presetId);
+            if (m.watchPresetId == presetId) {
+                m.watchPresetId = 0;
+            }
+        });
+    }
+
+    @Implementation
+    protected int ctrlPtzToPresetPoint(String deviceId, int presetId) {
+        return presetChange("ctrlPtzToPresetPoint", deviceId, presetId, (m, p) -> m.ptzAtPreset = presetId);
+    }
+
+    /** The PTZ returns to the preset after cycleTime idle seconds; an unknown preset answers ERR. */
+    @Implementation
+    protected int setPtzWatchPoint(String deviceId, int presetId, int cycleTime) {
+        return presetChange("setPtzWatchPoint", deviceId, presetId, (m, p) -> {
+            m.watchPresetId = presetId;
+            m.watchTime = cycleTime;
+        });
+    }
+
+    @Implementation
+    protected int deletePtzWatchPoint(String deviceId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("deletePtzWatchPoint", () -> m.watchPresetId = 0);
+    }
+
+    /** Adds or replaces a cruise; one through a preset the camera lacks answers ERR. */
+    @Implementation
+    protected int addPtzCruise(String deviceId, com.evlevio.smarthome.viewer.bean.config.CruiseBean cruise) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        boolean known = cruise.getCruisePointList() != null && cruise.getCruisePointList().stream()
+                .allMatch(pt -> m.presets.containsKey(pt.getPresetId()));
+        if (!known) {
+            return missing("addPtzCruise");
+        }
+        return CloudState.get().commonRequest("addPtzCruise", () -> m.cruises.put(cruise.getCruiseId(), cruise));
+    }
+
+    @Implementation
+    protected int deletePtzCruise(String deviceId, int cruiseId) {
+        return cruiseChange("deletePtzCruise", deviceId, cruiseId, m -> {
+            m.cruises.remove(cruiseId);
+            if (m.runningCruise == cruiseId) {
+                m.runningCruise = 0;
+            }
+        });
+    }
+
+    @Implementation
+    protected int ctrlPtzToCruise(String deviceId, int cruiseId) {
+        return cruiseChange("ctrlPtzToCruise", deviceId, cruiseId, m -> m.runningCruise = cruiseId);
+    }
+
+    interface PresetEdit {
+        void apply(CloudAreas.More m, com.evlevio.smarthome.viewer.bean.config.PresetBean p);
+    }
+
+    private static int presetChange(String method, String deviceId, int presetId, PresetEdit edit) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        com.evlevio.smarthome.viewer.bean.config.PresetBean p = m.presets.get(presetId);
+        return p == null ? missing(method) : CloudState.get().commonRequest(method, () -> edit.apply(m, p));
+    }
+
+    private static int cruiseChange(String method, String deviceId, int cruiseId,
+                                    java.util.function.Consumer<CloudAreas.More> edit) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return !m.cruises.containsKey(cruiseId) ? missing(method) : CloudState.get().commonRequest(method, () -> edit.accept(m));
+    }
 }

@@ -249,4 +249,34 @@ public class ShadowNativeDevice {
         }
         return bean;
     }
+
+    // ---- S23 presets and cruises ----
+
+    /** The camera's presets (fresh beans), watch point and cruises; an unknown camera supports none. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.PresetInfo getPresetInfo(String deviceId) {
+        com.evlevio.smarthome.viewer.bean.config.PresetInfo info = new com.evlevio.smarthome.viewer.bean.config.PresetInfo();
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        List<com.evlevio.smarthome.viewer.bean.config.PresetBean> presets = new ArrayList<>();
+        List<com.evlevio.smarthome.viewer.bean.config.CruiseBean> cruises = new ArrayList<>();
+        if (m != null) {
+            info.setSupportPreset(true);
+            info.setCruiseAbility(1);
+            info.setWatchPresetId(m.watchPresetId);
+            info.setWatchTime(m.watchTime);
+            // Newest first, as the camera lists them; callers sort.
+            for (com.evlevio.smarthome.viewer.bean.config.PresetBean p : m.presets.values()) {
+                com.evlevio.smarthome.viewer.bean.config.PresetBean copy = new com.evlevio.smarthome.viewer.bean.config.PresetBean();
+                copy.setPresetId(p.getPresetId());
+                copy.setName(p.getName());
+                copy.setPicId(p.getPicId());
+                copy.setPresetPoint(p.getPresetPoint());
+                presets.add(0, copy);
+            }
+            cruises.addAll(m.cruises.values());
+        }
+        info.setPresetList(presets);
+        info.setCruiseList(cruises);
+        return info;
+    }
 }

@@ -712,4 +712,34 @@ public class ShadowNativeUser {
         return aiChange("delCloudSoundFile", known,
                 () -> files.forEach(f -> CloudAreas.get().cloudSounds.remove(CloudAreas.sound(f.getSoundFileId()))));
     }
+
+    // ---- S23 preset pictures in the cloud ----
+
+    /** Uploads a preset picture; answered through onUploadFile with its cloud file id. A missing file answers ERR. */
+    @Implementation
+    protected int uploadPTZImageToCloud(String deviceId, String imagePath) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("uploadPTZImageToCloud", id -> {
+            if (imagePath == null || !new java.io.File(imagePath).isFile()) {
+                CloudState.upcall("onUploadFile", id, "", ErrorEnum.ERR.intValue());
+                return;
+            }
+            String fileId = m.newId("ptz");
+            m.ptzPictures.put(fileId, imagePath);
+            CloudState.upcall("onUploadFile", id, fileId, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onUploadFile", id, "", code));
+    }
+
+    /** Deletes a cloud file of the camera; an unknown file answers ERR. */
+    @Implementation
+    protected int deleteCloudFile(String deviceId, String fileId) {
+        CloudAreas.More m = CloudAreas.more(deviceId);
+        if (m == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return aiChange("deleteCloudFile", m.ptzPictures.containsKey(fileId), () -> m.ptzPictures.remove(fileId));
+    }
 }

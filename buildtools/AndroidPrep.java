@@ -72,7 +72,7 @@ public class AndroidPrep {
                 "-M", manifest.toString(), "-I", framework.toString(), "-J", rSrc.toString(),
                 "-F", android.resolve("resources.ap_").toString(), "--output-text-symbols", android.toString()));
         if (!extraPackages.isBlank()) { cmd.add("--extra-packages"); cmd.add(extraPackages); }
-        for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
+        for (Path r : libraryResDirs(resDirs)) { cmd.add("-S"); cmd.add(r.toString()); }
         for (Path r : aarRes) { cmd.add("-S"); cmd.add(r.toString()); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
@@ -219,6 +219,29 @@ public class AndroidPrep {
     static String javaField(String line) {
         String[] p = line.split(" ", 4);
         return "public static " + p[0] + " " + p[2] + " = " + p[3] + ";";
+    }
+
+    /**
+     * The res dirs as aapt v1 gets them: each one after the first (a library's, from npm) is copied into
+     * TARGET/android/res-extra without its self-aliases (<item type="layout" name="x">@layout/x</item>), which
+     * Gradle's resource merger drops and aapt v1 would let win over the app's own file.
+     */
+    static List<Path> libraryResDirs(List<Path> resDirs) throws IOException {
+        List<Path> out = new ArrayList<>(resDirs.subList(0, Math.min(1, resDirs.size())));
+        deleteTree(android.resolve("res-extra"));
+        for (int i = 1; i < resDirs.size(); i++) {
+            Path dir = resDirs.get(i), copy = android.resolve("res-extra").resolve(String.valueOf(i));
+            try (var walk = Files.walk(dir)) {
+                for (Path f : (Iterable<Path>) walk::iterator) {
+                    Path to = copy.resolve(dir.relativize(f).toString());
+                    if (Files.isDirectory(f)) Files.createDirectories(to);
+                    else if (!f.getParent().getFileName().toString().startsWith("values")) Files.copy(f, to);
+                    else Files.writeString(to, Files.readString(f).replaceAll("<item\\s+type=\"(\\w+)\"\\s+name=\"(\\w+)\"\\s*>\\s*@\\1/\\2\\s*</item>", ""));
+                }
+            }
+            out.add(copy);
+        }
+        return out;
     }
 
     static void deleteTree(Path dir) throws IOException {

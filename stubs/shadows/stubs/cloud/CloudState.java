@@ -89,6 +89,10 @@ public final class CloudState {
         public int autoUpgradeWeek;
         public int autoUpgradeTime;
         boolean upgrading;
+        /** PTZ direction the camera is turning (PTZCtrlTypeEnum value), -1 when still. */
+        public int ptzMoving = -1;
+        /** The camera's own recordings by day, "yyyy-MM-dd" (seed key "localRecords": [{startTime, duration}]). */
+        public final Map<String, List<JSONObject>> localRecords = new java.util.TreeMap<>();
         /** The camera's inner IoT entries (seed key "innerIoT"); setInIoTBuss changes their buss. */
         public final List<IoT> innerIoT = new ArrayList<>();
         /** Event ids of the camera's algorithms (seed key "algorithmEvents"). */
@@ -123,6 +127,16 @@ public final class CloudState {
                     events.add(es.optJSONObject(i));
                 }
                 cloudEvents.put(day, events);
+            }
+            JSONObject recs = o.optJSONObject("localRecords");
+            for (java.util.Iterator<String> it = recs == null ? null : recs.keys(); it != null && it.hasNext(); ) {
+                String day = it.next();
+                List<JSONObject> list = new ArrayList<>();
+                JSONArray rs = recs.optJSONArray(day);
+                for (int i = 0; rs != null && i < rs.length(); i++) {
+                    list.add(rs.optJSONObject(i));
+                }
+                localRecords.put(day, list);
             }
             JSONObject tf = o.optJSONObject("tfCard");
             if (tf != null) {
@@ -175,6 +189,10 @@ public final class CloudState {
     /** Token of the logged-in user; null while logged out. */
     public String token;
     public boolean started;
+    /** Group a new camera is being added to (NativeUser.startAddNewDevice); null when none. */
+    public String addingGroup;
+    /** Groups made by createNewGroup. */
+    public int groupsCreated;
     public final List<Group> groups = new ArrayList<>();
     public final Map<String, Camera> cameras = new LinkedHashMap<>();
     /** Ids passed to NativeUser.cancelRequest; no answer comes for them. */
@@ -331,5 +349,20 @@ public final class CloudState {
         } catch (Exception e) {
             throw new IllegalStateException("camera-cloud stand-in: cannot read " + DATA_FILE, e);
         }
+    }
+
+    /** The server link changes state (e.g. ServerStatusEnum.INTERRUPT when it drops), as the library reports it. */
+    public static void serverStatus(int status, int errorCode) {
+        upcall("onServerStatusChange", status, errorCode);
+    }
+
+    /**
+     * A new camera, configured by the phone (QR code), joins the Wi-Fi and then binds to the group being added
+     * to, with the bind result {@code bindError} (ErrorEnum: SUCCESS, ERR_EXIST, DEVICE_IS_IN_GROUP, ...).
+     */
+    public static void newCameraJoins(String deviceId, String wifiName, int bindError) {
+        CloudState state = get();
+        state.later(() -> upcall("onConnectWiFi", deviceId, wifiName));
+        state.later(() -> upcall("onBindDeviceResult", state.addingGroup, state.userId, deviceId, bindError), 2 * ANSWER_DELAY_MS);
     }
 }

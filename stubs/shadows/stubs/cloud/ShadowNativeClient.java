@@ -21,7 +21,7 @@ public class ShadowNativeClient {
     }
 
     /**
-     * Connects to the cloud: the server status goes to SUCCESS, then the groups and each camera's
+     * Connects to the cloud: the server status goes to CONNECT, then SUCCESS, then the groups and each camera's
      * status arrive, followed by the NAT and P2P notices.
      */
     @Implementation
@@ -32,6 +32,7 @@ public class ShadowNativeClient {
             if (!state.started) {
                 return;
             }
+            CloudState.upcall("onServerStatusChange", ServerStatusEnum.CONNECT.intValue(), 0);
             CloudState.upcall("onServerStatusChange", ServerStatusEnum.SUCCESS.intValue(), 0);
             CloudState.upcall("onLocalNatType", state.localNatType);
             CloudState.upcall("onGroupStateChange");

@@ -149,4 +149,23 @@ public class ShadowNativeCommand {
         }
         return ErrorEnum.ERR.intValue();
     }
+
+    /** The camera starts turning (ptzMoving = the PTZCtrlTypeEnum value); answered through onCommonResult. */
+    @Implementation
+    protected int startCtrlPtz(String deviceId, int ctrlType, int paramCtrlType, int paramCtrlStep) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("startCtrlPtz", () -> c.ptzMoving = ctrlType);
+    }
+
+    @Implementation
+    protected int stopCtrlPtz(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("stopCtrlPtz", () -> c.ptzMoving = -1);
+    }
 }

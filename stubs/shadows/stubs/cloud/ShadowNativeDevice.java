@@ -133,4 +133,10 @@ public class ShadowNativeDevice {
         }
         return bean;
     }
+
+    /** The camera's app-side settings (screen split, ...): the defaults. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.AppSettingBean getPeerAppSetting(String deviceId) {
+        return CloudState.get().camera(deviceId) == null ? null : new com.evlevio.smarthome.viewer.bean.config.AppSettingBean();
+    }
 }

@@ -2,6 +2,7 @@
 // here: the NativeMedia side (media requests to a camera).
 package stubs.cloud;
 
+import com.evlevio.smarthome.viewer.bean.config.RecordBean;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeMedia;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
@@ -73,5 +74,50 @@ public class ShadowNativeMedia {
             }
             CloudState.upcall("onGetEventList", id, events, ErrorEnum.SUCCESS.intValue());
         }, (id, code) -> CloudState.upcall("onGetEventList", id, new ArrayList<EventBean>(), code));
+    }
+
+    /** The recordings on the camera's card for the day of {@code dateTime}; answered through onRecordList. */
+    @Implementation
+    protected int getLocalRecordList(String deviceId, int camId, String dateTime, int page) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getLocalRecordList", id -> {
+            List<RecordBean> list = new ArrayList<>();
+            String day = dateTime == null ? "" : dateTime.substring(0, Math.min(10, dateTime.length()));
+            for (JSONObject r : c.localRecords.getOrDefault(day, new ArrayList<>())) {
+                RecordBean b = new RecordBean();
+                b.setStartTime(r.optString("startTime"));
+                b.setDuration(r.optInt("duration"));
+                list.add(b);
+            }
+            CloudState.upcall("onRecordList", id, list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordList", id, null, code));
+    }
+
+    /** A stream from a camera: the request id is the stream id; it reports onMediaStreamState(id, CREATE, SUCCESS). No frames yet. */
+    private static int openStream(String method, String deviceId) {
+        if (CloudState.get().camera(deviceId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int create = com.evlevio.smarthome.viewer.constant.VODTypeEnum.CREATE.intValue();
+        return CloudState.get().request(method, id -> CloudState.upcall("onMediaStreamState", id, create, ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onMediaStreamState", id, create, code));
+    }
+
+    @Implementation
+    protected int openLiveStream(String deviceId, int camId, int cache, int streamType) {
+        return openStream("openLiveStream", deviceId);
+    }
+
+    @Implementation
+    protected int openLiveStreamEx(String deviceId, int camId, int cache, int streamType, int readyToReceive) {
+        return openStream("openLiveStreamEx", deviceId);
+    }
+
+    @Implementation
+    protected int openRecordStream(String deviceId, int camId, String startTime) {
+        return openStream("openRecordStream", deviceId);
     }
 }

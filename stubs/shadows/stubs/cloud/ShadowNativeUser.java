@@ -65,4 +65,27 @@ public class ShadowNativeUser {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A new group: answered through onCreateGroup(id, groupId, groupToken, err). */
+    @Implementation
+    protected int createNewGroup(String parentId, String name, String json) {
+        CloudState state = CloudState.get();
+        return state.request("createNewGroup", id -> {
+            int n = ++state.groupsCreated;
+            CloudState.upcall("onCreateGroup", id, "g-new-" + n, "gtok-new-" + n, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onCreateGroup", id, "", "", code));
+    }
+
+    /** Cameras that bind now go to this group (see CloudState.newCameraJoins). */
+    @Implementation
+    protected int startAddNewDevice(String groupId) {
+        CloudState.get().addingGroup = groupId;
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int stopAddNewDevice() {
+        CloudState.get().addingGroup = null;
+        return ErrorEnum.SUCCESS.intValue();
+    }
 }

@@ -34,7 +34,7 @@ public class SdkInitTest {
         try {
             assertTrue(sdk.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1"));
             CloudSdkTest.runFor(300);
-            assertEquals(List.of(ServerStatusEnum.SUCCESS), statuses);
+            assertEquals(List.of(ServerStatusEnum.CONNECT, ServerStatusEnum.SUCCESS), statuses);
             // This init overload also makes the SDK itself a listener, which records the status.
             assertEquals(ServerStatusEnum.SUCCESS, DeviceListEntity.Companion.getInstance().serverStatus);
 
@@ -42,7 +42,7 @@ public class SdkInitTest {
             statuses.clear();
             assertTrue(sdk.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1"));
             CloudSdkTest.runFor(300);
-            assertEquals(List.of(ServerStatusEnum.SUCCESS), statuses);
+            assertEquals(List.of(ServerStatusEnum.CONNECT, ServerStatusEnum.SUCCESS), statuses);
         } finally {
             sdk.unregisterServerStatusListener(listener);
             sdk.destroy();

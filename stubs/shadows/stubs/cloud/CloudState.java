@@ -89,6 +89,10 @@ public final class CloudState {
         public int autoUpgradeWeek;
         public int autoUpgradeTime;
         boolean upgrading;
+        /** PTZ direction the camera is turning (PTZCtrlTypeEnum value), -1 when still. */
+        public int ptzMoving = -1;
+        /** The camera's own recordings by day, "yyyy-MM-dd" (seed key "localRecords": [{startTime, duration}]). */
+        public final Map<String, List<JSONObject>> localRecords = new java.util.TreeMap<>();
         /** Event ids of the camera's algorithms (seed key "algorithmEvents"). */
         public final List<Integer> algorithmEvents = new ArrayList<>();
         public int awakeAbility;
@@ -109,6 +113,16 @@ public final class CloudState {
             JSONArray algos = o.optJSONArray("algorithmEvents");
             for (int i = 0; algos != null && i < algos.length(); i++) {
                 algorithmEvents.add(algos.optInt(i));
+            }
+            JSONObject recs = o.optJSONObject("localRecords");
+            for (java.util.Iterator<String> it = recs == null ? null : recs.keys(); it != null && it.hasNext(); ) {
+                String day = it.next();
+                List<JSONObject> list = new ArrayList<>();
+                JSONArray rs = recs.optJSONArray(day);
+                for (int i = 0; rs != null && i < rs.length(); i++) {
+                    list.add(rs.optJSONObject(i));
+                }
+                localRecords.put(day, list);
             }
             JSONObject tf = o.optJSONObject("tfCard");
             if (tf != null) {
@@ -521,5 +535,20 @@ public final class CloudState {
             String owner = result == ErrorEnum.DEVICE_IS_IN_GROUP.intValue() ? u.ownerId : userId;
             upcall("onBindDeviceResult", bindCode, owner, deviceId, result);
         });
+    }
+
+    /** The server link changes state (e.g. ServerStatusEnum.INTERRUPT when it drops), as the library reports it. */
+    public static void serverStatus(int status, int errorCode) {
+        upcall("onServerStatusChange", status, errorCode);
+    }
+
+    /**
+     * A new camera, configured by the phone (QR code), joins the Wi-Fi and then binds to the group being added
+     * to, with the bind result {@code bindError} (ErrorEnum: SUCCESS, ERR_EXIST, DEVICE_IS_IN_GROUP, ...).
+     */
+    public static void newCameraJoins(String deviceId, String wifiName, int bindError) {
+        CloudState state = get();
+        state.later(() -> upcall("onConnectWiFi", deviceId, wifiName));
+        state.later(() -> upcall("onBindDeviceResult", state.addingFor, state.userId, deviceId, bindError), 2 * ANSWER_DELAY_MS);
     }
 }

@@ -95,6 +95,10 @@ public final class CloudState {
         public final List<Integer> algorithmEvents = new ArrayList<>();
         /** Cloud events by day, "yyyy-MM-dd" (seed key "cloudEvents"), in the order stored. */
         public final Map<String, List<JSONObject>> cloudEvents = new java.util.TreeMap<>();
+        /** Video encoding of its streams, VideoEncTypeEnum (seed key "videoEncType": 1 JPEG, 2 H.264). */
+        public final int videoEncType;
+        /** SD-card records by day, "yyyy-MM-dd" (seed key "records"): start and end times. */
+        public final Map<String, List<JSONObject>> records = new java.util.TreeMap<>();
 
         Camera(JSONObject o) {
             deviceId = o.optString("deviceId");
@@ -123,6 +127,17 @@ public final class CloudState {
                     events.add(es.optJSONObject(i));
                 }
                 cloudEvents.put(day, events);
+            }
+            videoEncType = o.optInt("videoEncType", 2);
+            JSONObject recs = o.optJSONObject("records");
+            for (java.util.Iterator<String> it = recs == null ? null : recs.keys(); it != null && it.hasNext(); ) {
+                String day = it.next();
+                List<JSONObject> list = new ArrayList<>();
+                JSONArray rs = recs.optJSONArray(day);
+                for (int i = 0; rs != null && i < rs.length(); i++) {
+                    list.add(rs.optJSONObject(i));
+                }
+                records.put(day, list);
             }
             JSONObject tf = o.optJSONObject("tfCard");
             if (tf != null) {
@@ -181,6 +196,8 @@ public final class CloudState {
     public final Set<Integer> cancelledIds = Collections.synchronizedSet(new HashSet<>());
     /** Number of calls per native method name. */
     public final Map<String, Integer> calls = new HashMap<>();
+    /** Open media streams by id (CloudStreams). */
+    public final Map<Integer, CloudStreams.Stream> streams = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final Map<String, Fault> faults = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -261,6 +278,13 @@ public final class CloudState {
             }
         });
         return id;
+    }
+
+    /** The next request id is at least {@code min} (stream ids never repeat in a process). */
+    synchronized void skipIdsTo(int min) {
+        if (nextId < min) {
+            nextId = min;
+        }
     }
 
     /** A request answered through NativeInternal.onCommonResult. */

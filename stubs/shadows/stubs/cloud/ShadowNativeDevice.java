@@ -81,6 +81,7 @@ public class ShadowNativeDevice {
         for (int i = 0; i < c.streamCount; i++) {
             VideoParamBean video = new VideoParamBean();
             video.setEncodeType(VideoEncTypeEnum.H264.intValue());
+            video.setEncodeType(c.videoEncType);
             video.setVideoWidth(i == 0 ? 1920 : 640);
             video.setVideoHeight(i == 0 ? 1080 : 360);
             StreamBean stream = new StreamBean();
@@ -132,5 +133,11 @@ public class ShadowNativeDevice {
             bean.getEventIdList().add(event);
         }
         return bean;
+    }
+
+    /** The app settings a camera keeps for the app: the defaults (also for a local file, device id ""). */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.AppSettingBean getPeerAppSetting(String deviceId) {
+        return new com.evlevio.smarthome.viewer.bean.config.AppSettingBean();
     }
 }

@@ -74,4 +74,419 @@ public class ShadowNativeMedia {
             CloudState.upcall("onGetEventList", id, events, ErrorEnum.SUCCESS.intValue());
         }, (id, code) -> CloudState.upcall("onGetEventList", id, new ArrayList<EventBean>(), code));
     }
+
+    // ---- Streams (CloudStreams): open/close/pause/resume/seek, description, frame pulls ----
+
+    @Implementation
+    protected int openLiveStream(String deviceId, int camId, int cache, int streamType) {
+        return CloudStreams.open("openLiveStream", CloudStreams.Kind.LIVE, deviceId, streamType, null);
+    }
+
+    @Implementation
+    protected int openLiveStreamEx(String deviceId, int camId, int cache, int streamType, int readyToReceive) {
+        return CloudStreams.open("openLiveStreamEx", CloudStreams.Kind.LIVE, deviceId, streamType, null);
+    }
+
+    /** An SD-card record from startTime ("yyyy-MM-dd HH:mm:ss"); the camera needs a TF card. */
+    @Implementation
+    protected int openRecordStream(String deviceId, int camId, String startTime) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c != null && c.tfStatus != 1) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudStreams.open("openRecordStream", CloudStreams.Kind.RECORD, deviceId, 0, startTime);
+    }
+
+    @Implementation
+    protected int openCloudStream(String deviceId, int camId, String startTime) {
+        return CloudStreams.open("openCloudStream", CloudStreams.Kind.CLOUD, deviceId, 0, startTime);
+    }
+
+    @Implementation
+    protected int openRecordStreamEx(String deviceId, int camId, String startTime) {
+        return CloudStreams.open("openRecordStreamEx", CloudStreams.Kind.CLOUD, deviceId, 0, startTime);
+    }
+
+    /** A local MP4 file; a missing file is refused. */
+    @Implementation
+    protected int openLocalFileStream(String fileName) {
+        if (fileName == null || !new java.io.File(fileName).isFile()) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudStreams.open("openLocalFileStream", CloudStreams.Kind.LOCAL, fileName, 0, "00:00:00");
+    }
+
+    /**
+     * H.264 and the duration in seconds of a local MP4: the frame count that the stand-in's MP4
+     * files carry after their ftyp box, at CloudStreams.FPS; null for a missing file.
+     */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.LocalFileParam getLocalFileParam(String filePath) {
+        java.io.File file = filePath == null ? null : new java.io.File(filePath);
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        int frames = 0;
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+            if (bytes.length >= 16) {
+                frames = ((bytes[12] & 0xff) << 24) | ((bytes[13] & 0xff) << 16) | ((bytes[14] & 0xff) << 8) | (bytes[15] & 0xff);
+            }
+            com.evlevio.smarthome.viewer.bean.config.LocalFileParam param = new com.evlevio.smarthome.viewer.bean.config.LocalFileParam();
+            java.lang.reflect.Field enc = param.getClass().getDeclaredField("encType");
+            java.lang.reflect.Field duration = param.getClass().getDeclaredField("duration");
+            enc.setAccessible(true);
+            duration.setAccessible(true);
+            enc.setInt(param, com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum.H264.intValue());
+            duration.setInt(param, frames / CloudStreams.FPS);
+            return param;
+        } catch (java.io.IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("getLocalFileParam " + filePath, e);
+        }
+    }
+
+    /** Moves a local file stream to msTime from the file's start. */
+    @Implementation
+    protected int seekLocalFileStream(int streamId, int msTime) {
+        CloudStreams.Stream s = CloudStreams.stream(streamId);
+        if (s == null || s.kind != CloudStreams.Kind.LOCAL) {
+            return ErrorEnum.ERR.intValue();
+        }
+        s.startMs = msTime;
+        s.frameNo = 0;
+        return 0;
+    }
+
+    @Implementation
+    protected int closeStream(int streamId) {
+        return CloudStreams.close(streamId);
+    }
+
+    @Implementation
+    protected int pauseStream(int streamId, int avFlag) {
+        CloudStreams.Stream s = CloudStreams.stream(streamId);
+        if (s == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        s.paused = true;
+        return 0;
+    }
+
+    @Implementation
+    protected int resumeStream(int streamId, int avFlag) {
+        CloudStreams.Stream s = CloudStreams.stream(streamId);
+        if (s == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        s.paused = false;
+        return 0;
+    }
+
+    @Implementation
+    protected int seekStream(int streamId, String time) {
+        return CloudStreams.seek(streamId, time);
+    }
+
+    @Implementation
+    protected int setStreamPlayScale(int streamId, int camId, double scale) {
+        return CloudStreams.stream(streamId) == null ? ErrorEnum.ERR.intValue() : 0;
+    }
+
+    /** Fills the description in place: the camera's encoding and the stream's size, G.711u 8 kHz mono 16-bit audio. */
+    @Implementation
+    protected int getStreamDesc(int camId, int streamId, com.evlevio.smarthome.viewer.bean.config.StreamDescBean desc) {
+        CloudStreams.Stream s = CloudStreams.stream(streamId);
+        if (s == null || desc == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        desc.getVideoParam().setEncodeType(s.encodeType);
+        desc.getVideoParam().setVideoWidth(s.width);
+        desc.getVideoParam().setVideoHeight(s.height);
+        desc.getVideoParam().setFrameRate(CloudStreams.FPS);
+        desc.getAudioParam().setEncType(com.evlevio.smarthome.viewer.constant.AudioEncTypeEnum.G711U.intValue());
+        desc.getAudioParam().setSampleRate(8000);
+        desc.getAudioParam().setChannel(1);
+        desc.getAudioParam().setDepth(16);
+        return 0;
+    }
+
+    @Implementation
+    protected long initVideoDecoder(int encType) {
+        return encType <= 0 ? 0 : 0x1000L + encType;
+    }
+
+    @Implementation
+    protected long initAudioDecoder(int encType, int sampleRate, int channel, int depth) {
+        return encType <= 0 ? 0 : 0x2000L + encType;
+    }
+
+    /**
+     * The next raw frame (JPEG, or H.264 Annex-B), once due (CloudStreams.FPS a second): info[0] its time of day in seconds, info[1] its
+     * length, info[2] 1 for a key frame, info[3] its number. Fails while the stream is not created,
+     * paused or closed, or when the buffer is too small.
+     */
+    @Implementation
+    protected int getVideoFrame(int camId, int streamId, byte[] frame, int[] info) {
+        CloudStreams.Stream s = CloudStreams.playing(streamId);
+        if (s == null || frame == null || info == null || info.length < 4) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int n = s.frameNo;
+        if (!CloudStreams.due(s, n)) {
+            info[1] = 0;
+            return ErrorEnum.ERR.intValue();
+        }
+        byte[] data = CloudStreams.rawFrame(s, n);
+        if (data.length > frame.length) {
+            return ErrorEnum.ERR.intValue();
+        }
+        System.arraycopy(data, 0, frame, 0, data.length);
+        info[0] = (int) (s.frameMs(n) / 1000);
+        info[1] = data.length;
+        info[2] = n % CloudStreams.FPS == 0 ? 1 : 0;
+        info[3] = n;
+        s.frameNo = n + 1;
+        if (s.mp4Path != null) {
+            s.mp4Frames++;
+        }
+        return 0;
+    }
+
+    /**
+     * The next frame decoded to YUV 4:2:0 planes (y, u, v): size[0..1] its width and height,
+     * streamInfo[0] its time of day in ms, streamInfo[1] the stream's bytes per second. With planes
+     * too small, only the size is given (the caller grows them and pulls again).
+     */
+    @Implementation
+    protected int getVideoDecodedFrame(int camId, int streamId, long decoder, byte[] y, byte[] u, byte[] v,
+                                       int preWidth, int[] size, int[] streamInfo) {
+        CloudStreams.Stream s = CloudStreams.playing(streamId);
+        if (s == null || y == null || size == null || size.length < 2) {
+            return ErrorEnum.ERR.intValue();
+        }
+        size[0] = s.width;
+        size[1] = s.height;
+        int chroma = (s.width / 2) * (s.height / 2);
+        if (y.length < s.width * s.height || u == null || v == null || u.length < chroma || v.length < chroma) {
+            return 0;
+        }
+        int n = s.frameNo;
+        if (!CloudStreams.due(s, n)) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudStreams.yuvFrame(s, n, y, u, v);
+        if (streamInfo != null && streamInfo.length >= 2) {
+            streamInfo[0] = (int) s.frameMs(n);
+            streamInfo[1] = 64 * 1024;
+        }
+        s.frameNo = n + 1;
+        if (s.mp4Path != null) {
+            s.mp4Frames++;
+        }
+        return 0;
+    }
+
+    /** The next G.711 audio frame: info[0] its time of day in seconds, info[1] its length. */
+    @Implementation
+    protected int getAudioFrame(int streamId, byte[] frame, int[] info) {
+        CloudStreams.Stream s = CloudStreams.playing(streamId);
+        if (s == null || frame == null || info == null || info.length < 2) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int len = Math.min(frame.length, CloudStreams.AUDIO_FRAME_BYTES);
+        int n = s.audioFrameNo;
+        if (!CloudStreams.audioDue(s, n)) {
+            info[1] = 0;
+            return ErrorEnum.ERR.intValue();
+        }
+        s.audioFrameNo = n + 1;
+        CloudStreams.audioFrame(n, frame, len);
+        info[0] = (int) ((s.startMs + n * 40L) / 1000);
+        info[1] = len;
+        return 0;
+    }
+
+    /** The next audio frame decoded to 16-bit PCM: the number of samples. */
+    @Implementation
+    protected int getAudioDecodedFrameEx(int streamId, long decoder, short[] pcm) {
+        CloudStreams.Stream s = CloudStreams.playing(streamId);
+        if (s == null || pcm == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int n = s.audioFrameNo;
+        if (!CloudStreams.audioDue(s, n)) {
+            return 0;
+        }
+        s.audioFrameNo = n + 1;
+        int len = Math.min(pcm.length, CloudStreams.AUDIO_FRAME_BYTES);
+        for (int i = 0; i < len; i++) {
+            pcm[i] = (short) (((i / 8) % 2 == 0 ? 1 : -1) * (1000 + (n % 16) * 100));
+        }
+        return len;
+    }
+
+    // ---- Talk (push) ----
+
+    /** Opens the talk channel to the camera: its id; onMediaStreamState(id, CREATE, SUCCESS) follows. */
+    @Implementation
+    protected int startPushStream(String deviceId, int camId, int packetType) {
+        return CloudStreams.open("startPushStream", CloudStreams.Kind.PUSH, deviceId, 0, null);
+    }
+
+    @Implementation
+    protected int startPushAudioStream(String deviceId) {
+        return CloudStreams.open("startPushAudioStream", CloudStreams.Kind.PUSH, deviceId, 0, null);
+    }
+
+    @Implementation
+    protected int stopPushAudioStream(int streamId) {
+        return CloudStreams.close(streamId);
+    }
+
+    @Implementation
+    protected int setPushAudioParam(int sampleRate, int channel, int depth, int encType) {
+        return 0;
+    }
+
+    /** Sends a talk frame on the open talk channel; fails when none is open. */
+    @Implementation
+    protected int writePushAudioFrame(short[] frame, int frameSize, int sync, int videoType) {
+        for (CloudStreams.Stream s : CloudStreams.streams().values()) {
+            if (s.kind == CloudStreams.Kind.PUSH && s.created && !s.closed) {
+                s.pushedAudioFrames++;
+                return 0;
+            }
+        }
+        return ErrorEnum.ERR.intValue();
+    }
+
+    // ---- Local MP4 recording ----
+
+    /** Starts recording the stream's frames into an MP4 at mp4Path. */
+    @Implementation
+    protected int startRecordMP4(int streamId, String mp4Path) {
+        CloudStreams.Stream s = CloudStreams.stream(streamId);
+        if (s == null || mp4Path == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        s.mp4Path = mp4Path;
+        s.mp4Frames = 0;
+        return 0;
+    }
+
+    /** Ends the recording: the file is written and onRecordMp4Result(SUCCESS, path) follows. */
+    @Implementation
+    protected int stopRecordMP4(int streamId) {
+        CloudStreams.Stream s = CloudStreams.stream(streamId);
+        if (s == null || s.mp4Path == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        String path = s.mp4Path;
+        int frames = s.mp4Frames;
+        s.mp4Path = null;
+        CloudStreams.writeMp4(path, frames);
+        CloudState.get().later(() -> CloudState.upcall("onRecordMp4Result", ErrorEnum.SUCCESS.intValue(), path));
+        return 0;
+    }
+
+    // ---- SD-card records: calendar, list, download ----
+
+    /** Answered through onRecordCalendar with the days from fromDay to endDay (open when empty) holding records. */
+    @Implementation
+    protected int getLocalRecordCalendar(String deviceId, int camId, String fromDay, String endDay) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getLocalRecordCalendar", id -> {
+            List<String> days = new ArrayList<>();
+            for (String day : c.records.keySet()) {
+                boolean after = fromDay == null || fromDay.isEmpty() || day.compareTo(fromDay.substring(0, Math.min(10, fromDay.length()))) >= 0;
+                boolean before = endDay == null || endDay.isEmpty() || day.compareTo(endDay.substring(0, Math.min(10, endDay.length()))) <= 0;
+                if (after && before) {
+                    days.add(day);
+                }
+            }
+            CloudState.upcall("onRecordCalendar", id, days, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordCalendar", id, new ArrayList<String>(), code));
+    }
+
+    /** Answered through onRecordList with the records of dateTime's day that end after its time. */
+    @Implementation
+    protected int getLocalRecordList(String deviceId, int camId, String dateTime, int page) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null || dateTime == null || dateTime.length() < 10) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getLocalRecordList", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.RecordBean> list = new ArrayList<>();
+            List<JSONObject> stored = c.records.get(dateTime.substring(0, 10));
+            for (int i = 0; stored != null && i < stored.size(); i++) {
+                String start = stored.get(i).optString("startTime");
+                String end = stored.get(i).optString("endTime");
+                if (dateTime.length() > 10 && end.compareTo(dateTime) <= 0) {
+                    continue;
+                }
+                com.evlevio.smarthome.viewer.bean.config.RecordBean bean = new com.evlevio.smarthome.viewer.bean.config.RecordBean();
+                bean.setStartTime(start);
+                bean.setEndTime(end);
+                bean.setDuration((int) ((CloudStreams.parseMsOfDay(end) - CloudStreams.parseMsOfDay(start)) / 1000));
+                list.add(bean);
+            }
+            CloudState.upcall("onRecordList", id, list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordList", id, new ArrayList<Object>(), code));
+    }
+
+    @Implementation
+    protected int downloadLocalRecord(String deviceId, int channel, String startTime, String endTime, String savePath) {
+        return download("downloadLocalRecord", deviceId, startTime, endTime, savePath);
+    }
+
+    @Implementation
+    protected int downloadRecordEx(String deviceId, int channel, String startTime, String endTime, String savePath) {
+        return download("downloadRecordEx", deviceId, startTime, endTime, savePath);
+    }
+
+    @Implementation
+    protected int downloadCloudRecord(String deviceId, int channel, String startTime, String endTime, String savePath) {
+        return download("downloadCloudRecord", deviceId, startTime, endTime, savePath);
+    }
+
+    /**
+     * A record download: onDownloadProgress(id, done, total) every 100 ms in four steps up to
+     * total (the record's frames); the MP4 is at savePath when done reaches total. closeStream(id)
+     * cancels it. An unknown or offline camera is refused.
+     */
+    private static int download(String method, String deviceId, String startTime, String endTime, String savePath) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null || c.status == 0 || savePath == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        long ms = CloudStreams.parseMsOfDay(endTime) - CloudStreams.parseMsOfDay(startTime);
+        int total = (int) Math.max(CloudStreams.FPS, ms * CloudStreams.FPS / 1000);
+        CloudStreams.beforeOpen(state);
+        int id = state.request(method, did -> downloadStep(did, 1, total, savePath),
+                (did, code) -> CloudState.upcall("onMediaStreamState", did, com.evlevio.smarthome.viewer.constant.VODTypeEnum.CLOSE.intValue(), code));
+        if (id > 0) {
+            CloudStreams.opened(id);
+            CloudStreams.streams().put(id, new CloudStreams.Stream(id, CloudStreams.Kind.DOWNLOAD, deviceId, c.videoEncType, 0, 0, 0));
+        }
+        return id;
+    }
+
+    private static void downloadStep(int id, int step, int total, String savePath) {
+        if (CloudStreams.stream(id) == null) {
+            return;
+        }
+        int done = step >= 4 ? total : total * step / 4;
+        if (done >= total) {
+            CloudStreams.writeMp4(savePath, total);
+            CloudStreams.streams().remove(id);
+        }
+        CloudState.upcall("onDownloadProgress", id, done, total);
+        if (done < total) {
+            CloudState.get().later(() -> downloadStep(id, step + 1, total, savePath));
+        }
+    }
 }

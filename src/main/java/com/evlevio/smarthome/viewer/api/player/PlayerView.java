@@ -1808,8 +1808,8 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
      * isDrawFrame is set.
      */
     public static class RenderCtrlThread extends Thread {
-        private boolean renderFlag = true;
-        private boolean isDrawFrame = false;
+        private volatile boolean renderFlag = true;
+        private volatile boolean isDrawFrame = false;
         private VideoFrameControl videoFrameControl;
         private VideoEncTypeEnum videoEncType;
         private WeakReference<PlayerView> renderView;

@@ -1,0 +1,95 @@
+package com.evlevio.smarthome.viewer.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
+import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
+import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.cloud.CloudStreams;
+
+/** S5 (and U1): live stream in a ZJMediaRenderView, with talk, a local MP4 record and stop. */
+public class LiveStreamTest extends MediaSdkTest {
+
+    @Test
+    public void liveStreamTalkAndLocalRecordOnH264Camera() throws Exception {
+        ZJMediaRenderView view = show(new ZJMediaRenderView(activity));
+        States states = new States();
+        int[] created = {0};
+        int[] firstFrames = {0};
+        view.initStream(CAM1, com.evlevio.smarthome.viewer.constant.VRMode.None, () -> created[0]++,
+                () -> firstFrames[0]++, states::add);
+        view.startRealTimeStream(0, progress -> { });
+        int streamId = view.getCurrentStreamId();
+        assertTrue(streamId > 0);
+        runUntil(() -> states.has(VODTypeEnum.CREATE, ErrorEnum.SUCCESS.intValue()), 3000);
+        assertEquals(1, created[0]);
+        // The H.264 picture is drawn by GLSurfaceView's GL thread, which does not run here: no first
+        // frame is reported until a GL turn (stood in for by the test) pulls one.
+        assertEquals(0, firstFrames[0]);
+        long end = System.currentTimeMillis() + 3000;
+        while (firstFrames[0] == 0) {
+            assertTrue("no first frame", System.currentTimeMillis() < end);
+            drawFrame(glRendererOf(view));
+            runFor(50);
+            Thread.sleep(50);
+        }
+        assertEquals(1, firstFrames[0]);
+
+        // Talk: the player turns the camera's voice on, then the talk channel opens and its CREATE reaches the play callback; stop closes it.
+        int before = states.types.size();
+        view.activateVoice();
+        view.startTalk();
+        runUntil(() -> states.types.size() > before, 3000);
+        assertEquals(VODTypeEnum.CREATE, states.types.get(before));
+        int talkId = AudioDevice.getInstance().getRevStreamId();
+        assertEquals(CloudStreams.Kind.PUSH, CloudStreams.stream(talkId).kind);
+        view.stopTalk();
+        runFor(200);
+        assertNull(CloudStreams.stream(talkId));
+        assertEquals(0, AudioDevice.getInstance().getRevStreamId());
+
+        // Local MP4 record: the result comes with error 0 and the file's path.
+        File mp4 = new File(activity.getCacheDir(), "live.mp4");
+        List<Object[]> results = new CopyOnWriteArrayList<>();
+        view.startLocalRecord(mp4.getPath(), (code, path) -> results.add(new Object[] {code, path}));
+        view.stopLocalRecord();
+        runUntil(() -> !results.isEmpty(), 3000);
+        assertEquals(ErrorEnum.SUCCESS.intValue(), results.get(0)[0]);
+        assertEquals(mp4.getPath(), results.get(0)[1]);
+        assertTrue(Files.size(mp4.toPath()) > 0);
+
+        view.stopStream();
+        assertEquals(0, view.getCurrentStreamId());
+        assertNull(CloudStreams.stream(streamId));
+        view.destroy();
+    }
+
+    @Test
+    public void jpegCameraShowsItsFirstFrame() throws Exception {
+        ZJMediaRenderView view = show(new ZJMediaRenderView(activity));
+        States states = new States();
+        int[] firstFrames = {0};
+        view.initStream(CAM2, com.evlevio.smarthome.viewer.constant.VRMode.None, () -> { },
+                () -> firstFrames[0]++, states::add);
+        view.startRealTimeStream(0, progress -> { });
+        runUntil(() -> firstFrames[0] > 0, 5000);
+        assertTrue(states.has(VODTypeEnum.CREATE, ErrorEnum.SUCCESS.intValue()));
+        assertNotNull(view.captureVideoImage());
+        view.stopStream();
+        view.destroy();
+        assertFalse(states.has(VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue()));
+    }
+}

@@ -1,0 +1,149 @@
+package com.evlevio.smarthome.viewer.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evlevio.smarthome.viewer.R;
+import com.evlevio.smarthome.viewer.api.IZJViewerStream;
+import com.evlevio.smarthome.viewer.api.player.MultiScreenImagePlayView;
+import com.evlevio.smarthome.viewer.api.player.ZJPlayerView;
+import com.evlevio.smarthome.viewer.api.ui.LocalFilePlayView;
+import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
+import com.evlevio.smarthome.viewer.bean.config.StreamDescBean;
+import com.evlevio.smarthome.viewer.business.impl.ImagePlayView;
+import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
+import com.evlevio.smarthome.viewer.constant.VRMode;
+import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
+import com.evlevio.smarthome.viewer.ui.optimize.YPlayerView;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubs.cloud.CloudStreams;
+
+/** U2, U3, U4, U7: the players open a stream, show its state through their own callbacks, and tear down. */
+public class PlayerViewsTest extends MediaSdkTest {
+
+    /** U2: ZJPlayerView (PlayerView) on the JPEG camera: CREATE, then the first frame; stop closes. */
+    @Test
+    public void zjPlayerViewShowsFirstFrame() throws Exception {
+        ZJPlayerView view = show(new ZJPlayerView(activity));
+        List<VODTypeEnum> states = new CopyOnWriteArrayList<>();
+        int[] firstFrames = {0};
+        view.initStream(CAM2, VRMode.None, () -> { }, () -> firstFrames[0]++, (mode, state) -> states.add(mode));
+        view.startRealTimeStream(0, progress -> { });
+        int streamId = view.getCurrentStreamId();
+        assertTrue(streamId > 0);
+        runUntil(() -> firstFrames[0] > 0, 5000);
+        assertEquals(VODTypeEnum.CREATE, states.get(0));
+        view.stopStream();
+        assertNull(CloudStreams.stream(streamId));
+        view.destroy();
+    }
+
+    /** U3: the image players pull JPEG frames of a stream opened through the SDK. */
+    @Test
+    public void imagePlayersShowJpegFrames() throws Exception {
+        IZJViewerStream streams = sdk.getStreamInstance();
+        int streamId = streams.openLiveStreamEx(CAM2, 0, 0);
+        runFor(200);
+        StreamDescBean desc = streams.getStreamDesc(streamId);
+        assertEquals(VideoEncTypeEnum.JPEG, desc.getVideoParam().getEncodeType());
+
+        ImagePlayView image = show(new ImagePlayView(activity));
+        int[] firstFrames = {0, 0};
+        List<Long> stamps = new CopyOnWriteArrayList<>();
+        image.setMediaDescribe(streamId, desc);
+        image.setFirstVideoFrameShowCallback(() -> firstFrames[0]++);
+        image.setTimeStampChangedCallback(stamps::add);
+        image.startRealTimeStream(CAM2);
+        pullUntil(image::requestRender, () -> firstFrames[0] > 0 && !stamps.isEmpty());
+        assertNotNull(image.captureVideoImage());
+        image.destroy();
+
+        MultiScreenImagePlayView multi = show(new MultiScreenImagePlayView(activity));
+        multi.setMediaDescribe(streamId, desc);
+        multi.setFirstVideoFrameShowCallback(() -> firstFrames[1]++);
+        multi.startRealTimeStream(CAM2);
+        pullUntil(multi::requestRender, () -> firstFrames[1] > 0);
+        multi.destroy();
+        streams.closeStream(streamId);
+        assertNull(CloudStreams.stream(streamId));
+    }
+
+    /** U4: LocalFilePlayView plays a file the test writes: its duration, progress and end of play. */
+    @Test
+    public void localFilePlayViewPlaysAFile() throws Exception {
+        // An MP4 as the stand-in's library writes it: an ftyp box, then the frame count (5 s at 10 fps).
+        File file = new File(activity.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 50});
+        }
+        LocalFilePlayView view = show(new LocalFilePlayView(activity));
+        view.startPlay(file.getPath());
+        TextView total = view.findViewById(R.id.total_duration_tv);
+        assertEquals("00:00:05", total.getText().toString());
+        ZJMediaRenderView playView = view.findViewById(R.id.render_view);
+        int streamId = playView.getCurrentStreamId();
+        assertTrue(streamId > 0);
+        runFor(200);
+        // GL turns (stood in for by the test) pull frames: the first one turns the view to PLAYING,
+        // and the timestamps move the seek bar.
+        SeekBar seekBar = view.findViewById(R.id.seekBar);
+        long end = System.currentTimeMillis() + 3000;
+        while (seekBar.getProgress() == 0 || !"PLAYING".equals(String.valueOf(field(view, "platStatus")))) {
+            assertTrue("not playing", System.currentTimeMillis() < end);
+            drawFrame(glRendererOf(playView));
+            runFor(50);
+            Thread.sleep(50);
+        }
+        assertTrue(((TextView) view.findViewById(R.id.cur_time_tv)).getText().toString().startsWith("00:00:0"));
+        view.stopPlay();
+        assertEquals("STOP", String.valueOf(field(view, "platStatus")));
+        assertNull(CloudStreams.stream(streamId));
+        view.destroy();
+    }
+
+    /** U7: YPlayerView: CREATE reaches its play callback, frames are pulled, release closes the stream. */
+    @Test
+    public void yPlayerViewOpensAndReleases() throws Exception {
+        YPlayerView view = show(new YPlayerView(activity));
+        List<VODTypeEnum> states = new CopyOnWriteArrayList<>();
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        view.initStream(CAM1, () -> { }, () -> { }, (type, code) -> {
+            states.add(type);
+            codes.add(code);
+        });
+        view.startRealTimeStream(0, progress -> { });
+        runUntil(() -> states.contains(VODTypeEnum.CREATE), 3000);
+        assertEquals(ErrorEnum.SUCCESS.intValue(), (int) codes.get(0));
+        view.release();
+        runFor(200);
+    }
+
+    static void pullUntil(Runnable pull, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            assertTrue("no frame shown", System.currentTimeMillis() < end);
+            pull.run();
+            runFor(50);
+            Thread.sleep(50);
+        }
+    }
+
+    static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}

@@ -91,13 +91,15 @@ public final class CloudState {
         boolean upgrading;
         /** PTZ direction the camera is turning (PTZCtrlTypeEnum value), -1 when still. */
         public int ptzMoving = -1;
-        /** The camera's own recordings by day, "yyyy-MM-dd" (seed key "localRecords": [{startTime, duration}]). */
-        public final Map<String, List<JSONObject>> localRecords = new java.util.TreeMap<>();
         /** Event ids of the camera's algorithms (seed key "algorithmEvents"). */
         public final List<Integer> algorithmEvents = new ArrayList<>();
         public int awakeAbility;
         public int acceptCallStatus;
         public int waitSleepTime;
+        /** Video encoding of its streams, VideoEncTypeEnum (seed key "videoEncType": 1 JPEG, 2 H.264). */
+        public final int videoEncType;
+        /** SD-card records by day, "yyyy-MM-dd" (seed key "records"): start and end times. */
+        public final Map<String, List<JSONObject>> records = new java.util.TreeMap<>();
 
         Camera(JSONObject o) {
             awakeAbility = o.optInt("awakeAbility", 0);
@@ -114,7 +116,8 @@ public final class CloudState {
             for (int i = 0; algos != null && i < algos.length(); i++) {
                 algorithmEvents.add(algos.optInt(i));
             }
-            JSONObject recs = o.optJSONObject("localRecords");
+            videoEncType = o.optInt("videoEncType", 2);
+            JSONObject recs = o.optJSONObject("records");
             for (java.util.Iterator<String> it = recs == null ? null : recs.keys(); it != null && it.hasNext(); ) {
                 String day = it.next();
                 List<JSONObject> list = new ArrayList<>();
@@ -122,7 +125,7 @@ public final class CloudState {
                 for (int i = 0; rs != null && i < rs.length(); i++) {
                     list.add(rs.optJSONObject(i));
                 }
-                localRecords.put(day, list);
+                records.put(day, list);
             }
             JSONObject tf = o.optJSONObject("tfCard");
             if (tf != null) {
@@ -163,6 +166,8 @@ public final class CloudState {
     public final Set<Integer> cancelledIds = Collections.synchronizedSet(new HashSet<>());
     /** Number of calls per native method name. */
     public final Map<String, Integer> calls = new HashMap<>();
+    /** Open media streams by id (CloudStreams). */
+    public final Map<Integer, CloudStreams.Stream> streams = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final Map<String, Fault> faults = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -264,6 +269,13 @@ public final class CloudState {
             }
         });
         return id;
+    }
+
+    /** The next request id is at least {@code min} (stream ids never repeat in a process). */
+    synchronized void skipIdsTo(int min) {
+        if (nextId < min) {
+            nextId = min;
+        }
     }
 
     /** A request answered through NativeInternal.onCommonResult. */

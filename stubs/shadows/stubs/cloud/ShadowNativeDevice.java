@@ -86,6 +86,7 @@ public class ShadowNativeDevice {
         for (int i = 0; i < c.streamCount; i++) {
             VideoParamBean video = new VideoParamBean();
             video.setEncodeType(VideoEncTypeEnum.H264.intValue());
+            video.setEncodeType(c.videoEncType);
             video.setVideoWidth(i == 0 ? 1920 : 640);
             video.setVideoHeight(i == 0 ? 1080 : 360);
             StreamBean stream = new StreamBean();
@@ -280,9 +281,9 @@ public class ShadowNativeDevice {
         return info;
     }
 
-    /** The camera's app-side settings (screen split, ...): the defaults. */
+    /** The app settings a camera keeps for the app: the defaults (also for a local file, device id ""). */
     @Implementation
     protected com.evlevio.smarthome.viewer.bean.config.AppSettingBean getPeerAppSetting(String deviceId) {
-        return CloudState.get().camera(deviceId) == null ? null : new com.evlevio.smarthome.viewer.bean.config.AppSettingBean();
+        return new com.evlevio.smarthome.viewer.bean.config.AppSettingBean();
     }
 }

@@ -85,13 +85,13 @@ object MergeRecordHelper {
 
                 //若开始日期不同，变成23:59:59
                 val sHMS = if (bd[0] == day) {
-                    handleStringToHMS(bd[1])
+                    bd[1].handleStringToHMS()
                 } else {
                     DateTimeHMS(23, 59, 59)
                 }
                 //若结束时间不同，变成23:59:59
                 val eHMS = if (be[0] == day) {
-                    handleStringToHMS(be[1])
+                    be[1].handleStringToHMS()
                 } else {
                     DateTimeHMS(23, 59, 59)
                 }
@@ -113,20 +113,20 @@ object MergeRecordHelper {
                         located.startTime = sHMS
                         if (eSec > innerEnd) {
                             located.endTime = eHMS
-                            resultInner.endTime = "$day ${eHMS.getTimeText()}"
+                            resultInner.endTime = "$day ${eHMS.timeText}"
                         }
                         // Duration runs from the new start to whichever end was kept.
                         located.allSecond = located.endTime.handleToSecond() - sSec
-                        resultInner.startTime = "$day ${sHMS.getTimeText()}"
+                        resultInner.startTime = "$day ${sHMS.timeText}"
                         resultInner.duration=located.allSecond
                     } else if (innerStart < eSec) {//情况2
                         if (sSec < innerStart) {
                             located.startTime = sHMS
-                            resultInner.startTime = "$day ${sHMS.getTimeText()}"
+                            resultInner.startTime = "$day ${sHMS.timeText}"
                         }
                         if (eSec > innerEnd) {
                             located.endTime = eHMS
-                            resultInner.startTime = "$day ${eHMS.getTimeText()}"
+                            resultInner.startTime = "$day ${eHMS.timeText}"
                         }
                         located.allSecond = innerEnd - sSec
                         resultInner.duration = located.allSecond
@@ -139,8 +139,8 @@ object MergeRecordHelper {
                             MergeTime(sHMS, eHMS, eSec - sSec).let { temp ->
                                 realList.add(temp)
                                 RecordBean().apply {
-                                    this.startTime = "${day} ${temp.startTime.getTimeText()}"
-                                    this.endTime = "${day} ${temp.endTime.getTimeText()}"
+                                    this.startTime = "${day} ${temp.startTime.timeText}"
+                                    this.endTime = "${day} ${temp.endTime.timeText}"
                                     duration = temp.allSecond
                                 }.let { resultList.add(it) }
                             }
@@ -152,8 +152,8 @@ object MergeRecordHelper {
                     MergeTime(sHMS, eHMS, eSec - sSec).let { temp ->
                         realList.add(temp)
                         RecordBean().apply {
-                            this.startTime = "${day} ${temp.startTime.getTimeText()}"
-                            this.endTime = "${day} ${temp.endTime.getTimeText()}"
+                            this.startTime = "${day} ${temp.startTime.timeText}"
+                            this.endTime = "${day} ${temp.endTime.timeText}"
                             duration = temp.allSecond
                         }.let { resultList.add(it) }
                     }
@@ -170,9 +170,9 @@ object MergeRecordHelper {
         // Moves the time back by 300 seconds: 08:10:00 becomes 08:05:00. The date part is copied
         // unchanged. Input without a space throws IndexOutOfBoundsException.
         val splitList = dateStr.split(" ")
-        val handleSecondToHMS = handleSecondToHMS(
-            handleStringToHMS(splitList[1]).handleToSecond() - 5 * 60
-        )
-        return splitList[0] + " " + handleSecondToHMS.getTimeText()
+        val handleSecondToHMS = (
+            splitList[1].handleStringToHMS().handleToSecond() - 5 * 60
+        ).handleSecondToHMS()
+        return splitList[0] + " " + handleSecondToHMS.timeText
     }
 }

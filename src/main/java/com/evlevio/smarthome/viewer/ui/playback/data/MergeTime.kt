@@ -6,6 +6,6 @@ package com.evlevio.smarthome.viewer.ui.playback.data
 data class MergeTime(var startTime: DateTimeHMS, var endTime: DateTimeHMS, var allSecond: Int = 0) {
     override fun toString(): String {
         // Renders as start text, a dash, then end text; allSecond is left out.
-        return "${startTime.getTimeText()}-${endTime.getTimeText()}"
+        return "${startTime.timeText}-${endTime.timeText}"
     }
 }

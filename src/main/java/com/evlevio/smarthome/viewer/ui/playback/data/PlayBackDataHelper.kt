@@ -94,7 +94,7 @@ class PlayBackDataHelper {
             val recordFirstBean = recordList[0]
             val recordEndTime = recordFirstBean.endTime.split(" ")
             if (recordEndTime[0] == day) {
-                handleStringToHMS(recordEndTime[1])
+                recordEndTime[1].handleStringToHMS()
             } else {
                 DateTimeHMS(23, 59, 59)
             }
@@ -107,7 +107,7 @@ class PlayBackDataHelper {
             val eventFirstBean = eventList[0]
             val eventEndTime = eventFirstBean.endTime.split(" ")
             if (eventEndTime[0] == day) {
-                handleStringToHMS(eventEndTime[1])
+                eventEndTime[1].handleStringToHMS()
             } else {
                 DateTimeHMS(23, 59, 59)
             }
@@ -116,7 +116,7 @@ class PlayBackDataHelper {
         }
 
         // 时间轴的结束时间（录像和事件中较晚的时间）
-        val endTime = if (compareToHMS(recordFirstTime, eventFirstTime) == 1) recordFirstTime else eventFirstTime
+        val endTime = if (recordFirstTime.compareToHMS(eventFirstTime) == 1) recordFirstTime else eventFirstTime
 
         val endTimeSecond = endTime.handleToSecond()
         // Reached when both end times resolve to midnight. There is no span to lay out, so the
@@ -146,7 +146,7 @@ class PlayBackDataHelper {
         val recordSecondLastTime = if (recordLastBean != null) {
             val recordStartTime = recordLastBean.startTime.split(" ")
             if (recordStartTime[0] == day) {
-                handleStringToHMS(recordStartTime[1])
+                recordStartTime[1].handleStringToHMS()
             } else {
                 DateTimeHMS(0, 0, 0)
             }
@@ -158,7 +158,7 @@ class PlayBackDataHelper {
         val eventSecondLastTime = if (eventLastBean != null) {
             val eventCreateTime = eventLastBean.createTime.split(" ")
             if (eventCreateTime[0] == day) {
-                handleStringToHMS(eventCreateTime[1])
+                eventCreateTime[1].handleStringToHMS()
             } else {
                 DateTimeHMS(0, 0, 0)
             }
@@ -167,7 +167,7 @@ class PlayBackDataHelper {
         }
 
         // 时间轴的开始时间（录像和事件中较早的时间）
-        val startTime = if (compareToHMS(recordSecondLastTime, eventSecondLastTime) == -1) recordSecondLastTime else eventSecondLastTime
+        val startTime = if (recordSecondLastTime.compareToHMS(eventSecondLastTime) == -1) recordSecondLastTime else eventSecondLastTime
         // Either list being empty yields 00:00:00 here, so the timeline then starts at midnight
         // whatever the other list holds.
         val startTimeSecond = startTime.handleToSecond()
@@ -203,13 +203,13 @@ class PlayBackDataHelper {
             val endTimeSplit = recordBean.endTime.split(" ")
 
             val start = if (startTimeSplit[0] == day) {
-                handleStringToHMS(startTimeSplit[1])
+                startTimeSplit[1].handleStringToHMS()
             } else {
                 DateTimeHMS(23, 59, 59)
             }
 
             val end = if (endTimeSplit[0] == day) {
-                handleStringToHMS(endTimeSplit[1])
+                endTimeSplit[1].handleStringToHMS()
             } else {
                 DateTimeHMS(23, 59, 59)
             }
@@ -292,11 +292,11 @@ class PlayBackDataHelper {
             val createTime = eventBean.createTime.split(" ")
             val endTime = eventBean.endTime.split(" ")
             val createStartTime = if (createTime[0] == day) {
-                handleStringToHMS(createTime[1])
+                createTime[1].handleStringToHMS()
             } else DateTimeHMS(23, 59, 59)
 
             val createEndTime = if (endTime[0] == day) {
-                handleStringToHMS(endTime[1])
+                endTime[1].handleStringToHMS()
             } else DateTimeHMS(23, 59, 59)
 
             // A header entry, with an empty EventBean and the hour, is inserted whenever the hour
@@ -364,7 +364,7 @@ class PlayBackDataHelper {
 
         // 合并录像和事件的时间段
         mergeCurrTimeList.addAll(originVideoTimeList1)
-        mergeCurrTimeList.sortWith { o1: MergeTime, o2: MergeTime -> compareMergeTime(o1, o2) }
+        mergeCurrTimeList.sortWith { o1: MergeTime, o2: MergeTime -> MergeTimeEndDescending(o1, o2) }
 
         // 录像和事件都合并时间轴之后的数据
         val finalOriginTimeList = mutableListOf<MergeTime>()
@@ -462,8 +462,8 @@ class PlayBackDataHelper {
                     } else {
                         timePart
                     }
-                    val endHms = handleSecondToHMS(endSecond)
-                    val startHms = handleSecondToHMS(firstSecond)
+                    val endHms = endSecond.handleSecondToHMS()
+                    val startHms = firstSecond.handleSecondToHMS()
                     timeList1.add(TimeArea(endHms, startHms, time, areaHeight, findIndex))
                 }
                 endSecond = startSecond
@@ -606,7 +606,7 @@ class PlayBackDataHelper {
                     }
 
                     val eventCurrTime = eventBean1.createTime.split(" ")
-                    val eventStartHms = handleStringToHMS(eventCurrTime[1])
+                    val eventStartHms = eventCurrTime[1].handleStringToHMS()
 
                     if (lastIndex != eventStartHms.hour) {
                         hourEventList1.add(HourEventModel(EventBean(), eventStartHms.hour))
@@ -655,7 +655,7 @@ class PlayBackDataHelper {
             // 将事件布局中的时间 和 事件时间轴的时间合并，同时做一次排序
             sortTextList.addAll(leftTimeTextList)
             sortTextList.addAll(timeText)
-            sortTextList.sortWith { o1: DrawTimeText, o2: DrawTimeText -> compareDrawTimeTextFirst(o1, o2) }
+            sortTextList.sortWith { o1: DrawTimeText, o2: DrawTimeText -> DrawTimeTextYOrderFirst(o1, o2) }
 
             // Compares each label only with the last one kept, so it relies on the sort putting
             // labels in y order. A label closer than leftTimeDistance px is dropped, unless it
@@ -691,7 +691,7 @@ class PlayBackDataHelper {
             sortTextList.addAll(mergeLeftTimeTextList)
             mergeLeftTimeTextList.clear()
             sortTextList.addAll(leftTimeTextList1)
-            sortTextList.sortWith { o1: DrawTimeText, o2: DrawTimeText -> compareDrawTimeTextSecond(o1, o2) }
+            sortTextList.sortWith { o1: DrawTimeText, o2: DrawTimeText -> DrawTimeTextYOrderSecond(o1, o2) }
 
             for (timeText in sortTextList) {
                 if (mergeLeftTimeTextList.size > 0) {
@@ -841,9 +841,9 @@ class PlayBackDataHelper {
         }
     }
 
-    private suspend fun getCloudEventList(deviceId: String, day: String, currPlayBackMode: Int) = suspendCoroutine<List<EventBean>> { cont ->
+    suspend fun getCloudEventList(deviceId: String, day: String, currPlayBackMode: Int) = suspendCoroutine<List<EventBean>> { cont ->
         val eventCallback = object : IEventListCallback {
-            override fun onSuccess(eventList: List<EventBean>?) {
+            override fun onSuccess(b: Boolean, eventList: List<EventBean>?) {
                 cont.resume(eventList ?: emptyList())
             }
 
@@ -974,7 +974,7 @@ class PlayBackDataHelper {
                             // Unlike checkTimeValid, a gap lands on the older segment. Playback
                             // starts 30 s before its end when it is longer than 30 s. For example,
                             // a segment of 09:00:00–09:10:00 gives 09:09:30.
-                            handleSecondToHMS(nextMergeTime.endTime.handleToSecond() - 30)
+                            (nextMergeTime.endTime.handleToSecond() - 30).handleSecondToHMS()
                         } else {
                             nextMergeTime.startTime
                         }

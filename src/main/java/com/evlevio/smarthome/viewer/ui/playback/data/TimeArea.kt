@@ -11,6 +11,6 @@ data class TimeArea(
     var findIndex: Int        // 所在的位置
 ) {
     override fun toString(): String {
-        return "TimeArea(${startTime.getTimeText()}-${endTime.getTimeText()}, index=$findIndex)"
+        return "TimeArea(${startTime.timeText}-${endTime.timeText}, index=$findIndex)"
     }
 }

@@ -134,7 +134,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
     }
 
     private fun initBottomViewPagerListener() {
-        pbBottomVPAdapter.setOnPlayTimeChangedListener(object : OnPlayTimeChangedListener {
+        pbBottomVPAdapter.onPlayTimeChangedListener = object : OnPlayTimeChangedListener {
             override fun onTimeChanged(currHMS: DateTimeHMS) {
                 // While downloading, timeline moves must not restart the stream. Playback stays
                 // paused until onStopDownload.
@@ -142,17 +142,17 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                     findVideoPlayTime(currHMS, 0)
                 }
             }
-        })
-        pbBottomVPAdapter.setOnFilterEventTypeListener(object : OnFilterEventTypeListener {
-            override fun filterEventType(filterEventList: MutableList<PBEventFilterBean>) {
+        }
+        pbBottomVPAdapter.onFilterEventTypeListener = object : OnFilterEventTypeListener {
+            override fun filterEventType(filterEventList: List<PBEventFilterBean>) {
                 requestFilterEventData(filterEventList)
             }
 
             override fun onLockItemClick(eventId: Int) {
 
             }
-        })
-        pbBottomVPAdapter.setOnRightEventSubVideoListListener(object : OnRightEventSubVideoListListener {
+        }
+        pbBottomVPAdapter.onRightEventSubVideoListListener = object : OnRightEventSubVideoListListener {
             override fun showSubVideoList(hourEventList: List<HourEventModel>, eventSize: Int) {
                 pbVideoListView.visibility = View.VISIBLE
                 pbVideoListView.handleData(hourEventList, eventSize)
@@ -161,17 +161,17 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
             override fun hideVideoList() {
                 pbVideoListView.visibility = View.GONE
             }
-        })
-        pbBottomVPAdapter.setOnPageJumpListener(object : OnPageJumpListener {
+        }
+        pbBottomVPAdapter.onPageJumpListener = object : OnPageJumpListener {
             override fun jumpToAIMore() {
                 onPageJumpListener?.jumpToAIMore()
             }
-        })
+        }
         pbBottomVP.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // The cast assumes every adapter page is a PBBottomView.
-                currBottomView = pbBottomVPAdapter.getBottomViewList()[position] as PBBottomView
+                currBottomView = pbBottomVPAdapter.bottomViewList[position] as PBBottomView
                 Log.i("xxxxxx", "onPageSelected position = $position mode = ${currBottomView?.timeLineMode ?: -99} bv = $currBottomView")
                 // A swipe switches the source here. switchCloudData and switchCardData only call
                 // setCurrentItem when the page differs, so calling them from this callback does
@@ -224,12 +224,12 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
         downloadJumpBtn.setOnClickListener {
             onStopDownload(true)
         }
-        playBackVideo.setPlaySecondChangedListener(object : OnVideoPlaySecondChangedListener {
+        playBackVideo.playSecondChangedListener = object : OnVideoPlaySecondChangedListener {
             override fun onPlaySecondChanged(currSec: Int) {
                 currBottomView?.changeTimeLinePosition(currSec)
             }
-        })
-        playBackVideo.setVideoPlayNextListener(object : OnVideoPlayNextListener {
+        }
+        playBackVideo.videoPlayNextListener = object : OnVideoPlayNextListener {
             override fun findNextTimePlay(currSec: Int) {
                 findVideoPlayTime(currSec.handleSecondToHMS(), 0)
             }
@@ -241,19 +241,19 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
             override fun findPreTimePlay(currSec: Int) {
                 findVideoPlayTime(currSec.handleSecondToHMS(), 2)
             }
-        })
+        }
 
         dateBtn.setOnClickListener {
             calendarDialog.show()
         }
-        calendarDialog.setDateChangedListener(object : OnCalendarDateChangedListener {
+        calendarDialog.dateChangedListener = object : OnCalendarDateChangedListener {
             override fun onCurrDateChanged(dateStartTime: String) {
                 // A calendar pick always plays from the last video. videoPlayTime is cleared, so
                 // requestData fills it from the loaded day.
                 startTimeLine(dateStartTime, true, currPlayBackMode)
                 requestData()
             }
-        })
+        }
         toggleTimeLineModeBtn.setOnClickListener {
             val newMode = currBottomView?.changeShowMode()
             // If there is no bottom view, newMode is null, which is not 0, so the icon shows the
@@ -353,7 +353,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
     }
 
     fun setDownloadListener(downloadListener: OnDownloadListener) {
-        pbBottomVPAdapter.setOnDownloadListener(downloadListener)
+        pbBottomVPAdapter.onDownloadListener = downloadListener
         onDownloadListener = downloadListener
     }
 
@@ -422,7 +422,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
         }
     }
 
-    private fun requestFilterEventData(filterEventList: MutableList<PBEventFilterBean>) {
+    private fun requestFilterEventData(filterEventList: List<PBEventFilterBean>) {
         // With no loaded data for the current mode, the filter is ignored and no loading dialog is
         // shown.
         val data = when (currPlayBackMode) {
@@ -648,7 +648,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
     }
 
     private fun initVideoListView() {
-        pbVideoListView.setOnVideoListCallback(object : OnVideoListCallback {
+        pbVideoListView.onVideoListCallback = object : OnVideoListCallback {
             override fun clickEventItem(eventBean: EventBean) {
                 // Event taps are ignored during download. A createTime without a time part after
                 // the space throws, and that tap is then dropped.
@@ -666,7 +666,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                 // The flag is true only in cloud mode (0).
                 onDownloadListener?.onDownloadByEventList(downloadEventList, currPlayBackMode == 0)
             }
-        })
+        }
     }
 
 }

@@ -135,7 +135,7 @@ class PBBottomView @JvmOverloads constructor(
                 onFilterEventTypeListener?.onLockItemClick(eventId)
             }
 
-            override fun filterEventType(filterEventList: MutableList<PBEventFilterBean>) {
+            override fun filterEventType(filterEventList: List<PBEventFilterBean>) {
                 //通知顶部和对应的事件UI筛选
                 eventFilterList.clear()
                 for (bean in filterEventList) {
@@ -148,7 +148,7 @@ class PBBottomView @JvmOverloads constructor(
             }
         })
         scrollView = findViewById(R.id.scrollView)
-        scrollView.setSvYChangedOrScaleChangedListener(object : OnScrollBusinessListener {
+        scrollView.svYChangedOrScaleChangedListener = object : OnScrollBusinessListener {
             override fun onScrollYChanged(y: Int) {
                 this@PBBottomView.onScrollYChanged(y)
             }
@@ -170,17 +170,17 @@ class PBBottomView @JvmOverloads constructor(
                 downloadView.setDownloadArea(top, bottom)
             }
 
-            override fun onTimeTextChanged(time: DateTimeHMS) {
-                currTimeStampTv.text = time.timeText
+            override fun onTimeTextChanged(time: DateTimeHMS?) {
+                currTimeStampTv.text = time?.timeText
             }
-        })
+        }
         scrollView.post {
             // post runs after layout, so measuredHeight is the laid-out height rather than 0.
             downloadView.setOneScreenHeight(measuredHeight)
         }
 
-        zoomInBtn.setAction { integer ->
-            if (scrollView.isScaling) {
+        zoomInBtn.action = androidx.core.util.Consumer { integer ->
+            if (scrollView.isScaling()) {
                 //当前正在缩放，就让点击事件无效
                 zoomInBtn.noValid()
             } else {
@@ -190,8 +190,8 @@ class PBBottomView @JvmOverloads constructor(
             }
 
         }
-        zoomOutBtn.setAction { integer ->
-            if (scrollView.isScaling) {
+        zoomOutBtn.action = androidx.core.util.Consumer { integer ->
+            if (scrollView.isScaling()) {
                 //当前正在缩放，就让点击事件无效
                 zoomOutBtn.noValid()
             } else {
@@ -345,7 +345,7 @@ class PBBottomView @JvmOverloads constructor(
         try {
             //对播放时间进行切分
             val split = event.createTime.split(" ")
-            val playTime = handleStringToHMS(split[1])
+            val playTime = split[1].handleStringToHMS()
             playTimeChangedListener?.onTimeChanged(playTime)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -396,7 +396,7 @@ class PBBottomView @JvmOverloads constructor(
     }
 
     fun setOnPlayTimeChangedListener(playTimeChangedListener: OnPlayTimeChangedListener?) {
-        scrollView.setPlayTimeChangedListener(playTimeChangedListener)
+        scrollView.playTimeChangedListener = playTimeChangedListener
         this.playTimeChangedListener = playTimeChangedListener
     }
 
@@ -426,7 +426,7 @@ class PBBottomView @JvmOverloads constructor(
             // List mode uses half-transparent white, so the filter bar stays visible but blocked.
             // Time-line mode uses opaque white.
             filterControlBarMask.setBackgroundColor(Color.parseColor("#80ffffff"))
-            pbVideoAdapter.setDownloadFlag(true)
+            pbVideoAdapter.downloadFlag = true
             pbVideoAdapter.notifyDataSetChanged()
             // The selection starts empty each time list-mode download begins.
             downloadIndexList.clear()
@@ -445,8 +445,8 @@ class PBBottomView @JvmOverloads constructor(
             downloadDurTv.visibility = View.GONE
             scrollView.stopDownload(execute) { startTime, endTime ->
                 onDownloadListener?.onDownloadByRangeTime(
-                    "$requestDay ${handleSecondToHMS(startTime).timeText}",
-                    "$requestDay ${handleSecondToHMS(endTime).timeText}",
+                    "$requestDay ${startTime.handleSecondToHMS().timeText}",
+                    "$requestDay ${endTime.handleSecondToHMS().timeText}",
                     timeLineMode == 0
                 )
             }
@@ -455,7 +455,7 @@ class PBBottomView @JvmOverloads constructor(
             zoomInBtn.visibility = View.VISIBLE
             zoomBtnUI()
         } else {
-            pbVideoAdapter.setDownloadFlag(false)
+            pbVideoAdapter.downloadFlag = false
             pbVideoAdapter.notifyDataSetChanged()
             if (execute) {
                 val eventList: MutableList<EventBean> = mutableListOf()
@@ -517,7 +517,7 @@ class PBBottomView @JvmOverloads constructor(
                 scrollView.stopScroll()
                 // A pinch has already moved the scroll view's scale, so only button-driven changes
                 // push the new scale back into it.
-                scrollView.setCurrScale(scaleLevel + 0.5f)
+                scrollView.currScale = scaleLevel + 0.5f
             }
             setDataToTimeLine()
         }

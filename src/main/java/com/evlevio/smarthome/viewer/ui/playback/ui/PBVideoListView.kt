@@ -191,8 +191,8 @@ class PBVideoListView @JvmOverloads constructor(
     // 切换下载模式
     private fun changeDownloadFlag(isOpen: Boolean) {
         downloadFlag = isOpen
-        gridAdapter.setDownloadFlag(downloadFlag)
-        linearAdapter.setDownloadFlag(downloadFlag)
+        gridAdapter.downloadFlag = downloadFlag
+        linearAdapter.downloadFlag = downloadFlag
         // Clears isSelected on the models so reopening download mode shows no old checks; the
         // bound check covers a list shrunk by handleData.
         downloadIndexList.forEach { index ->

@@ -233,7 +233,7 @@ class YScrollView : NestedScrollView {
             return
         }
 
-        currHms = handleSecondToHMS(currSec)
+        currHms = currSec.handleSecondToHMS()
         currHmsSecond = currHms.handleToSecond()
         svYChangedOrScaleChangedListener?.onTimeTextChanged(currHms)
         if (isScaling()) {
@@ -362,10 +362,10 @@ class YScrollView : NestedScrollView {
                 val sureCurrDec = 1 - area.startNullDec
                 val nullDiffDec = (dec - area.startNullDec) / sureCurrDec
                 val nullDiffSec = (area.nullAreaSecond * nullDiffDec).roundToInt()
-                handleSecondToHMS(area.firstStartTime.handleToSecond() - nullDiffSec)
+                (area.firstStartTime.handleToSecond() - nullDiffSec).handleSecondToHMS()
             } else {
                 val diffSec = (area.allSecond * dec).roundToInt()
-                handleSecondToHMS(area.endTime.handleToSecond() - diffSec)
+                (area.endTime.handleToSecond() - diffSec).handleSecondToHMS()
             }
             currHmsSecond = currHms.handleToSecond()
             svYChangedOrScaleChangedListener?.onTimeTextChanged(currHms)
@@ -441,13 +441,13 @@ class YScrollView : NestedScrollView {
         // bound that was reached.
         if (currY >= downloadDownMaxVal) {
             currY = downloadDownMaxVal.toInt()
-            currHms = handleSecondToHMS(downloadDownMaxSec)
+            currHms = downloadDownMaxSec.handleSecondToHMS()
             currHmsSecond = downloadDownMaxSec
             scrollYExceedMaxVal()
             svYChangedOrScaleChangedListener?.onTimeTextChanged(currHms)
         } else if (currY <= downloadUpMaxVal) {
             currY = downloadUpMaxVal.toInt()
-            currHms = handleSecondToHMS(downloadUpMaxSec)
+            currHms = downloadUpMaxSec.handleSecondToHMS()
             currHmsSecond = downloadUpMaxSec
             scrollYExceedMaxVal()
             svYChangedOrScaleChangedListener?.onTimeTextChanged(currHms)

@@ -68,14 +68,14 @@ class EventLayoutAdapter(private val eventClickListener: OnEventItemClickListene
         } else {
             // createTime must contain a space. The text after the first space is shown, and index
             // 1 throws if there is none.
-            eventTimeOrCountTv.text = bean.getCreateTime().split(" ")[1]
+            eventTimeOrCountTv.text = bean.createTime.split(" ")[1]
             timeOrCountParams.topMargin = context.resources.getDimension(R.dimen.dp_4).toInt()
             eventTimeOrCountTv.layoutParams = timeOrCountParams
             GlideImageManager.getInstance().requestCloudEventImageWithCorner(
                 context,
-                bean.getDeviceId(),
+                bean.deviceId,
                 bean.picFileID,
-                bean.getCreateTime(),
+                bean.createTime,
                 eventIv,
                 R.mipmap.playback_pic_d
             )

@@ -52,19 +52,19 @@ class PBPagerAdapter : PagerAdapter {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemView = PBBottomView(context)
-        itemView.setTimeLineMode(if (position == 0) 0 else 1)
+        itemView.timeLineMode = if (position == 0) 0 else 1
         itemView.setOnPlayTimeChangedListener(onPlayTimeChangedListener)
-        itemView.setOnFilterEventTypeListener(onFilterEventTypeListener)
-        itemView.setOnRightEventSubVideoListListener(onRightEventSubVideoListListener)
-        itemView.setOnDownloadListener(object : OnDownloadListener {
+        itemView.onFilterEventTypeListener = onFilterEventTypeListener
+        itemView.onRightEventSubVideoListListener = onRightEventSubVideoListListener
+        itemView.onDownloadListener = object : OnDownloadListener {
             override fun onDownloadByRangeTime(startTime: String, endTime: String, isCloud: Boolean) {
                 onDownloadListener?.onDownloadByRangeTime(startTime, endTime, isCloud)
             }
 
-            override fun onDownloadByEventList(eventList: MutableList<EventBean>, isCloud: Boolean) {
+            override fun onDownloadByEventList(eventList: List<EventBean>, isCloud: Boolean) {
                 onDownloadListener?.onDownloadByEventList(eventList, isCloud)
             }
-        })
+        }
         // Must be added to the container here. The pager only shows views that instantiateItem
         // attached.
         container.addView(itemView)

@@ -26,23 +26,23 @@ class PBPagerAdapter2 : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.pager_pb_
         val position = holder.bindingAdapterPosition
         // The root of pager_pb_item must be a PBBottomView, or this cast throws.
         val itemView = holder.itemView as PBBottomView
-        itemView.setTimeLineMode(if (position == 0) 0 else 1)
+        itemView.timeLineMode = if (position == 0) 0 else 1
         // These listeners are copied at bind time, so set them before binding. A later change
         // reaches only views bound afterwards. onDownloadListener is the exception, because it is
         // read on every call.
         itemView.setOnPlayTimeChangedListener(onPlayTimeChangedListener)
-        itemView.setOnFilterEventTypeListener(onFilterEventTypeListener)
-        itemView.setOnRightEventSubVideoListListener(onRightEventSubVideoListListener)
-        itemView.setOnPageJumpListener(onPageJumpListener)
-        itemView.setOnDownloadListener(object : OnDownloadListener {
+        itemView.onFilterEventTypeListener = onFilterEventTypeListener
+        itemView.onRightEventSubVideoListListener = onRightEventSubVideoListListener
+        itemView.onPageJumpListener = onPageJumpListener
+        itemView.onDownloadListener = object : OnDownloadListener {
             override fun onDownloadByRangeTime(startTime: String, endTime: String, isCloud: Boolean) {
                 onDownloadListener?.onDownloadByRangeTime(startTime, endTime, isCloud)
             }
 
-            override fun onDownloadByEventList(eventList: MutableList<EventBean>, isCloud: Boolean) {
+            override fun onDownloadByEventList(eventList: List<EventBean>, isCloud: Boolean) {
                 onDownloadListener?.onDownloadByEventList(eventList, isCloud)
             }
-        })
+        }
         bottomViewList.add(itemView)
     }
 

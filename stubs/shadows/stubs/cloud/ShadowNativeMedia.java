@@ -74,4 +74,97 @@ public class ShadowNativeMedia {
             CloudState.upcall("onGetEventList", id, events, ErrorEnum.SUCCESS.intValue());
         }, (id, code) -> CloudState.upcall("onGetEventList", id, new ArrayList<EventBean>(), code));
     }
+
+    // ---- recordings, event pictures (timeline and playback screens, Glide loaders) ----
+
+    /** Answered through onRecordCalendar with the days, from fromDay on, that hold recordings. */
+    @Implementation
+    protected int getCloudRecordCalendar(String deviceId, int camId, String fromDay) {
+        return recordCalendar("getCloudRecordCalendar", deviceId, fromDay);
+    }
+
+    /** The same recordings are on the camera's SD card. */
+    @Implementation
+    protected int getLocalRecordCalendar(String deviceId, int camId, String fromDay, String endDay) {
+        return recordCalendar("getLocalRecordCalendar", deviceId, fromDay);
+    }
+
+    private int recordCalendar(String method, String deviceId, String fromDay) {
+        if (CloudState.get().camera(deviceId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request(method, id -> {
+            List<String> days = new ArrayList<>();
+            for (String day : CloudMediaFiles.records(deviceId).keySet()) {
+                if (fromDay == null || day.compareTo(fromDay) >= 0) {
+                    days.add(day);
+                }
+            }
+            CloudState.upcall("onRecordCalendar", id, days, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordCalendar", id, new ArrayList<String>(), code));
+    }
+
+    /** Answered through onRecordList with the day's recordings, oldest first. */
+    @Implementation
+    protected int getCloudRecordList(String deviceId, int camId, String day) {
+        if (CloudState.get().camera(deviceId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getCloudRecordList", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.RecordBean> list =
+                    CloudMediaFiles.records(deviceId).getOrDefault(day, new ArrayList<>());
+            CloudState.upcall("onRecordList", id, new ArrayList<>(list), ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordList", id,
+                new ArrayList<com.evlevio.smarthome.viewer.bean.config.RecordBean>(), code));
+    }
+
+    /**
+     * SD-card recordings a page at a time: up to {@code page} recordings of that day starting after
+     * {@code dateTime} ("yyyy-MM-dd HH:mm:ss"), oldest first; an empty page ends the paging.
+     */
+    @Implementation
+    protected int getLocalRecordList(String deviceId, int camId, String dateTime, int page) {
+        if (CloudState.get().camera(deviceId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("getLocalRecordList", id -> {
+            String day = dateTime.split(" ")[0];
+            List<com.evlevio.smarthome.viewer.bean.config.RecordBean> out = new ArrayList<>();
+            for (com.evlevio.smarthome.viewer.bean.config.RecordBean r
+                    : CloudMediaFiles.records(deviceId).getOrDefault(day, new ArrayList<>())) {
+                if (r.getStartTime().compareTo(dateTime) >= 0) {
+                    if (out.size() < Math.max(1, page)) out.add(r);
+                }
+            }
+            CloudState.upcall("onRecordList", id, out, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onRecordList", id,
+                new ArrayList<com.evlevio.smarthome.viewer.bean.config.RecordBean>(), code));
+    }
+
+    /** The SD card holds the same events as the cloud (answered like getCloudEventList). */
+    @Implementation
+    protected int getLocalEventList(String deviceId, String day) {
+        return getCloudEventList(deviceId, day);
+    }
+
+    /** Answered through onDownloadImage with the path of the picture written for imageName. */
+    @Implementation
+    protected int downloadCloudImage(String deviceId, String imageName, String imageTime) {
+        return picture("downloadCloudImage", deviceId, imageName + "@" + imageTime);
+    }
+
+    @Implementation
+    protected int downloadLocalImage(String deviceId, int camId, String imageName) {
+        return picture("downloadLocalImage", deviceId, imageName);
+    }
+
+    static int picture(String method, String deviceId, String name) {
+        if (CloudState.get().camera(deviceId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request(method,
+                id -> CloudState.upcall("onDownloadImage", id, CloudMediaFiles.writePicture(deviceId, name),
+                        ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onDownloadImage", id, "", code));
+    }
 }

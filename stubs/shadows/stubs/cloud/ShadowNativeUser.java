@@ -65,4 +65,10 @@ public class ShadowNativeUser {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A face picture (the AI side): answered through onDownloadImage with the written picture's path. */
+    @Implementation
+    protected int downloadFaceImage(String deviceId, String faceFileId, String imageName) {
+        return ShadowNativeMedia.picture("downloadFaceImage", deviceId, "face-" + faceFileId);
+    }
 }

@@ -57,14 +57,14 @@ public class UiWidgetsTest extends CloudSdkTest {
         button.onTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
         assertEquals(List.of(0), got);
 
-        // held: 1 after 0.8 s, then one more each second; noValid() makes the next tick repeat the count
+        // held: 1 after 0.8 s, then one more each second (noValid() makes the next tick repeat the count); release: 0
         got.clear();
         button.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         runUntil(() -> got.size() == 1, 3000);
         button.noValid();
         runUntil(() -> got.size() == 2, 3000);
         button.onTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
-        assertEquals(List.of(1, 1), got);
+        assertEquals(List.of(1, 1, 0), got); // release reports 0
 
         // canTouch false: touches are not taken
         button.setCanTouch(false);

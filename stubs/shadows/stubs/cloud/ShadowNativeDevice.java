@@ -133,4 +133,11 @@ public class ShadowNativeDevice {
         }
         return bean;
     }
+
+    /** The app settings a camera keeps for the app (render and split-screen defaults); null for an unknown camera. */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.AppSettingBean getPeerAppSetting(String deviceId) {
+        return CloudState.get().camera(deviceId) == null ? null
+                : new com.evlevio.smarthome.viewer.bean.config.AppSettingBean();
+    }
 }

@@ -76,7 +76,7 @@ public class SdkEventsTest extends CloudSdkTest {
         Events cloud = new Events();
         message.getCloudEventList("2024-05-02", cloud);
         runFor(300);
-        assertEquals(Collections.singletonList("2024-05-01"), localDays.days);
+        assertEquals(Arrays.asList("2024-05-01", "2024-05-02"), localDays.days);
         assertEquals(2, local.events.size());
         assertEquals(CAM1, local.events.get(0).getDeviceId());
         assertEquals(Arrays.asList("2024-05-02", "2024-05-03"), cloudDays.days);

@@ -631,11 +631,15 @@ public class ShadowNativeMedia {
     /** Answered through onRecordCalendar with the days from fromDay to endDay (open when empty) holding records. */
     @Implementation
     protected int getLocalRecordCalendar(String deviceId, int camId, String fromDay, String endDay) {
+        return recordCalendar("getLocalRecordCalendar", deviceId, fromDay, endDay);
+    }
+
+    private static int recordCalendar(String method, String deviceId, String fromDay, String endDay) {
         CloudState.Camera c = CloudState.get().camera(deviceId);
         if (c == null) {
             return ErrorEnum.ERR.intValue();
         }
-        return CloudState.get().request("getLocalRecordCalendar", id -> {
+        return CloudState.get().request(method, id -> {
             List<String> days = new ArrayList<>();
             for (String day : c.records.keySet()) {
                 boolean after = fromDay == null || fromDay.isEmpty() || day.compareTo(fromDay.substring(0, Math.min(10, fromDay.length()))) >= 0;
@@ -651,11 +655,15 @@ public class ShadowNativeMedia {
     /** Answered through onRecordList with the records of dateTime's day that end after its time. */
     @Implementation
     protected int getLocalRecordList(String deviceId, int camId, String dateTime, int page) {
+        return recordList("getLocalRecordList", deviceId, dateTime);
+    }
+
+    private static int recordList(String method, String deviceId, String dateTime) {
         CloudState.Camera c = CloudState.get().camera(deviceId);
         if (c == null || dateTime == null || dateTime.length() < 10) {
             return ErrorEnum.ERR.intValue();
         }
-        return CloudState.get().request("getLocalRecordList", id -> {
+        return CloudState.get().request(method, id -> {
             List<com.evlevio.smarthome.viewer.bean.config.RecordBean> list = new ArrayList<>();
             List<JSONObject> stored = c.records.get(dateTime.substring(0, 10));
             for (int i = 0; stored != null && i < stored.size(); i++) {
@@ -725,5 +733,19 @@ public class ShadowNativeMedia {
         if (done < total) {
             CloudState.get().later(() -> downloadStep(id, step + 1, total, savePath));
         }
+    }
+
+    // ---- cloud recordings (timeline and playback screens): the camera's records (seed key "records") ----
+
+    /** Answered through onRecordCalendar with the days, from fromDay on, that hold recordings. */
+    @Implementation
+    protected int getCloudRecordCalendar(String deviceId, int camId, String fromDay) {
+        return recordCalendar("getCloudRecordCalendar", deviceId, fromDay, "");
+    }
+
+    /** Answered through onRecordList with the day's recordings, oldest first. */
+    @Implementation
+    protected int getCloudRecordList(String deviceId, int camId, String day) {
+        return recordList("getCloudRecordList", deviceId, day);
     }
 }

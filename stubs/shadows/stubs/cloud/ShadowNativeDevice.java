@@ -286,4 +286,27 @@ public class ShadowNativeDevice {
     protected com.evlevio.smarthome.viewer.bean.config.AppSettingBean getPeerAppSetting(String deviceId) {
         return new com.evlevio.smarthome.viewer.bean.config.AppSettingBean();
     }
+
+    /**
+     * The camera's packages as the cloud holds them, with its all-day and event cloud flags:
+     * 2 opened, -1 only expired packages of that type, 0 none.
+     */
+    @Implementation
+    protected com.evlevio.smarthome.viewer.bean.config.ChargePackageInfoV2 getDeviceChargeInfo(String deviceId) {
+        List<com.evlevio.smarthome.viewer.bean.config.ChargePackageBean> list = ShadowNativeUser.packages(CloudState.get(), deviceId);
+        return new com.evlevio.smarthome.viewer.bean.config.ChargePackageInfoV2(0, cloudFlag(list, 2), cloudFlag(list, 1), list);
+    }
+
+    private static int cloudFlag(List<com.evlevio.smarthome.viewer.bean.config.ChargePackageBean> list, int type) {
+        int flag = 0;
+        for (com.evlevio.smarthome.viewer.bean.config.ChargePackageBean bean : list) {
+            if (bean.getPckType() == type) {
+                if (bean.getStatus() != com.evlevio.smarthome.viewer.constant.ChargeStatusEnum.EXPIRED) {
+                    return 2;
+                }
+                flag = -1;
+            }
+        }
+        return flag;
+    }
 }

@@ -249,11 +249,17 @@ public class ShadowNativeMedia {
         return found == eventList.size() ? ErrorEnum.SUCCESS.intValue() : ErrorEnum.ERR.intValue();
     }
 
+    /** A day's events, newest first, as the screens read them (index 0 the latest). */
     private static int eventList(String method, Map<String, List<EventBean>> byDay, String day) {
         return CloudState.get().request(method,
-                id -> CloudState.upcall("onGetEventList", id, copies(byDay.getOrDefault(day, new ArrayList<>()), 99),
+                id -> CloudState.upcall("onGetEventList", id, newestFirst(copies(byDay.getOrDefault(day, new ArrayList<>()), 99)),
                         ErrorEnum.SUCCESS.intValue()),
                 (id, code) -> CloudState.upcall("onGetEventList", id, copies(byDay.getOrDefault(day, new ArrayList<>()), 1), code));
+    }
+
+    private static List<EventBean> newestFirst(List<EventBean> events) {
+        events.sort((a, b) -> b.getCreateTime().compareTo(a.getCreateTime()));
+        return events;
     }
 
     /** Copies, as JNI hands out new beans: at most max of them. */
@@ -652,7 +658,7 @@ public class ShadowNativeMedia {
         }, (id, code) -> CloudState.upcall("onRecordCalendar", id, new ArrayList<String>(), code));
     }
 
-    /** Answered through onRecordList with the records of dateTime's day that end after its time. */
+    /** Answered through onRecordList with the records of dateTime's day that end after its time, oldest first. */
     @Implementation
     protected int getLocalRecordList(String deviceId, int camId, String dateTime, int page) {
         return recordList("getLocalRecordList", deviceId, dateTime);
@@ -677,6 +683,9 @@ public class ShadowNativeMedia {
                 bean.setEndTime(end);
                 bean.setDuration((int) ((CloudStreams.parseMsOfDay(end) - CloudStreams.parseMsOfDay(start)) / 1000));
                 list.add(bean);
+            }
+            if (method.equals("getCloudRecordList")) {
+                java.util.Collections.reverse(list);
             }
             CloudState.upcall("onRecordList", id, list, ErrorEnum.SUCCESS.intValue());
         }, (id, code) -> CloudState.upcall("onRecordList", id, new ArrayList<Object>(), code));
@@ -743,7 +752,7 @@ public class ShadowNativeMedia {
         return recordCalendar("getCloudRecordCalendar", deviceId, fromDay, "");
     }
 
-    /** Answered through onRecordList with the day's recordings, oldest first. */
+    /** Answered through onRecordList with the day's recordings, newest first as the screens read them. */
     @Implementation
     protected int getCloudRecordList(String deviceId, int camId, String day) {
         return recordList("getCloudRecordList", deviceId, day);

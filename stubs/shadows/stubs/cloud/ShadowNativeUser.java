@@ -356,7 +356,7 @@ public class ShadowNativeUser {
                 (id, code) -> CloudState.upcall("onGet4GPackage", id, 0, 0, 0, "", 0, 0, 0, code));
     }
 
-    private static List<ChargePackageBean> packages(CloudState state, String deviceId) {
+    static List<ChargePackageBean> packages(CloudState state, String deviceId) {
         List<ChargePackageBean> list = new ArrayList<>();
         synchronized (state) {
             for (CloudState.Charge c : state.charges.getOrDefault(deviceId, new ArrayList<>())) {

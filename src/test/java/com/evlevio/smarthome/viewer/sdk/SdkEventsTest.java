@@ -81,7 +81,7 @@ public class SdkEventsTest extends CloudSdkTest {
         assertEquals(CAM1, local.events.get(0).getDeviceId());
         assertEquals(Arrays.asList("2024-05-02", "2024-05-03"), cloudDays.days);
         assertFalse(cloud.tryAgain);
-        assertEquals(Arrays.asList("2024-05-02 10:00:00", "2024-05-02 10:30:00"),
+        assertEquals(Arrays.asList("2024-05-02 19:40:12", "2024-05-02 12:03:45"),
                 Arrays.asList(cloud.events.get(0).getCreateTime(), cloud.events.get(1).getCreateTime()));
         assertEquals(CAM1, cloud.events.get(1).getDeviceId());
     }

@@ -124,7 +124,7 @@ public class SdkPurchaseChargeTest extends CloudSdkTest {
             Charges all = new Charges();
             sdk.getChargeInstance().getOwnerChargePackages(all);
             runFor(300);
-            assertEquals(2, all.list.size());
+            assertEquals(1, all.list.size());
             I4GChargePackageBean[] flowPackage = new I4GChargePackageBean[1];
             sdk.getChargeInstance().get4GPackage(CAM2, new I4GChargePackageCallback() {
                 @Override public void onGet4GChargePackage(I4GChargePackageBean bean) { flowPackage[0] = bean; }

@@ -3,16 +3,29 @@ package com.evlevio.smarthome.viewer.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evlevio.smarthome.viewer.R;
+import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
+import com.evlevio.smarthome.viewer.bean.config.EventBean;
+import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
+import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
+import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager;
+import com.evlevio.smarthome.viewer.media.MediaSdkTest;
+import com.evlevio.smarthome.viewer.ui.playback.data.OnDownloadListener;
 import com.evlevio.smarthome.viewer.ui.playback.ui.HMPlayBackRootLayout;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
@@ -22,9 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.cloud.CloudState;
+import stubs.cloud.CloudStreams;
+
 /**
  * U6: the playback screen (HMPlayBackRootLayout with its PB* views) loads a day from the stand-in,
- * changes the day through CalendarDialog and enters and leaves the download mode.
+ * changes the day through CalendarDialog, filters events through FilterEventTypeDialog, lists a
+ * row's events in grid and list form and plays one, and downloads a time range or listed events.
  */
 public class UiPlayBackTest extends CloudSdkTest {
 
@@ -47,6 +67,28 @@ public class UiPlayBackTest extends CloudSdkTest {
             }
         }
         return null;
+    }
+
+    /** The screen for cam-001's cloud records of 2024-05-02, loaded. */
+    private static HMPlayBackRootLayout open(Activity activity) throws InterruptedException {
+        HMPlayBackRootLayout screen = new HMPlayBackRootLayout(activity);
+        activity.setContentView(screen);
+        screen.initConfig(CAM1, false, true);
+        screen.startTimeLine("2024-05-02 12:05:00", false, 0);
+        settle(6000);
+        return screen;
+    }
+
+    /** The item view of a RecyclerView whose text view of this id shows this text, scrolled to. */
+    private static View item(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            runFor(50);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView label = holder == null ? null : holder.itemView.findViewById(textId);
+            if (label != null && text.equals(label.getText().toString())) return holder.itemView;
+        }
+        throw new AssertionError("no item " + text);
     }
 
     @Test
@@ -98,5 +140,105 @@ public class UiPlayBackTest extends CloudSdkTest {
         runFor(500);
         assertEquals(View.GONE, screen.findViewById(R.id.downloadCancelBtn).getVisibility());
         assertEquals(View.VISIBLE, download.getVisibility());
+    }
+
+    @Test
+    public void filtersEventsByTypeThroughTheDialog() throws InterruptedException {
+        // a cloud package for the camera, bought (set here by the test): motion and person unlock
+        CloudState.get().addCharge(CAM1, 101, ChargePackageTypeEnum.EVENT_CLOUD.getValue(), "2027-12-31 23:59:59");
+        runFor(300);
+        CloudChargePackageManager.getInstance().getCloudChargePackage(CAM1, null);
+        runFor(300);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMPlayBackRootLayout screen = open(activity);
+        TextView count = screen.findViewById(R.id.eventTimeOrCountTv);
+        assertEquals("5个事件录像", count.getText().toString());
+        // the row shows one icon per event type in it
+        RecyclerView icons = screen.findViewById(R.id.eventTypeRV);
+        assertEquals(R.mipmap.event_ic_human, shadowOf(((ImageView) icons.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.event_ic_motion, shadowOf(((ImageView) icons.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+        screen.findViewById(R.id.filterDialogBtn).performClick();
+        runFor(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView types = dialog.findViewById(R.id.filterEventTypeRv);
+        assertEquals(3, types.getChildCount());
+        // face detection has no package: its item stays locked and unchanged
+        View face = item(types, R.id.eventTypeNameTv, activity.getString(R.string.alarm_face_detect_label));
+        assertEquals(View.VISIBLE, face.findViewById(R.id.eventTypeLockIv).getVisibility());
+        face.performClick();
+        item(types, R.id.eventTypeNameTv, activity.getString(R.string.push_body_detected_alert_title)).performClick();
+        runFor(100);
+        dialog.findViewById(R.id.filterDialogConfirmBtn).performClick();
+        assertFalse(dialog.isShowing());
+        settle(2000);
+        // only the two motion events stay
+        assertEquals("2个事件录像", ((TextView) screen.findViewById(R.id.eventTimeOrCountTv)).getText().toString());
+    }
+
+    @Test
+    public void listsARowsEventsPlaysOneAndDownloads() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMPlayBackRootLayout screen = open(activity);
+        List<String> downloads = new ArrayList<>();
+        screen.setDownloadListener(new OnDownloadListener() {
+            @Override public void onDownloadByRangeTime(String startTime, String endTime, boolean isCloud) {
+                downloads.add(startTime + "~" + endTime + " " + isCloud);
+            }
+            @Override public void onDownloadByEventList(List<? extends EventBean> eventList, boolean isCloud) {
+                for (EventBean event : eventList) downloads.add(event.getCreateTime() + " " + isCloud);
+            }
+        });
+
+        // the row of five events opens the list: a grid, then a list
+        screen.findViewById(R.id.eventIv).performClick();
+        runFor(300);
+        View videoList = screen.findViewById(R.id.pbVideoListView);
+        assertEquals(View.VISIBLE, videoList.getVisibility());
+        assertEquals("包含5段录像", ((TextView) videoList.findViewById(R.id.videoListCountTv)).getText().toString());
+        RecyclerView rows = videoList.findViewById(R.id.videoListRV);
+        assertTrue(rows.getLayoutManager() instanceof GridLayoutManager);
+        videoList.findViewById(R.id.videoListModeIv).performClick();
+        runFor(300);
+        assertFalse(rows.getLayoutManager() instanceof GridLayoutManager);
+
+        // picking the person event of 19:40:12 plays the record from there
+        item(rows, R.id.eventTimeTv, "19:40:12").performClick();
+        TextView now = screen.findViewById(R.id.currTimeStampTv);
+        GLRenderer renderer = MediaSdkTest.glRendererOf(screen.findViewById(R.id.mediaRenderView));
+        for (long end = System.currentTimeMillis() + 3000; !now.getText().toString().startsWith("19:40:1"); ) {
+            assertTrue(now.getText().toString(), System.currentTimeMillis() < end);
+            MediaSdkTest.drawFrame(renderer);
+            settle(50);
+        }
+
+        // download from the list: the picked event goes to the listener
+        videoList.findViewById(R.id.videoListDownloadIv).performClick();
+        runFor(100);
+        item(rows, R.id.eventTimeTv, "08:15:00").performClick();
+        videoList.findViewById(R.id.downloadBtn).performClick();
+        assertEquals(List.of("2024-05-02 08:15:00 true"), downloads);
+        videoList.findViewById(R.id.videoListCloseBtn).performClick();
+
+        // download a range: dragging the time line grows the chosen span, download hands it on
+        downloads.clear();
+        screen.findViewById(R.id.downloadBtn).performClick();
+        runFor(300);
+        TextView duration = screen.findViewById(R.id.downloadDurTv);
+        assertEquals("0 min 0 s", duration.getText().toString());
+        View timeLine = screen.findViewById(R.id.scrollView);
+        timeLine.scrollTo(0, timeLine.getScrollY() + 40);
+        runFor(100);
+        assertTrue(duration.getText().toString(), !"0 min 0 s".equals(duration.getText().toString()));
+        screen.findViewById(R.id.downloadJumpBtn).performClick();
+        runFor(300);
+        assertEquals(1, downloads.size());
+        assertTrue(downloads.get(0), downloads.get(0).matches("2024-05-02 19:\\d\\d:\\d\\d~2024-05-02 19:40:1\\d true"));
+
+        // leaving the screen closes its stream
+        int streamId = ((ZJMediaRenderView) screen.findViewById(R.id.mediaRenderView)).getCurrentStreamId();
+        assertNotNull(CloudStreams.stream(streamId));
+        screen.releaseView();
+        assertNull(CloudStreams.stream(streamId));
     }
 }

@@ -56,7 +56,7 @@ public class UiTimeLineTest extends CloudSdkTest {
             if (box.getChildAt(i) instanceof HMRoundedImageView) pictures.add((HMRoundedImageView) box.getChildAt(i));
         }
         // pictures are placed walking the event list from its end, each above the previous one
-        assertEquals(2, pictures.size());
+        assertEquals(3, pictures.size());
 
         // a drag moves the line: the time under it shows, and a recording there plays
         drag(line, "2024-05-02 08:16:00");
@@ -64,7 +64,7 @@ public class UiTimeLineTest extends CloudSdkTest {
         assertEquals(View.GONE, noVideo.getVisibility());
 
         // picking an event picture moves the line to the event and plays from it
-        pictures.get(1).performClick();
+        pictures.get(2).performClick();
         runFor(1000);
         assertEquals("19:40:12", now.getText().toString());
         assertEquals((int) line.getPositionByTime("2024-05-02 19:40:12"), line.getScrollY());

@@ -46,14 +46,19 @@ class PlayBackDataHelper {
 
     /**
      * Records are fetched before events, one after the other, on the IO dispatcher. No filter list
-     * is passed, so every event is included. Exceptions are not caught here and reach the
-     * collector.
+     * is passed, so every event is included; the result carries both lists and the device's
+     * filter types for later filtering. Exceptions are not caught here and reach the collector.
      */
     fun requestEventRecordData(deviceId: String, day: String, isNvrDevice: Boolean, currPlayBackMode: Int): Flow<PlayBackData> {
         return flow {
             val recordList = getCloudRecordList(deviceId, day, currPlayBackMode)
             val eventList = getCloudEventList(deviceId, day, currPlayBackMode)
-            emit(handleRecordAndEventData(day, recordList, eventList, mutableListOf()))
+            emit(handleRecordAndEventData(day, recordList, eventList, mutableListOf()).apply {
+                this.recordList.addAll(recordList)
+                this.eventList.addAll(eventList)
+                hasCloudCharge = CloudChargePackageManager.getInstance().isPaidCloudService(deviceId)
+                filterEventTypeList = filterSupportedEventType(deviceId, hasCloudCharge)
+            })
         }.flowOn(Dispatchers.IO)
     }
 

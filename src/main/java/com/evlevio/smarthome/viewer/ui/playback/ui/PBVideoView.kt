@@ -463,10 +463,11 @@ class PBVideoView @JvmOverloads constructor(
             (timestamp / 1000).toInt()
         }
         // The listener fires only when the whole second changes, not on every timestamp inside the
-        // same second.
+        // same second. Timestamps come on the render thread; the listener moves views, so it runs
+        // on the main thread.
         if (currSecond != getSecond) {
             currSecond = getSecond
-            playSecondChangedListener?.onPlaySecondChanged(getSecond)
+            post { playSecondChangedListener?.onPlaySecondChanged(getSecond) }
         }
     }
 }

@@ -106,7 +106,7 @@ class EventLayoutAdapter(private val eventClickListener: OnEventItemClickListene
 
                 // Ids not listed here fall back to the motion icon.
                 eventTypeIv.setImageResource(
-                    when (bean.eventId) {
+                    when (item) {
                         100001 -> R.mipmap.event_ic_human
                         100002 -> R.mipmap.event_ic_facedet
                         200002 -> R.mipmap.event_ic_bird

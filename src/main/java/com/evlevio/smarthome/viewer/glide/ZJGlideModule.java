@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.LibraryGlideModule;
 import com.evlevio.smarthome.viewer.glide.cloudImage.HMCloudImageModel;
 import com.evlevio.smarthome.viewer.glide.cloudImage.HMCloudImageModelLoaderFactory;
@@ -19,6 +20,7 @@ import java.nio.ByteBuffer;
  * 注册录制事件图片、云端事件图片和人脸图片的自定义模型加载器
  */
 
+@GlideModule
 public class ZJGlideModule extends LibraryGlideModule {
 
     /**

@@ -17,7 +17,6 @@ import com.evlevio.smarthome.viewer.bean.config.FaceSampleBean;
 import com.evlevio.smarthome.viewer.R;
 import com.evlevio.smarthome.viewer.glide.GlideImageManager;
 import com.evlevio.smarthome.viewer.glide.IGlideImageLoadCallback;
-import com.evlevio.smarthome.viewer.glide.ZJGlideModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,7 @@ import stubs.cloud.CloudState;
 
 /**
  * U9: GlideImageManager loads a cloud event picture, a face picture and a record picture through the
- * SDK's model loaders (registered by ZJGlideModule, as Glide's generated module would) from the
+ * SDK's model loaders (ZJGlideModule, joined to the app's Glide module by Glide's processor) from the
  * camera-cloud stand-in into ImageViews. Glide decodes on its own threads and delivers on the main
  * looper, so the test drives the main looper while real time passes.
  */
@@ -70,8 +69,6 @@ public class UiGlideImagesTest extends CloudSdkTest {
     @Test
     public void cloudFaceAndRecordPicturesReachTheirImageViews() throws InterruptedException {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Glide glide = Glide.get(activity);
-        new ZJGlideModule().registerComponents(activity, glide, glide.getRegistry());
         runFor(300);
 
         // the camera's AI side holds face file face-7 (a face sample)
@@ -100,8 +97,6 @@ public class UiGlideImagesTest extends CloudSdkTest {
     @Test
     public void aPictureTheCloudRefusesReportsFailure() throws InterruptedException {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Glide glide = Glide.get(activity);
-        new ZJGlideModule().registerComponents(activity, glide, glide.getRegistry());
         runFor(300);
 
         ImageView view = imageView();

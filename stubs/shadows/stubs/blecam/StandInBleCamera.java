@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
@@ -27,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import stubs.ble.PeerGattCallback;
 import stubs.cloud.CloudState;
 
 public final class StandInBleCamera {
@@ -53,8 +53,7 @@ public final class StandInBleCamera {
     /** Puts the camera {@code deviceId} (one of cameras.json's unboundCameras) in range at this address. */
     public static StandInBleCamera install(String address, String deviceId) {
         StandInBleCamera cam = new StandInBleCamera(address, deviceId);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setGattConnectionInterceptor(cam::onNewGattConnection);
+        PeerGattCallback.listen(address, cam::onNewGattConnection);
         return cam;
     }
 
@@ -109,31 +108,10 @@ public final class StandInBleCamera {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
                 BluetoothGattCharacteristic.PERMISSION_READ));
         peer.addDiscoverableService(service);
-        BluetoothGattCallback central = peer.getGattCallback();
-        peer.setGattCallback(new BluetoothGattCallback() {
+        peer.setGattCallback(new PeerGattCallback(peer.getGattCallback(), WRITE_UUID, Integer.MAX_VALUE) {
             @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                central.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                central.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                central.onMtuChanged(g, mtu, status);
-            }
-
-            @Override
-            @SuppressWarnings("deprecation")
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
-                central.onCharacteristicWrite(g, c, status);
-                if (WRITE_UUID.equals(c.getUuid())) {
-                    receive(peer, value);
-                }
+            protected void onWritten(BluetoothGatt g, byte[] value) {
+                receive(peer, value);
             }
         });
         // BluetoothGatt.connect() after connectGatt is answered by the shadow itself; otherwise the camera connects.

@@ -10,8 +10,6 @@ package stubs.radar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -25,6 +23,8 @@ import com.evtebex.lib.security.CRC;
 import com.evtebex.lib.service.ConfigService;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import stubs.ble.PeerGattCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,8 +55,7 @@ public final class StandInRadar {
     /** Puts a radar in range at this address (Robolectric caches one BluetoothDevice per address). */
     public static StandInRadar install(String address) {
         StandInRadar radar = new StandInRadar(address);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setGattConnectionInterceptor(radar::onNewGattConnection);
+        PeerGattCallback.listen(address, radar::onNewGattConnection);
         return radar;
     }
 
@@ -97,33 +96,10 @@ public final class StandInRadar {
 
         BluetoothGattCallback central = peer.getGattCallback();
         buffer.reset();
-        peer.setGattCallback(new BluetoothGattCallback() {
+        peer.setGattCallback(new PeerGattCallback(central, ConfigService.WRITE_UUID, MAX_MTU) {
             @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                central.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                central.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                central.onDescriptorWrite(g, d, status);
-            }
-
-            @Override
-            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                central.onMtuChanged(g, Math.min(mtu, MAX_MTU), status);
-            }
-
-            @Override
-            @SuppressWarnings("deprecation")
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                byte[] chunk = c.getValue() == null ? new byte[0] : c.getValue().clone();
-                central.onCharacteristicWrite(g, c, status);
-                if (ConfigService.WRITE_UUID.equals(c.getUuid())) receive(g, central, notify, chunk);
+            protected void onWritten(BluetoothGatt g, byte[] chunk) {
+                receive(g, central, notify, chunk);
             }
         });
         handler.postDelayed(() -> peer.notifyConnection(address), CONNECT_DELAY_MS);

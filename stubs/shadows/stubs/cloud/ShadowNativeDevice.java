@@ -11,6 +11,7 @@ import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.StreamBean;
 import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
+import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
 import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 
 import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
@@ -294,13 +295,14 @@ public class ShadowNativeDevice {
     @Implementation
     protected com.evlevio.smarthome.viewer.bean.config.ChargePackageInfoV2 getDeviceChargeInfo(String deviceId) {
         List<com.evlevio.smarthome.viewer.bean.config.ChargePackageBean> list = ShadowNativeUser.packages(CloudState.get(), deviceId);
-        return new com.evlevio.smarthome.viewer.bean.config.ChargePackageInfoV2(0, cloudFlag(list, 2), cloudFlag(list, 1), list);
+        return new com.evlevio.smarthome.viewer.bean.config.ChargePackageInfoV2(0,
+                cloudFlag(list, ChargePackageTypeEnum.DAY_CLOUD), cloudFlag(list, ChargePackageTypeEnum.EVENT_CLOUD), list);
     }
 
-    private static int cloudFlag(List<com.evlevio.smarthome.viewer.bean.config.ChargePackageBean> list, int type) {
+    private static int cloudFlag(List<com.evlevio.smarthome.viewer.bean.config.ChargePackageBean> list, ChargePackageTypeEnum type) {
         int flag = 0;
         for (com.evlevio.smarthome.viewer.bean.config.ChargePackageBean bean : list) {
-            if (bean.getPckType() == type) {
+            if (bean.getPackageType() == type) {
                 if (bean.getStatus() != com.evlevio.smarthome.viewer.constant.ChargeStatusEnum.EXPIRED) {
                     return 2;
                 }

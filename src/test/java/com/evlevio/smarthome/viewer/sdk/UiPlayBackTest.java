@@ -69,12 +69,12 @@ public class UiPlayBackTest extends CloudSdkTest {
         return null;
     }
 
-    /** The screen for cam-001's cloud records of 2024-05-02, loaded. */
-    private static HMPlayBackRootLayout open(Activity activity) throws InterruptedException {
+    /** The screen for cam-001's records of 2024-05-02 (mode 0 cloud, 1 card), loaded. */
+    private static HMPlayBackRootLayout open(Activity activity, int mode) throws InterruptedException {
         HMPlayBackRootLayout screen = new HMPlayBackRootLayout(activity);
         activity.setContentView(screen);
         screen.initConfig(CAM1, false, true);
-        screen.startTimeLine("2024-05-02 12:05:00", false, 0);
+        screen.startTimeLine("2024-05-02 12:05:00", false, mode);
         settle(6000);
         return screen;
     }
@@ -96,13 +96,9 @@ public class UiPlayBackTest extends CloudSdkTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         runFor(300);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HMPlayBackRootLayout screen = new HMPlayBackRootLayout(activity);
-        activity.setContentView(screen);
-        screen.initConfig(CAM1, false, true);
-        screen.startTimeLine("2024-05-02 12:05:00", false, 1);
+        HMPlayBackRootLayout screen = open(activity, 1);
         TextView date = screen.findViewById(R.id.dateBtn);
         View download = screen.findViewById(R.id.downloadBtn);
-        settle(6000);
 
         // the day has recordings: download and the list mode are offered
         assertEquals("2024-05-02", date.getText().toString());
@@ -150,7 +146,7 @@ public class UiPlayBackTest extends CloudSdkTest {
         CloudChargePackageManager.getInstance().getCloudChargePackage(CAM1, null);
         runFor(300);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HMPlayBackRootLayout screen = open(activity);
+        HMPlayBackRootLayout screen = open(activity, 0);
         TextView count = screen.findViewById(R.id.eventTimeOrCountTv);
         assertEquals("5个事件录像", count.getText().toString());
         // the row shows one icon per event type in it
@@ -179,7 +175,7 @@ public class UiPlayBackTest extends CloudSdkTest {
     @Test
     public void listsARowsEventsPlaysOneAndDownloads() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HMPlayBackRootLayout screen = open(activity);
+        HMPlayBackRootLayout screen = open(activity, 0);
         List<String> downloads = new ArrayList<>();
         screen.setDownloadListener(new OnDownloadListener() {
             @Override public void onDownloadByRangeTime(String startTime, String endTime, boolean isCloud) {

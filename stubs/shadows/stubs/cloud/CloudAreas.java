@@ -56,16 +56,23 @@ public final class CloudAreas {
         }
     }
 
-    /** One AI album picture (day, file id, time); videos are the days' groups. */
+    /** One AI album picture (day, file id, time, album type: AlbumTypeE); videos are the days' groups. */
     public static final class AlbumPic {
         public final String day;
         public final String fileId;
         public final String time;
+        public final int albumType;
 
-        AlbumPic(String day, String fileId, String time) {
+        AlbumPic(String day, String fileId, String time, int albumType) {
             this.day = day;
             this.fileId = fileId;
             this.time = time;
+            this.albumType = albumType;
+        }
+
+        /** Whether the picture is in the album of that type (0, AlbumTypeE.UN_KNOW, is every album). */
+        boolean inAlbum(int type) {
+            return type == 0 || type == albumType;
         }
     }
 
@@ -85,6 +92,8 @@ public final class CloudAreas {
         public final List<IoT> nearbyIoT = new ArrayList<>();
         public boolean hubSearching;
         public final List<AlbumPic> album = new ArrayList<>();
+        /** NVR: ids of the sub-devices on its network, which a search finds (seed key "nvrSubDevices"). */
+        public final List<String> nvrSubDevices = new ArrayList<>();
         public int protectionMode;
         public String protectionParam = "{}";
     }
@@ -125,9 +134,17 @@ public final class CloudAreas {
                 for (String day : sorted(album)) {
                     JSONArray ids = album.optJSONArray(day);
                     for (int i = 0; i < ids.length(); i++) {
-                        cam.album.add(new AlbumPic(day, ids.optString(i), day + " 1" + i + ":00:00"));
+                        // A plain file id is in the normal album (1); {"fileId", "albumType"} names another.
+                        JSONObject typed = ids.optJSONObject(i);
+                        String fileId = typed == null ? ids.optString(i) : typed.optString("fileId");
+                        cam.album.add(new AlbumPic(day, fileId, day + " 1" + i + ":00:00",
+                                typed == null ? 1 : typed.optInt("albumType", 1)));
                     }
                 }
+            }
+            JSONArray subs = o.optJSONArray("nvrSubDevices");
+            for (int i = 0; subs != null && i < subs.length(); i++) {
+                cam.nvrSubDevices.add(subs.optString(i));
             }
             JSONObject protection = o.optJSONObject("protection");
             if (protection != null) {
@@ -284,8 +301,7 @@ public final class CloudAreas {
         /** Fence ability (mode 1, both directions) and the fences drawn, by region id. */
         public final com.evlevio.smarthome.viewer.bean.config.FenceBean fence = new com.evlevio.smarthome.viewer.bean.config.FenceBean();
         public int nextFenceId = 1;
-        /** NVR: sub-devices a search finds, channel -> bound sub-device id, storage, ignore prompt, formatted disks. */
-        public final List<com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean> nearbySubDevices = new ArrayList<>();
+        /** NVR: channel -> bound sub-device id, storage, ignore prompt, formatted disks. */
         public final Map<Integer, String> channels = new TreeMap<>();
         public com.evlevio.smarthome.viewer.bean.config.NvrStorageBean storage;
         public int ignorePrompt;
@@ -314,9 +330,6 @@ public final class CloudAreas {
             fence.setDirectAbility(3);
             fence.setFenceAbility(4);
             fence.setFenceList(new ArrayList<>());
-            for (int i = 0; i < 2; i++) {
-                nearbySubDevices.add(new com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean());
-            }
         }
 
         /** A new id with the given prefix, unique on this camera. */

@@ -101,7 +101,12 @@ public final class CloudState {
         /** SD-card records by day, "yyyy-MM-dd" (seed key "records"): start and end times. */
         public final Map<String, List<JSONObject>> records = new java.util.TreeMap<>();
 
+        // ---- device settings, prompt sounds, energy (issue 19, part B) ----
+        /** The camera's own settings (seed key "settings"); restoreFactorySettings brings back the seed's. */
+        public CameraSettings settings;
+
         Camera(JSONObject o) {
+            settings = new CameraSettings(o.optJSONObject("settings"));
             awakeAbility = o.optInt("awakeAbility", 0);
             deviceId = o.optString("deviceId");
             groupId = o.optString("groupId");
@@ -148,6 +153,10 @@ public final class CloudState {
             ownerId = o.optString("ownerId");
         }
     }
+
+    // ---- device settings (issue 19, part B) ----
+    /** The app's cache work mode, as NativeCommand.setAppCacheWorkMode last set it. */
+    public int appCacheWorkMode;
 
     private static CloudState current;
 

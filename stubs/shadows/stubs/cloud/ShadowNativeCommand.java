@@ -147,14 +147,18 @@ public class ShadowNativeCommand {
 
     // ---- S12 IoT: inner IoT and the camera's hub (CloudAreas) ----
 
-    /** Searching: the hub finds the nearby IoT entries, which addAIIoTToHub can then pair. */
+    /**
+     * Searching: the hub finds the nearby IoT entries, which addAIIoTToHub can then pair. The SDK
+     * passes the search time-out in seconds (IZJViewerIoT names it maxTimeout): any value &gt; 0
+     * starts a search, 0 ends it.
+     */
     @Implementation
-    protected int searchAIIoT(String deviceId, int startFlag) {
+    protected int searchAIIoT(String deviceId, int maxTimeout) {
         CloudAreas.Cam cam = CloudAreas.cam(deviceId);
         if (cam == null) {
             return ErrorEnum.ERR.intValue();
         }
-        return CloudState.get().commonRequest("searchAIIoT", () -> cam.hubSearching = startFlag == 1);
+        return CloudState.get().commonRequest("searchAIIoT", () -> cam.hubSearching = maxTimeout > 0);
     }
 
     /** Pairs a found IoT entry with the hub; one not found by a search answers ERR. */
@@ -300,7 +304,8 @@ public class ShadowNativeCommand {
 
     /**
      * Answered through onAIAlbumVideoListResult: one video per album day from fromDate on (newest
-     * first when sortType is 1), each with up to needPicNum of its pictures; pages of pageSize.
+     * first when sortType is 1), each with up to needPicNum of its pictures of that album type
+     * (AlbumTypeE; 0, UN_KNOW, takes every album); pages of pageSize.
      */
     @Implementation
     protected int getAIBumList(String deviceId, String fromDate, int albumType, int sortType, int needPicNum, int pageNo, int pageSize) {
@@ -311,7 +316,7 @@ public class ShadowNativeCommand {
         return CloudState.get().request("getAIBumList", id -> {
             Map<String, AIAlbumVideoBean> byDay = new LinkedHashMap<>();
             for (CloudAreas.AlbumPic pic : cam.album) {
-                if (fromDate == null || fromDate.isEmpty() || pic.day.compareTo(fromDate) >= 0) {
+                if ((fromDate == null || fromDate.isEmpty() || pic.day.compareTo(fromDate) >= 0) && pic.inAlbum(albumType)) {
                     AIAlbumVideoBean video = byDay.computeIfAbsent(pic.day, d -> {
                         AIAlbumVideoBean v = new AIAlbumVideoBean();
                         v.setDate(d);
@@ -332,7 +337,7 @@ public class ShadowNativeCommand {
         }, (id, code) -> CloudState.upcall("onAIAlbumVideoListResult", id, code, null));
     }
 
-    /** Answered through onAIAlbumPicListResult with the pictures from startDay on. */
+    /** Answered through onAIAlbumPicListResult with the pictures of that album type from startDay on. */
     @Implementation
     protected int getAIBumPicList(String deviceId, String startDay, int albumType, int sortType, int pageNo, int pageSize) {
         CloudAreas.Cam cam = CloudAreas.cam(deviceId);
@@ -342,7 +347,7 @@ public class ShadowNativeCommand {
         return CloudState.get().request("getAIBumPicList", id -> {
             List<AIAlbumPicBean> list = new ArrayList<>();
             for (CloudAreas.AlbumPic pic : cam.album) {
-                if (startDay == null || startDay.isEmpty() || pic.day.compareTo(startDay) >= 0) {
+                if ((startDay == null || startDay.isEmpty() || pic.day.compareTo(startDay) >= 0) && pic.inAlbum(albumType)) {
                     list.add(albumPic(pic));
                 }
             }
@@ -353,7 +358,7 @@ public class ShadowNativeCommand {
         }, (id, code) -> CloudState.upcall("onAIAlbumPicListResult", id, code, null));
     }
 
-    /** Answered through onRecordCalendar with the album days between startDay and endDay. */
+    /** Answered through onRecordCalendar with the days of that album type between startDay and endDay. */
     @Implementation
     protected int getAIBumCanlender(String deviceId, String startDay, String endDay, int albumType) {
         CloudAreas.Cam cam = CloudAreas.cam(deviceId);
@@ -363,7 +368,8 @@ public class ShadowNativeCommand {
         return CloudState.get().request("getAIBumCanlender", id -> {
             List<String> days = new ArrayList<>();
             for (CloudAreas.AlbumPic pic : cam.album) {
-                if (pic.day.compareTo(startDay) >= 0 && pic.day.compareTo(endDay) <= 0 && !days.contains(pic.day)) {
+                if (pic.day.compareTo(startDay) >= 0 && pic.day.compareTo(endDay) <= 0 && !days.contains(pic.day)
+                        && pic.inAlbum(albumType)) {
                     days.add(pic.day);
                 }
             }
@@ -426,26 +432,30 @@ public class ShadowNativeCommand {
     }
 
     /**
-     * Answered through onGetWiFiList(id, networks, err): the networks a camera sees (the home
-     * Wi-Fi first). A camera out of the box answers only over its hotspot link.
+     * Answered through onGetWiFiList(id, networks, err): the networks a camera sees (seed key
+     * "settings"/"wifiList"), the one it is on flagged. A camera out of the box answers only over its
+     * hotspot link; being in the same home, it sees the networks the account's cameras see.
      */
     @Implementation
     protected int getWiFiList(String deviceId) {
         CloudState state = CloudState.get();
-        if (state.camera(deviceId) == null && !state.apLinks.contains(deviceId)) {
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null && !state.apLinks.contains(deviceId)) {
             return ErrorEnum.ERR.intValue();
         }
         return state.request("getWiFiList", id -> {
-            List<WiFiBean> list = new ArrayList<>();
-            String[] names = {state.homeSsid, "Neighbour-5G"};
-            for (int i = 0; i < names.length; i++) {
-                WiFiBean bean = new WiFiBean();
-                bean.setWifiSSID(names[i]);
-                bean.setSecurity(3);
-                bean.setSignalStrength(80 - 30 * i);
-                list.add(bean);
+            Map<String, WiFiBean> seen = new LinkedHashMap<>();
+            for (CloudState.Camera cam : c != null ? java.util.Collections.singletonList(c) : state.cameras.values()) {
+                for (CameraSettings.Network n : cam.settings.networks) {
+                    WiFiBean bean = new WiFiBean();
+                    bean.setWifiSSID(n.ssid);
+                    bean.setSecurity(n.security);
+                    bean.setSignalStrength(n.signal);
+                    bean.setConnectFlag(c != null && n.ssid.equals(c.settings.wifiSsid) ? 1 : 0);
+                    seen.putIfAbsent(n.ssid, bean);
+                }
             }
-            CloudState.upcall("onGetWiFiList", id, list, ErrorEnum.SUCCESS.intValue());
+            CloudState.upcall("onGetWiFiList", id, new ArrayList<>(seen.values()), ErrorEnum.SUCCESS.intValue());
         }, (id, code) -> CloudState.upcall("onGetWiFiList", id, null, code));
     }
 
@@ -617,16 +627,23 @@ public class ShadowNativeCommand {
 
     // ---- S20 NVR: sub-device search and channels, storage, disks ----
 
-    /** Answered through onNVRSearchSubDevResult with the sub-devices on the NVR's network. */
+    /**
+     * Answered through onNVRSearchSubDevResult with one bean per sub-device on the NVR's network
+     * (areas seed key "nvrSubDevices"; the bean has no fields the SDK reads).
+     */
     @Implementation
     protected int searchNVRSubDevice(String deviceId, int durationSec) {
-        CloudAreas.More m = CloudAreas.more(deviceId);
-        if (m == null) {
+        CloudAreas.Cam cam = CloudAreas.cam(deviceId);
+        if (cam == null) {
             return ErrorEnum.ERR.intValue();
         }
-        return CloudState.get().request("searchNVRSubDevice",
-                id -> CloudState.upcall("onNVRSearchSubDevResult", id, new ArrayList<>(m.nearbySubDevices), ErrorEnum.SUCCESS.intValue()),
-                (id, code) -> CloudState.upcall("onNVRSearchSubDevResult", id, null, code));
+        return CloudState.get().request("searchNVRSubDevice", id -> {
+            List<com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean> found = new ArrayList<>();
+            for (int i = 0; i < cam.nvrSubDevices.size(); i++) {
+                found.add(new com.evlevio.smarthome.viewer.bean.config.NvrSubDevInfoBean());
+            }
+            CloudState.upcall("onNVRSearchSubDevResult", id, found, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onNVRSearchSubDevResult", id, null, code));
     }
 
     /**
@@ -789,14 +806,24 @@ public class ShadowNativeCommand {
     /** Adds or replaces a preset; ids 1 to 255 are accepted, others answer ERR. */
     @Implementation
     protected int addPtzPresetPointWithZ(String deviceId, int presetId, String name, String imageId, double z) {
+        return addPreset("addPtzPresetPointWithZ", deviceId, presetId, name, imageId, z);
+    }
+
+    /** A preset without a zoom length (z 0). */
+    @Implementation
+    protected int addPtzPresetPoint(String deviceId, int presetId, String name, String imageId) {
+        return addPreset("addPtzPresetPoint", deviceId, presetId, name, imageId, 0);
+    }
+
+    private static int addPreset(String method, String deviceId, int presetId, String name, String imageId, double z) {
         CloudAreas.More m = CloudAreas.more(deviceId);
         if (m == null) {
             return ErrorEnum.ERR.intValue();
         }
         if (presetId < 1 || presetId > 255) {
-            return missing("addPtzPresetPointWithZ");
+            return missing(method);
         }
-        return CloudState.get().commonRequest("addPtzPresetPointWithZ", () -> {
+        return CloudState.get().commonRequest(method, () -> {
             com.evlevio.smarthome.viewer.bean.config.PresetBean p = new com.evlevio.smarthome.viewer.bean.config.PresetBean();
             p.setPresetId(presetId);
             p.setName(name);
@@ -919,5 +946,371 @@ public class ShadowNativeCommand {
             return ErrorEnum.ERR.intValue();
         }
         return CloudState.get().commonRequest("stopCtrlPtz", () -> c.ptzMoving = -1);
+    }
+
+    // ---- S4 device settings (issue 19): time, network, camera switches, lenses, audio, energy, sounds ----
+    // Each changes the camera's CameraSettings when the answer comes (onCommonResult unless noted);
+    // an unknown camera is refused.
+
+    @Implementation
+    protected int init() {
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int destroy() {
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    private static int setting(String method, String deviceId, java.util.function.Consumer<CameraSettings> edit) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest(method, () -> edit.accept(c.settings));
+    }
+
+    /** A request answered through {@code answer}(id, settings), refused for an unknown camera. */
+    private static int read(String method, String deviceId, java.util.function.BiConsumer<Integer, CameraSettings> answer,
+                            CloudState.ErrorAction error) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request(method, id -> answer.accept(id, c.settings), error);
+    }
+
+    /**
+     * Answered through onGetTimeZone(id, the camera's time now, offset in seconds, NTP flag, zone
+     * name, zone, err): the players read the zone name as a time-zone id and the zone as its label.
+     */
+    @Implementation
+    protected int getZoneAndTime(String deviceId) {
+        return read("getZoneAndTime", deviceId, (id, s) -> CloudState.upcall("onGetTimeZone", id, s.localTime(),
+                        s.offsetSec, s.ntpOpen, s.zoneName, s.zone, ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onGetTimeZone", id, "", 0, 0, "", "", code));
+    }
+
+    /** Keeps the zone, offset, daylight flag, the zone name (only when told to use it) and the time format. */
+    @Implementation
+    protected int setZoneAndTime(String deviceId, String zone, int offsetSec, int dstFlag, boolean useZoneName,
+                                 String zoneName, int timeFormat) {
+        return setting("setZoneAndTime", deviceId, s -> {
+            s.zone = zone;
+            s.offsetSec = offsetSec;
+            s.dstFlag = dstFlag;
+            s.zoneName = useZoneName ? zoneName : "";
+            s.timeFormat = timeFormat;
+        });
+    }
+
+    /** The camera joins a network it sees; one it does not see answers ERR. */
+    @Implementation
+    protected int setDeviceWiFi(String deviceId, String ssid, String password) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c != null && c.settings.networks.stream().noneMatch(n -> n.ssid.equals(ssid))) {
+            return missing("setDeviceWiFi");
+        }
+        return setting("setDeviceWiFi", deviceId, s -> s.wifiSsid = ssid);
+    }
+
+    /** Answered through onGetCurNetWorkInfo with the camera's IP address and the Wi-Fi it is on. */
+    @Implementation
+    protected int getCurNetworkInfo(String deviceId) {
+        return read("getCurNetworkInfo", deviceId, (id, s) -> {
+            com.evlevio.smarthome.viewer.bean.config.NetworkBean bean = new com.evlevio.smarthome.viewer.bean.config.NetworkBean();
+            CloudAreas.set(bean, "ipAddress", s.ip);
+            CloudAreas.set(bean, "wifiSSID", s.wifiSsid);
+            CloudState.upcall("onGetCurNetWorkInfo", id, bean, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetCurNetWorkInfo", id, null, code));
+    }
+
+    @Implementation
+    protected int setApPassWd(String deviceId, String password) {
+        return setting("setApPassWd", deviceId, s -> s.apPassword = password);
+    }
+
+    /** Synchronous: the camera receives the text (its first {@code length} chars); ERR for an unknown camera. */
+    @Implementation
+    protected int sendCustomData(String deviceId, String data, int length) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        c.settings.customData.add(data.substring(0, Math.min(length, data.length())));
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** The device shows its next camera. */
+    @Implementation
+    protected int switchCamera(String deviceId) {
+        return setting("switchCamera", deviceId, s -> s.curCamId = (s.curCamId + 1) % Math.max(1, s.camCount));
+    }
+
+    /** Accepted; the camera then goes offline and comes back with its former status. */
+    @Implementation
+    protected int rebootDevice(String deviceId) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.commonRequest("rebootDevice", () -> {
+            int before = c.status;
+            state.pushDeviceStatus(deviceId, 0);
+            state.later(() -> state.pushDeviceStatus(deviceId, before), REBOOT_MS);
+        });
+    }
+
+    /** Time a camera takes to come back after a reboot. */
+    static final long REBOOT_MS = 1000;
+
+    /** The camera's settings go back to the seed's. */
+    @Implementation
+    protected int restoreFactorySettings(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().commonRequest("restoreFactorySettings", () -> c.settings = c.settings.factory());
+    }
+
+    @Implementation
+    protected int setPromptSetFlag(String deviceId, int flag) {
+        return setting("setPromptSetFlag", deviceId, s -> s.promptFlag = flag);
+    }
+
+    @Implementation
+    protected int setStayParam(String deviceId, int openFlag, int stayTime) {
+        return setting("setStayParam", deviceId, s -> {
+            s.stayOpen = openFlag;
+            s.stayTime = stayTime;
+        });
+    }
+
+    @Implementation
+    protected int setTimerBuzzer(String deviceId, int openFlag) {
+        return setting("setTimerBuzzer", deviceId, s -> s.timerBuzzer = openFlag);
+    }
+
+    @Implementation
+    protected int setHumanCountParam(String deviceId, String openFlag, String period) {
+        return setting("setHumanCountParam", deviceId, s -> {
+            s.humanCountOpen = openFlag;
+            s.humanCountPeriod = period;
+        });
+    }
+
+    /** Answered through onGetHumanCountResult with the people counted from startTime to endTime. */
+    @Implementation
+    protected int getHumanCount(String deviceId, String startTime, String endTime) {
+        return read("getHumanCount", deviceId, (id, s) -> CloudState.upcall("onGetHumanCountResult", id,
+                        (int) s.humanCounts.stream().filter(t -> t.compareTo(startTime) >= 0 && t.compareTo(endTime) <= 0).count(),
+                        ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onGetHumanCountResult", id, 0, code));
+    }
+
+    /** Synchronous: the app's cache work mode is kept. */
+    @Implementation
+    protected int setAppCacheWorkMode(int mode) {
+        CloudState.get().appCacheWorkMode = mode;
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int setCamOSDInfo(String deviceId, String text, int position) {
+        return setting("setCamOSDInfo", deviceId, s -> {
+            s.osdText = text;
+            s.osdPosition = position;
+        });
+    }
+
+    @Implementation
+    protected int setCamOsdOpenFlag(String deviceId, int osdType, int openFlag) {
+        return setting("setCamOsdOpenFlag", deviceId, s -> s.osdOpen.put(osdType, openFlag));
+    }
+
+    @Implementation
+    protected int setMicStatus(String deviceId, int camId, int openFlag) {
+        return setting("setMicStatus", deviceId, s -> s.channel(camId).micOpen = openFlag == 1);
+    }
+
+    @Implementation
+    protected int setCamStatus(String deviceId, int camId, int openFlag) {
+        return setting("setCamStatus", deviceId, s -> s.channel(camId).open = openFlag == 1);
+    }
+
+    @Implementation
+    protected int switchCameraFlash(String deviceId, int camId, int openFlag) {
+        return setting("switchCameraFlash", deviceId, s -> s.channel(camId).flashOpen = openFlag == 1);
+    }
+
+    @Implementation
+    protected int setCamInversionType(String deviceId, int camId, int inversionType) {
+        return setting("setCamInversionType", deviceId, s -> s.channel(camId).inversion = inversionType);
+    }
+
+    @Implementation
+    protected int setCamMirrorType(String deviceId, int camId, int mirrorType) {
+        return setting("setCamMirrorType", deviceId, s -> s.channel(camId).mirror = mirrorType);
+    }
+
+    @Implementation
+    protected int setDeviceCameraWDR(String deviceId, int camId, boolean openFlag) {
+        return setting("setDeviceCameraWDR", deviceId, s -> s.channel(camId).wdr = openFlag);
+    }
+
+    /** Keeps a copy of the stream's parameters, which getCamInfo then reports. */
+    @Implementation
+    protected int setVideoParam(String deviceId, int camId, int streamId,
+                                com.evlevio.smarthome.viewer.bean.config.VideoParamBean video) {
+        return setting("setVideoParam", deviceId, s -> s.channel(camId).video.put(streamId,
+                CameraSettings.copy(video, com.evlevio.smarthome.viewer.bean.config.VideoParamBean.CREATOR)));
+    }
+
+    @Implementation
+    protected int setAudioParam(String deviceId, com.evlevio.smarthome.viewer.bean.config.AudioParamBean audio) {
+        return setting("setAudioParam", deviceId,
+                s -> s.audio = CameraSettings.copy(audio, com.evlevio.smarthome.viewer.bean.config.AudioParamBean.CREATOR));
+    }
+
+    /** The camera shown now switches to the lens. */
+    @Implementation
+    protected int switchCamLens(String deviceId, int lensId) {
+        return setting("switchCamLens", deviceId, s -> s.channel(s.curCamId).lensId = lensId);
+    }
+
+    /** The lens becomes the camera's current one, at the given zoom. */
+    @Implementation
+    protected int setLenFocalLenth(String deviceId, int camId, int lensId, int ctrlType, int ctrlStep, double percent) {
+        return setting("setLenFocalLenth", deviceId, s -> {
+            s.channel(camId).lensId = lensId;
+            s.channel(camId).zoom = percent;
+        });
+    }
+
+    @Implementation
+    protected int setDefaultLensId(String deviceId, int lensId, boolean autoLens) {
+        return setting("setDefaultLensId", deviceId, s -> {
+            s.defaultLensId = lensId;
+            s.autoLens = autoLens;
+        });
+    }
+
+    /** The camera turns to the point (x, y in percent of the picture). */
+    @Implementation
+    protected int startPeer3DPosition(String deviceId, int camId, int x, int y) {
+        return setting("startPeer3DPosition", deviceId, s -> s.channel(camId).position3D = new int[]{x, y});
+    }
+
+    @Implementation
+    protected int startRelatePositionCorrect(String deviceId, int type) {
+        return setting("startRelatePositionCorrect", deviceId, s -> s.correctType = type);
+    }
+
+    @Implementation
+    protected int setRelatePositionAxis(String deviceId, int aiIoTId, int x, int y) {
+        return setting("setRelatePositionAxis", deviceId, s -> s.relateAxis.put(aiIoTId, new int[]{x, y}));
+    }
+
+    @Implementation
+    protected int setRelayWorkMode(String deviceId, boolean open) {
+        return setting("setRelayWorkMode", deviceId, s -> s.relayOpen = open);
+    }
+
+    /** Synchronous: 1 when the relay mode is open, 0 when not, ERR for an unknown camera. */
+    @Implementation
+    protected int getRelayModeOpenFlag(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return c == null ? ErrorEnum.ERR.intValue() : c.settings.relayOpen ? 1 : 0;
+    }
+
+    /** The PTZ checks itself: it turns for {@link #PTZ_CHECK_MS}, then stops. */
+    @Implementation
+    protected int setPTZSelfCheck(String deviceId) {
+        CloudState state = CloudState.get();
+        return setting("setPTZSelfCheck", deviceId, s -> {
+            s.ptzChecking = true;
+            state.later(() -> s.ptzChecking = false, PTZ_CHECK_MS);
+        });
+    }
+
+    /** Time a PTZ self-check takes. */
+    static final long PTZ_CHECK_MS = 2000;
+
+    /** Answered through onGetPTZStatus: 1 while the PTZ turns (a command or its self-check), 0 when still. */
+    @Implementation
+    protected int getPTZStatus(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return read("getPTZStatus", deviceId, (id, s) -> CloudState.upcall("onGetPTZStatus", id,
+                        c.ptzMoving != -1 || s.ptzChecking ? 1 : 0, ErrorEnum.SUCCESS.intValue()),
+                (id, code) -> CloudState.upcall("onGetPTZStatus", id, 0, code));
+    }
+
+    @Implementation
+    protected int setDeviceVolume(String deviceId, int volume) {
+        return setting("setDeviceVolume", deviceId, s -> s.volume = volume);
+    }
+
+    /** Replaces the camera's energy model with that model id (or adds it); getEnergyInfo reads it back. */
+    @Implementation
+    protected int setEnergyModelParam(String deviceId, com.evlevio.smarthome.viewer.bean.config.EnergyModelBean model) {
+        return setting("setEnergyModelParam", deviceId, s -> s.energyModels.put(model.getModeId(),
+                CameraSettings.copy(model, com.evlevio.smarthome.viewer.bean.config.EnergyModelBean.CREATOR)));
+    }
+
+    @Implementation
+    protected int setPeerEnergyWorkType(String deviceId, int workType, int modelId) {
+        return setting("setPeerEnergyWorkType", deviceId, s -> {
+            s.energyWorkType = workType;
+            s.curModelId = modelId;
+        });
+    }
+
+    /** Controls a function of the camera's inner or hub IoT entry: the command is kept on it; an unknown entry answers ERR. */
+    @Implementation
+    protected int ctrlDeviceFunc(String deviceId, com.evlevio.smarthome.viewer.bean.config.PropResourceBean resource, String json) {
+        return anyIoTChange("ctrlDeviceFunc", deviceId, resource.getAiiottype(), resource.getAiiotid(), i -> i.lastCtrl = json);
+    }
+
+    // ---- the camera's own prompt sounds (CameraSettings.sounds; NativeMedia.pushSoundFile adds one) ----
+
+    /**
+     * Answered through onGetSoundList(id, capacity KB, free KB, the sounds of that ring type, err);
+     * ring types (RingTypeEm) are bits, so a sum of them lists several kinds.
+     */
+    @Implementation
+    protected int getSoundList(String deviceId, int ringType) {
+        return read("getSoundList", deviceId, (id, s) -> {
+            List<com.evlevio.smarthome.viewer.bean.config.RingFileBn> list = new ArrayList<>();
+            for (com.evlevio.smarthome.viewer.bean.config.RingFileBn f : s.sounds) {
+                if ((f.getRingType().intValue() & ringType) != 0) {
+                    list.add(CameraSettings.copy(f, com.evlevio.smarthome.viewer.bean.config.RingFileBn.CREATOR));
+                }
+            }
+            CloudState.upcall("onGetSoundList", id, s.soundCapacityKB, s.freeSoundKB(), list, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGetSoundList", id, 0, 0, null, code));
+    }
+
+    /** The camera plays its sound of that name; a name it lacks answers ERR. */
+    @Implementation
+    protected int playSound(String deviceId, String name) {
+        return soundChange("playSound", deviceId, name, (s, f) -> s.playing = name);
+    }
+
+    /** The camera deletes its sound of that name; a name it lacks answers ERR. */
+    @Implementation
+    protected int deleteSound(String deviceId, String name) {
+        return soundChange("deleteSound", deviceId, name, (s, f) -> s.sounds.remove(f));
+    }
+
+    private static int soundChange(String method, String deviceId, String name,
+                                   java.util.function.BiConsumer<CameraSettings, com.evlevio.smarthome.viewer.bean.config.RingFileBn> edit) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        com.evlevio.smarthome.viewer.bean.config.RingFileBn f = c.settings.sound(name);
+        return f == null ? missing(method) : CloudState.get().commonRequest(method, () -> edit.accept(c.settings, f));
     }
 }

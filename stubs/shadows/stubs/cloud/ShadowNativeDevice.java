@@ -3,6 +3,7 @@
 package stubs.cloud;
 
 import com.evlevio.smarthome.viewer.bean.config.AlgorithmInfoBean;
+import com.evlevio.smarthome.viewer.bean.config.AudioParamBean;
 import com.evlevio.smarthome.viewer.bean.config.CameraBean;
 import com.evlevio.smarthome.viewer.bean.config.DeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupBean;
@@ -11,7 +12,10 @@ import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.StreamBean;
 import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
+import com.evlevio.smarthome.viewer.bean.config.EnergyInfoBean;
+import com.evlevio.smarthome.viewer.bean.config.EnergyModelBean;
 import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
+import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 
 import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
@@ -72,6 +76,8 @@ public class ShadowNativeDevice {
         bean.setAutoUpgradeWeek(c.autoUpgradeWeek);
         bean.setAutoUpgradeTime(c.autoUpgradeTime);
         bean.setAwakeAbility(c.awakeAbility);
+        bean.setSdkVersion(c.settings.sdkVersion);
+        bean.setTimeMode(c.settings.timeFormat);
         return bean;
     }
 
@@ -100,7 +106,27 @@ public class ShadowNativeDevice {
         bean.setSupportIRLed(true);
         bean.setSupportTFCard(true);
         bean.setHasTFCard(c.tfStatus == 1);
-        bean.setOsdName(c.name);
+        bean.setOsdName(c.settings.osdText == null ? c.name : c.settings.osdText);
+        // What the camera keeps (CameraSettings): its switches, lens, OSD position, volume, audio and stream parameters.
+        CameraSettings set = c.settings;
+        CameraSettings.Channel ch = set.channel(camId);
+        for (StreamBean stream : streams) {
+            VideoParamBean video = ch.video.get(stream.getStreamId());
+            if (video != null) {
+                stream.setVideoParam(CameraSettings.copy(video, VideoParamBean.CREATOR));
+            }
+        }
+        CloudAreas.set(bean, "camid", camId);
+        bean.setCameraOpenFlag(ch.open);
+        bean.setMicOpenFlag(ch.micOpen);
+        bean.setCurInversionType(ch.inversion);
+        bean.setCurMirrorType(ch.mirror);
+        bean.setWdrOpenFlag(ch.wdr);
+        bean.setCurLensId(ch.lensId);
+        bean.setCurZoom(ch.zoom);
+        bean.setOsdPosition(set.osdPosition);
+        bean.setCurVolume(set.volume);
+        bean.setAudioParam(set.audio == null ? null : CameraSettings.copy(set.audio, AudioParamBean.CREATOR));
         return bean;
     }
 
@@ -310,5 +336,70 @@ public class ShadowNativeDevice {
             }
         }
         return flag;
+    }
+
+    // ---- S4 device settings: init, camera count and work type, LAN, energy, camera configs (issue 19) ----
+
+    @Implementation
+    protected int init() {
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int destroy() {
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** The number of cameras (lenses) of the device; 0 for an unknown one. */
+    @Implementation
+    protected int getDeviceCamCnt(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return c == null ? 0 : c.settings.camCount;
+    }
+
+    @Implementation
+    protected int getDeviceWorkType(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return c == null ? 0 : c.settings.workType;
+    }
+
+    /** Whether the camera is on the phone's LAN (seed key "sameLan"). */
+    @Implementation
+    protected boolean checkSameLan(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return c != null && c.settings.sameLan;
+    }
+
+    /** The camera's energy ability, current model, work type and models (copies); null for an unknown camera. */
+    @Implementation
+    protected EnergyInfoBean getEnergyInfo(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        if (c == null) {
+            return null;
+        }
+        EnergyInfoBean bean = new EnergyInfoBean();
+        bean.setEnergyModeAbility(c.settings.energyAbility);
+        bean.setCurModelId(c.settings.curModelId);
+        bean.setWorkType(c.settings.energyWorkType);
+        List<EnergyModelBean> models = new ArrayList<>();
+        for (EnergyModelBean model : c.settings.energyModels.values()) {
+            models.add(CameraSettings.copy(model, EnergyModelBean.CREATOR));
+        }
+        bean.setModelList(models);
+        return bean;
+    }
+
+    /** Every camera's settings as JSON text; "" for an unknown camera. */
+    @Implementation
+    protected String getOverAllCamCfg(String deviceId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return c == null ? "" : c.settings.overallConfig();
+    }
+
+    /** One camera's settings as JSON text; "" for an unknown camera. */
+    @Implementation
+    protected String getSplitCamCfg(String deviceId, int camId) {
+        CloudState.Camera c = CloudState.get().camera(deviceId);
+        return c == null ? "" : c.settings.camConfig(camId);
     }
 }

@@ -568,6 +568,41 @@ public class ShadowNativeMedia {
         return len;
     }
 
+    // ---- a sound file pushed to the camera (issue 19, part B: CameraSettings.sounds) ----
+
+    /**
+     * Sends the file to the camera, which keeps it as a prompt tone under its file name (replacing
+     * one of that name): answered through onCommonResult; a file that cannot be read, or does not fit
+     * in the camera's free sound space, answers ERR.
+     */
+    @Implementation
+    protected int pushSoundFile(String deviceId, String soundPath) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.request("pushSoundFile", id -> {
+            byte[] data;
+            try {
+                data = Files.readAllBytes(new File(soundPath).toPath());
+            } catch (IOException | RuntimeException e) {
+                data = null;
+            }
+            String name = new File(soundPath).getName();
+            com.evlevio.smarthome.viewer.bean.config.RingFileBn old = c.settings.sound(name);
+            int free = c.settings.freeSoundKB() + (old == null ? 0 : (old.getFileSize() + 1023) / 1024);
+            if (data == null || (data.length + 1023) / 1024 > free) {
+                CloudState.upcall("onCommonResult", id, ErrorEnum.ERR.intValue());
+                return;
+            }
+            c.settings.sounds.remove(old);
+            c.settings.sounds.add(CameraSettings.sound(name,
+                    com.evlevio.smarthome.viewer.constant.RingTypeEm.PROMPT_TONE.intValue(), data.length));
+            CloudState.upcall("onCommonResult", id, ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onCommonResult", id, code));
+    }
+
     // ---- Talk (push) ----
 
     /** Opens the talk channel to the camera: its id; onMediaStreamState(id, CREATE, SUCCESS) follows. */

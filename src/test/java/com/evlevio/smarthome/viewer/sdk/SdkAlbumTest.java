@@ -9,6 +9,7 @@ import com.evlevio.smarthome.viewer.bean.config.AIAlbumVideoBean;
 import com.evlevio.smarthome.viewer.callback.IGetAlbumPicListCallback;
 import com.evlevio.smarthome.viewer.callback.IGetAlbumVideoListCallback;
 import com.evlevio.smarthome.viewer.callback.IRecordCalendarCallback;
+import com.evlevio.smarthome.viewer.constant.AlbumTypeE;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 
 import org.junit.Test;
@@ -60,7 +61,11 @@ public class SdkAlbumTest extends CloudSdkTest {
         album.getAlbumPicList(CAM1, "2024-05-01", 0, 0, 1, 10, pics);
         Got days = new Got();
         album.getAlbumCalender(CAM1, "2024-05-01", "2024-05-31", 0, days);
+        Got elders = new Got();
+        album.getAlbumList(CAM1, "2024-05-01", AlbumTypeE.OLD_MAN, 1, 0, 1, 10, elders);
         runFor(300);
+        assertEquals("alb-201", elders.videos.get(0).getPicList().get(0).getFileId());
+        assertEquals(1, elders.videos.size());
         assertEquals(2, videos.videos.size());
         assertEquals(2, videos.videos.get(0).getPicTotalCount());
         assertEquals(1, videos.videos.get(0).getPicList().size());

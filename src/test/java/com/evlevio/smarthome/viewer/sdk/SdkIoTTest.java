@@ -46,7 +46,7 @@ public class SdkIoTTest extends CloudSdkTest {
         runFor(300);
         IZJViewerIoT iot = sdk.newIoTInstance(CAM1);
         Result search = new Result();
-        iot.searchAIIoT(1, search);
+        iot.searchAIIoT(30, search);
         runFor(300);
         Result add = new Result();
         iot.addAIIoTToHub(AIIoTTypeEnum.PIR, 7002, add);

@@ -52,7 +52,8 @@ public class SdkNvrTest extends CloudSdkTest {
         nvr.bindNVRChannels(Arrays.asList(new NvrChannelPairBean(1, "sub-a", 0, "admin", "pw"),
                 new NvrChannelPairBean(2, "sub-b", 0, "admin", "pw")), bindResult(bound));
         runFor(400);
-        assertEquals(2, found.value.size());
+        // One found per sub-device on the NVR's network: the seed names sub-a, sub-b and sub-c.
+        assertEquals(3, found.value.size());
         assertEquals(2, bound.value.size());
         assertEquals(ErrorEnum.SUCCESS.intValue(), bound.value.get(1).getResult());
         assertEquals(Arrays.asList(CAM1 + "/1/" + SubDeviceStatusEnum.BOUND, CAM1 + "/2/" + SubDeviceStatusEnum.BOUND), notices);

@@ -81,6 +81,15 @@ public class SdkPresetsTest extends CloudSdkTest {
         assertFalse(new File(local.value).exists());
     }
 
+    /** Smart cruise and the watch position need a new enough camera SDK version: CAM1 has one, CAM2 none. */
+    @Test
+    public void smartCruiseAndWatchPositionFollowTheCameraVersion() {
+        runFor(300);
+        PresetManager presets = sdk.getPresetInstance(RuntimeEnvironment.getApplication());
+        assertTrue(presets.isSupportIntelligentCruise(CAM1) && presets.isSupportWatchPresetPos(CAM1));
+        assertFalse(presets.isSupportIntelligentCruise(CAM2) || presets.isSupportWatchPresetPos(CAM2));
+    }
+
     @Test
     public void cruisesAreAddedRunAndDeleted() throws Exception {
         runFor(300);

@@ -101,7 +101,15 @@ public final class CloudState {
         /** SD-card records by day, "yyyy-MM-dd" (seed key "records"): start and end times. */
         public final Map<String, List<JSONObject>> records = new java.util.TreeMap<>();
 
+        // ---- part A (client, account): the camera's NAT type and 4G flow package ----
+        /** NAT type of the camera's network, NatTypeEnum (seed key "natType"; 1 cone when absent). */
+        public int natType;
+        /** Its 4G flow package (seed key "flow4G": status, totalMB, usedMB, expireTime, platCard); null: none. */
+        public JSONObject flow4G;
+
         Camera(JSONObject o) {
+            natType = o.optInt("natType", 1);
+            flow4G = o.optJSONObject("flow4G");
             awakeAbility = o.optInt("awakeAbility", 0);
             deviceId = o.optString("deviceId");
             groupId = o.optString("groupId");
@@ -153,7 +161,6 @@ public final class CloudState {
 
     public final String userId;
     public final String account;
-    final String issuedToken;
     final String webBase;
     public final int localNatType;
     public int cacheSizeKB;
@@ -177,7 +184,6 @@ public final class CloudState {
         JSONObject acc = data.optJSONObject("account");
         userId = acc.optString("userId");
         account = acc.optString("account");
-        issuedToken = acc.optString("token");
         webBase = acc.optString("webBase");
         localNatType = data.optInt("localNatType", 1);
         cacheSizeKB = data.optInt("cacheSizeKB");
@@ -211,6 +217,7 @@ public final class CloudState {
             }
             this.charges.put(did, cs2);
         }
+        partA(data);
     }
 
     /** The current state, seeded from the data file on first use. */
@@ -379,7 +386,7 @@ public final class CloudState {
             poId = o.optInt("poId");
             packageId = o.optInt("packageId");
             type = o.optInt("type");
-            status = o.optInt("status", 1);
+            status = o.optInt("status", com.evlevio.smarthome.viewer.constant.ChargeStatusEnum.IN_EFFECT.intValue());
             expireTime = o.optString("expireTime");
         }
     }
@@ -562,5 +569,141 @@ public final class CloudState {
         CloudState state = get();
         state.later(() -> upcall("onConnectWiFi", deviceId, wifiName));
         state.later(() -> upcall("onBindDeviceResult", state.addingFor, state.userId, deviceId, bindError), 2 * ANSWER_DELAY_MS);
+    }
+
+    // ---- Accounts, sign-in, client settings, web pages, free packages (issue 19, part A) ----
+
+    /** One account of the cloud (seed key "accounts"). Mobile numbers are "countryCode-number", as the SDK joins them. */
+    public static final class Account {
+        public final String userId;
+        public String email;
+        public String mobile;
+        String password;
+        final String token;
+        public String nickName;
+        /** Signed in before (the first sign-in answers firstLoginFlag 1). */
+        boolean signedInBefore;
+        final int smsTotal;
+        final int smsRemain;
+        /** WeChat: the open id of the user following the official account ("" when not), push on (1) or off (2). */
+        final String weChatOpenId;
+        int weChatPush;
+        /** What setPushToken handed over last: push platform and token. */
+        public String pushPlatform;
+        public String pushToken;
+
+        Account(JSONObject o) {
+            userId = o.optString("userId");
+            email = o.optString("email");
+            mobile = o.optString("mobile");
+            password = o.optString("password");
+            token = o.optString("token", "tok-" + userId);
+            nickName = o.optString("nickName");
+            signedInBefore = o.optBoolean("signedInBefore");
+            JSONObject sms = o.optJSONObject("sms");
+            smsTotal = sms == null ? 0 : sms.optInt("total");
+            smsRemain = sms == null ? 0 : sms.optInt("remain");
+            weChatOpenId = o.optString("weChatOpenId");
+            weChatPush = o.optInt("weChatPush", 1);
+        }
+    }
+
+    /** Accounts by user id. */
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The signed-in account; null while signed out. */
+    public Account session;
+    /** The last verify code sent to each e-mail address or mobile number (what its owner reads there). */
+    public final Map<String, String> sentCodes = new HashMap<>();
+    /** Verify codes not used yet: account + "#" + VerifyCodeTypeEnum value -> code. */
+    final Map<String, String> openCodes = new HashMap<>();
+    /** Merge tokens of bindAccountEx -> user id of the account to merge, the address bound, its AccountTypeEnum value. */
+    final Map<String, String[]> pendingMerges = new HashMap<>();
+    /** Client settings handed over by the app (setAppVersion, setAuthInfo, setCachePath, ...), by name. */
+    public final Map<String, Object> settings = new HashMap<>();
+    /** Sign-in server name -> its address (seed key "servers"); the link address once connected. */
+    final Map<String, String> servers = new HashMap<>();
+    String linkIp;
+    /** Web page types the cloud has a page for (seed key "webPages"). */
+    final Set<Integer> webPages = new HashSet<>();
+    /** Account types open for sign-up by country code, "*" for any other (seed key "registerTypes"). */
+    JSONObject registerTypes;
+    /** Resources (format, url) by event id (seed key "eventResources"). */
+    JSONObject eventResources;
+    String paasAddr;
+    /** The store's free packages (seed key "freeGoods": pay types, goods) and, per camera, the poids claimed. */
+    public JSONObject freeGoods;
+    public final Map<String, Set<String>> freeClaimed = new HashMap<>();
+    /** Cameras on the phone's network: device id -> address (seed key "lanDevices"). */
+    final Map<String, String> lanDevices = new LinkedHashMap<>();
+    /** Face pictures uploaded to the cloud: file id -> path. */
+    final Map<String, String> faceUploads = new LinkedHashMap<>();
+
+    private void partA(JSONObject data) {
+        JSONArray list = data.optJSONArray("accounts");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            Account a = new Account(list.optJSONObject(i));
+            accounts.put(a.userId, a);
+        }
+        JSONObject srv = data.optJSONObject("servers");
+        for (java.util.Iterator<String> it = srv == null ? null : srv.keys(); it != null && it.hasNext(); ) {
+            String name = it.next();
+            servers.put(name, srv.optString(name));
+        }
+        JSONObject lan = data.optJSONObject("lanDevices");
+        for (java.util.Iterator<String> it = lan == null ? null : lan.keys(); it != null && it.hasNext(); ) {
+            String did = it.next();
+            lanDevices.put(did, lan.optString(did));
+        }
+        JSONArray pages = data.optJSONArray("webPages");
+        for (int i = 0; pages != null && i < pages.length(); i++) {
+            webPages.add(pages.optInt(i));
+        }
+        registerTypes = data.optJSONObject("registerTypes");
+        eventResources = data.optJSONObject("eventResources");
+        paasAddr = data.optString("paasAddr");
+        freeGoods = data.optJSONObject("freeGoods");
+    }
+
+    /** The account holding this e-mail address or mobile number, or null. */
+    public Account accountOf(String emailOrMobile) {
+        for (Account a : accounts.values()) {
+            if (!emailOrMobile.isEmpty() && (emailOrMobile.equalsIgnoreCase(a.email) || emailOrMobile.equals(a.mobile))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new account (registered here); its user id follows the accounts there are. */
+    Account register(String email, String mobile, String password) {
+        try {
+            Account a = new Account(new JSONObject().put("userId", "u-" + (3001 + accounts.size()))
+                    .put("email", email).put("mobile", mobile).put("password", password));
+            accounts.put(a.userId, a);
+            return a;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Issues a verify code of the type for the account and "sends" it (sentCodes). */
+    synchronized String issueCode(String account, int type) {
+        String code = String.format(java.util.Locale.ROOT, "%06d",
+                Math.floorMod(java.util.Objects.hash(account, type, openCodes.size(), sentCodes.size(), nextId), 1000000));
+        openCodes.put(account + "#" + type, code);
+        sentCodes.put(account, code);
+        return code;
+    }
+
+    /** Whether the code is the open one of the type for the account; a matching code is used up. */
+    synchronized boolean useCode(String account, int type, String code) {
+        return code != null && !code.isEmpty() && openCodes.remove(account + "#" + type, code);
+    }
+
+    /** The group is the signed-in account's (the seed account's while signed out): its own or one it was invited to. */
+    public boolean groupOfSession(Group g) {
+        String uid = session == null ? userId : session.userId;
+        Map<String, String> invited = members.get(g.groupId);
+        return g.ownerId.equals(uid) || (invited != null && invited.containsKey(uid));
     }
 }

@@ -30,11 +30,15 @@ import java.util.List;
 @Implements(value = NativeDevice.class, isInAndroidSdk = false)
 public class ShadowNativeDevice {
 
+    /** The groups of the signed-in account (see CloudState.groupOfSession). */
     @Implementation
     protected List<GroupBean> getGroupList() {
         CloudState state = CloudState.get();
         List<GroupBean> list = new ArrayList<>();
         for (CloudState.Group g : state.groups) {
+            if (!state.groupOfSession(g)) {
+                continue;
+            }
             GroupBean bean = new GroupBean();
             bean.setGroupId(g.groupId);
             bean.setGroupName(g.groupName);

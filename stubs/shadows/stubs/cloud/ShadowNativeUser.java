@@ -1,11 +1,19 @@
 // Stand-in for the native library "business" (the camera cloud and its cameras), which cannot run
-// here: the NativeUser side (account, login, request cancel, web pages).
+// here: the NativeUser side (accounts, sign-in, request cancel, web pages, profile, push, WeChat).
 package stubs.cloud;
 
 import com.evlevio.smarthome.viewer.business.impl.NativeUser;
+import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
+import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.constant.OSTypeEnum;
+import com.evlevio.smarthome.viewer.constant.VerifyCodeTypeEnum;
 
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.bean.config.EventIdBean;
+import com.evlevio.smarthome.viewer.bean.config.RegisterAccountTypeId;
+import com.evlevio.smarthome.viewer.bean.config.ResourceBean;
+import com.evlevio.smarthome.viewer.bean.config.UserBean;
 import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
 
 import org.json.JSONException;
@@ -28,19 +36,25 @@ public class ShadowNativeUser {
 
     @Implementation
     protected String getUsrId() {
-        CloudState state = CloudState.get();
-        return state.token == null ? "" : state.userId;
+        CloudState.Account a = CloudState.get().session;
+        return a == null ? "" : a.userId;
     }
 
+    /** Signs in the account whose user id is thirdPartyId, with that account's token (else UTOKEN_NOT_EXIST). */
     @Implementation
     protected int loginByThirdParty(int accountType, String thirdPartyId, String thirdPartyToken) {
-        return login("loginByThirdParty");
+        CloudState state = CloudState.get();
+        return login("loginByThirdParty", () -> state.accounts.get(thirdPartyId),
+                a -> a.token.equals(thirdPartyToken) ? ErrorEnum.SUCCESS.intValue() : ErrorEnum.UTOKEN_NOT_EXIST.intValue());
     }
 
     @Implementation
     protected int logout() {
         CloudState state = CloudState.get();
-        return state.commonRequest("logout", () -> state.token = null);
+        return state.commonRequest("logout", () -> {
+            state.token = null;
+            state.session = null;
+        });
     }
 
     /** The request is forgotten: no answer comes for it any more. */
@@ -50,24 +64,40 @@ public class ShadowNativeUser {
         return ErrorEnum.SUCCESS.intValue();
     }
 
+    /** The page's address; "" for a type the cloud has no page for. */
     @Implementation
     protected String GetWebPageUrlByType(int webPageType) {
-        return CloudState.get().webBase + "?type=" + webPageType;
+        CloudState state = CloudState.get();
+        return state.webPages.contains(webPageType) ? state.webBase + "?type=" + webPageType : "";
     }
 
-    /** Answered through onLoginResult; on success the account's token is issued. */
-    private static int login(String method) {
+    /**
+     * Answered through onLoginResult: an account the cloud does not hold is refused with ERR, a wrong
+     * credential with the code {@code check} gives; on success the account is signed in with its token
+     * (firstLoginFlag 1 on its first sign-in).
+     */
+    private static int login(String method, java.util.function.Supplier<CloudState.Account> account,
+                             java.util.function.ToIntFunction<CloudState.Account> check) {
         CloudState state = CloudState.get();
         return state.request(method, id -> {
-            state.token = state.issuedToken;
-            CloudState.upcall("onLoginResult", id, ErrorEnum.SUCCESS.intValue(), userInfo(state), 0, "[]");
+            CloudState.Account a = account.get();
+            int result = a == null ? ErrorEnum.ERR.intValue() : check.applyAsInt(a);
+            if (result != ErrorEnum.SUCCESS.intValue()) {
+                CloudState.upcall("onLoginResult", id, result, "", 0, "");
+                return;
+            }
+            int first = a.signedInBefore ? 0 : 1;
+            a.signedInBefore = true;
+            state.session = a;
+            state.token = a.token;
+            CloudState.upcall("onLoginResult", id, result, userInfo(a), first, "[]");
         }, (id, code) -> CloudState.upcall("onLoginResult", id, code, "", 0, ""));
     }
 
-    private static String userInfo(CloudState state) {
+    private static String userInfo(CloudState.Account a) {
         try {
-            return new JSONObject().put("UserId", state.userId).put("Account", state.account)
-                    .put("Token", state.issuedToken).toString();
+            return new JSONObject().put("UserId", a.userId).put("Account", a.email.isEmpty() ? a.mobile : a.email)
+                    .put("Token", a.token).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -347,13 +377,29 @@ public class ShadowNativeUser {
         }, (id, code) -> CloudState.upcall("onGetChargePackage", id, 0, 0, 0, null, code));
     }
 
-    /** Answered through onGet4GPackage: in use, 1024 MB of which 512 left. */
+    /**
+     * Answered through onGet4GPackage with the camera's 4G flow package (status, total and remaining MB, expiry,
+     * platform card, bought before); a camera without one has nothing left and buys its first. An unknown camera is
+     * refused.
+     */
     @Implementation
     protected int get4GPackage(String deviceId) {
         CloudState state = CloudState.get();
-        return state.request("get4GPackage",
-                id -> CloudState.upcall("onGet4GPackage", id, 1, 1024, 512, "2027-12-31", 1, 1, 0, ErrorEnum.SUCCESS.intValue()),
-                (id, code) -> CloudState.upcall("onGet4GPackage", id, 0, 0, 0, "", 0, 0, 0, code));
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.request("get4GPackage", id -> {
+            JSONObject f = c.flow4G;
+            if (f == null) {
+                CloudState.upcall("onGet4GPackage", id, ChargeStatusEnum.UNUSED.intValue(), 0, 0, "", 0, 0, 0, ErrorEnum.SUCCESS.intValue());
+                return;
+            }
+            int total = f.optInt("totalMB");
+            CloudState.upcall("onGet4GPackage", id, f.optInt("status", ChargeStatusEnum.IN_EFFECT.intValue()), total,
+                    Math.max(0, total - f.optInt("usedMB")), f.optString("expireTime"), f.optBoolean("platCard") ? 1 : 0, 1, 0,
+                    ErrorEnum.SUCCESS.intValue());
+        }, (id, code) -> CloudState.upcall("onGet4GPackage", id, 0, 0, 0, "", 0, 0, 0, code));
     }
 
     static List<ChargePackageBean> packages(CloudState state, String deviceId) {
@@ -741,5 +787,488 @@ public class ShadowNativeUser {
             return ErrorEnum.ERR.intValue();
         }
         return aiChange("deleteCloudFile", m.ptzPictures.containsKey(fileId), () -> m.ptzPictures.remove(fileId));
+    }
+
+    // ---- Account by e-mail and mobile, profile, push, WeChat, lookups, settings (issue 19, part A) ----
+
+    private static final int SUCCESS = ErrorEnum.SUCCESS.intValue();
+    private static final int ERR = ErrorEnum.ERR.intValue();
+    private static final int NOT_SIGNED_IN = ErrorEnum.UTOKEN_NOT_EXIST.intValue();
+
+    @Implementation
+    protected int init() {
+        return SUCCESS;
+    }
+
+    @Implementation
+    protected int destroy() {
+        return SUCCESS;
+    }
+
+    /** Language of the cloud's texts (mails, pushes): the SDK's language value. */
+    @Implementation
+    protected int SetLocalLanguage(int language) {
+        return ShadowNativeClient.setting("language", language);
+    }
+
+    @Implementation
+    protected int setCountryCode(String countryCode) {
+        return ShadowNativeClient.setting("countryCode", countryCode);
+    }
+
+    /** The app version the user chose to skip. */
+    @Implementation
+    protected int userIgnoreNewAppVersion(int cloudVersion) {
+        return ShadowNativeClient.setting("ignoredAppVersion", cloudVersion);
+    }
+
+    @Implementation
+    protected int getVerifyCodeByEmail(String email, int type) {
+        return sendCode("getVerifyCodeByEmail", email, type);
+    }
+
+    @Implementation
+    protected int getVerifyCodeByMobile(String mobile, int type, int platform) {
+        return sendCode("getVerifyCodeByMobile", mobile, type);
+    }
+
+    /**
+     * Sends a verify code (CloudState.sentCodes), answered through onCommonResult: to register (the account must be
+     * new, else ERR_EXIST), to reset a password (it must exist, else ERR), to bind (signed in, else UTOKEN_NOT_EXIST;
+     * BIND: not another account's, else ERR_EXIST).
+     */
+    private static int sendCode(String method, String account, int type) {
+        CloudState state = CloudState.get();
+        return answer(method, () -> {
+            CloudState.Account holder = state.accountOf(account);
+            int result = ERR;
+            if (type == VerifyCodeTypeEnum.REGIST.intValue()) {
+                result = holder == null ? SUCCESS : ErrorEnum.ERR_EXIST.intValue();
+            } else if (type == VerifyCodeTypeEnum.RESETPSWD.intValue()) {
+                result = holder == null ? ERR : SUCCESS;
+            } else if (type == VerifyCodeTypeEnum.BIND.intValue() || type == VerifyCodeTypeEnum.BIND_ACCOUNT.intValue()) {
+                boolean others = holder != null && holder != state.session && type == VerifyCodeTypeEnum.BIND.intValue();
+                result = state.session == null ? NOT_SIGNED_IN : others ? ErrorEnum.ERR_EXIST.intValue() : SUCCESS;
+            }
+            if (result == SUCCESS) {
+                state.issueCode(account, type);
+            }
+            return result;
+        });
+    }
+
+    @Implementation
+    protected int registerByEmail(String email, String password, String code, int platform) {
+        return register("registerByEmail", email, "", password, code);
+    }
+
+    @Implementation
+    protected int registerByMobile(String mobile, String password, String code, int platform) {
+        return register("registerByMobile", "", mobile, password, code);
+    }
+
+    /** A new account with the REGIST code sent to it; a held account answers ERR_EXIST, a wrong code ERR. */
+    private static int register(String method, String email, String mobile, String password, String code) {
+        CloudState state = CloudState.get();
+        String account = email.isEmpty() ? mobile : email;
+        return answer(method, () -> {
+            if (state.accountOf(account) != null) {
+                return ErrorEnum.ERR_EXIST.intValue();
+            }
+            if (!state.useCode(account, VerifyCodeTypeEnum.REGIST.intValue(), code)) {
+                return ERR;
+            }
+            state.register(email, mobile, password);
+            return SUCCESS;
+        });
+    }
+
+    /** Signs in the account of the e-mail address with its password (a wrong one answers ERR). */
+    @Implementation
+    protected int loginByEmail(String email, String password) {
+        CloudState state = CloudState.get();
+        return login("loginByEmail", () -> state.accountOf(email), a -> a.password.equals(password) ? SUCCESS : ERR);
+    }
+
+    @Implementation
+    protected int loginByMobile(String mobile, String password) {
+        CloudState state = CloudState.get();
+        return login("loginByMobile", () -> state.accountOf(mobile), a -> a.password.equals(password) ? SUCCESS : ERR);
+    }
+
+    @Implementation
+    protected int resetPasswordByEmail(String email, String password, String code) {
+        return resetPassword("resetPasswordByEmail", email, password, code);
+    }
+
+    @Implementation
+    protected int resetPasswordByMobile(String mobile, String password, String code, int platform) {
+        return resetPassword("resetPasswordByMobile", mobile, password, code);
+    }
+
+    /** A new password with the RESETPSWD code sent to the account; an unknown account or a wrong code answers ERR. */
+    private static int resetPassword(String method, String account, String password, String code) {
+        CloudState state = CloudState.get();
+        return answer(method, () -> {
+            CloudState.Account a = state.accountOf(account);
+            if (a == null || !state.useCode(account, VerifyCodeTypeEnum.RESETPSWD.intValue(), code)) {
+                return ERR;
+            }
+            a.password = password;
+            return SUCCESS;
+        });
+    }
+
+    @Implementation
+    protected int bindEmail(String email, String code) {
+        return bind("bindEmail", email, code, AccountTypeEnum.EMAIL.intValue());
+    }
+
+    @Implementation
+    protected int bindMobile(String mobile, String code, int platform) {
+        return bind("bindMobile", mobile, code, AccountTypeEnum.PHONE.intValue());
+    }
+
+    /** Binds the account to the signed-in one with the BIND code sent to it; another's account answers ERR_EXIST. */
+    private static int bind(String method, String account, String code, int accountType) {
+        CloudState state = CloudState.get();
+        return answer(method, () -> {
+            CloudState.Account me = state.session;
+            CloudState.Account holder = state.accountOf(account);
+            if (me == null) {
+                return NOT_SIGNED_IN;
+            }
+            if (holder != null && holder != me) {
+                return ErrorEnum.ERR_EXIST.intValue();
+            }
+            if (!state.useCode(account, VerifyCodeTypeEnum.BIND.intValue(), code)) {
+                return ERR;
+            }
+            setAddress(me, account, accountType);
+            return SUCCESS;
+        });
+    }
+
+    private static void setAddress(CloudState.Account a, String account, int accountType) {
+        if (accountType == AccountTypeEnum.EMAIL.intValue()) {
+            a.email = account;
+        } else {
+            a.mobile = account;
+        }
+    }
+
+    /**
+     * Binds an e-mail address (EMAIL) or mobile number (PHONE) with the BIND_ACCOUNT code sent to it, answered
+     * through onBindAccoutEx(err, mergeBindFlag, mergeToken): held by another account, it asks to merge that one
+     * (flag 1 and a token for userAgreeMergeAccout).
+     */
+    @Implementation
+    protected int bindAccountEx(int accountType, String account, String code, int platform, int firstLoginFlag) {
+        CloudState state = CloudState.get();
+        return state.request("bindAccountEx", id -> {
+            CloudState.Account me = state.session;
+            CloudState.Account holder = state.accountOf(account);
+            boolean type = accountType == AccountTypeEnum.EMAIL.intValue() || accountType == AccountTypeEnum.PHONE.intValue();
+            int result = me == null ? NOT_SIGNED_IN
+                    : type && state.useCode(account, VerifyCodeTypeEnum.BIND_ACCOUNT.intValue(), code) ? SUCCESS : ERR;
+            if (result != SUCCESS) {
+                CloudState.upcall("onBindAccoutEx", id, result, 0, "");
+            } else if (holder != null && holder != me) {
+                String token = "merge-" + holder.userId + "-" + me.userId + "-" + id;
+                state.pendingMerges.put(token, new String[]{holder.userId, account, String.valueOf(accountType)});
+                CloudState.upcall("onBindAccoutEx", id, SUCCESS, 1, token);
+            } else {
+                setAddress(me, account, accountType);
+                CloudState.upcall("onBindAccoutEx", id, SUCCESS, 0, "");
+            }
+        }, (id, err) -> CloudState.upcall("onBindAccoutEx", id, err, 0, ""));
+    }
+
+    /** Merges the account of a bindAccountEx token into the signed-in one: the address moves over, that account goes. */
+    @Implementation
+    protected int userAgreeMergeAccout(String mergeToken) {
+        CloudState state = CloudState.get();
+        return answer("userAgreeMergeAccout", () -> {
+            String[] merge = state.pendingMerges.remove(mergeToken);
+            if (state.session == null || merge == null || state.accounts.remove(merge[0]) == null) {
+                return ERR;
+            }
+            setAddress(state.session, merge[1], Integer.parseInt(merge[2]));
+            return SUCCESS;
+        });
+    }
+
+    @Implementation
+    protected int getUserIdByEmail(String email) {
+        return userIdOf("getUserIdByEmail", email);
+    }
+
+    @Implementation
+    protected int getUserIdByMobile(String mobile) {
+        return userIdOf("getUserIdByMobile", mobile);
+    }
+
+    /** Answered through onGetUserId with the user id of the account; ERR for an account the cloud does not hold. */
+    private static int userIdOf(String method, String account) {
+        CloudState state = CloudState.get();
+        return state.request(method, id -> {
+            CloudState.Account a = state.accountOf(account);
+            CloudState.upcall("onGetUserId", id, a == null ? "" : a.userId, a == null ? ERR : SUCCESS);
+        }, (id, code) -> CloudState.upcall("onGetUserId", id, "", code));
+    }
+
+    /** Deletes the signed-in account and signs out; DEVICE_NOT_REMOVE while a group it owns holds a camera. */
+    @Implementation
+    protected int deleteAccount() {
+        CloudState state = CloudState.get();
+        return answer("deleteAccount", () -> {
+            CloudState.Account me = state.session;
+            if (me == null) {
+                return NOT_SIGNED_IN;
+            }
+            for (CloudState.Camera c : state.cameras.values()) {
+                CloudState.Group g = state.group(c.groupId);
+                if (g != null && g.ownerId.equals(me.userId)) {
+                    return ErrorEnum.DEVICE_NOT_REMOVE.intValue();
+                }
+            }
+            state.accounts.remove(me.userId);
+            state.session = null;
+            state.token = null;
+            return SUCCESS;
+        });
+    }
+
+    /** The signed-in owner's account; null while signed out. */
+    @Implementation
+    protected UserBean getOwnerAccountInfo() {
+        return CloudState.get().session == null ? null : new UserBean();
+    }
+
+    /** The signed-in owner's card (nickname, mobile, e-mail); null while signed out. */
+    @Implementation
+    protected UserVCardBean getOwnerVCardInfo() {
+        CloudState.Account me = CloudState.get().session;
+        return me == null ? null : card(me);
+    }
+
+    /** Keeps the owner's nickname (mobile and e-mail change by binding only); ERR while signed out. */
+    @Implementation
+    protected int setOwnerVCardInfo(UserVCardBean card) {
+        CloudState.Account me = CloudState.get().session;
+        if (me == null || card == null) {
+            return ERR;
+        }
+        me.nickName = card.getNickName();
+        return SUCCESS;
+    }
+
+    /** Another user's card as the cloud shares it; an empty card for a user it does not hold. */
+    @Implementation
+    protected UserVCardBean getShareUserVCardInfo(String userId) {
+        CloudState.Account a = CloudState.get().accounts.get(userId);
+        return a == null ? new UserVCardBean() : card(a);
+    }
+
+    private static UserVCardBean card(CloudState.Account a) {
+        UserVCardBean bean = new UserVCardBean();
+        try {
+            for (String[] f : new String[][]{{"nickName", a.nickName}, {"mobile", a.mobile}, {"email", a.email}}) {
+                java.lang.reflect.Field field = UserVCardBean.class.getDeclaredField(f[0]);
+                field.setAccessible(true);
+                field.set(bean, f[1]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return bean;
+    }
+
+    /** Answered through onGetSmsPackage with the signed-in account's SMS package (total, remaining). */
+    @Implementation
+    protected int getSMSPackage() {
+        CloudState state = CloudState.get();
+        return state.request("getSMSPackage", id -> {
+            CloudState.Account me = state.session;
+            if (me == null) {
+                CloudState.upcall("onGetSmsPackage", id, 0, 0, NOT_SIGNED_IN);
+            } else {
+                CloudState.upcall("onGetSmsPackage", id, me.smsTotal, me.smsRemain, SUCCESS);
+            }
+        }, (id, code) -> CloudState.upcall("onGetSmsPackage", id, 0, 0, code));
+    }
+
+    /** Answered through onGetPaasPlatToken(err, token, lifetime s, address) with a token for the signed-in account. */
+    @Implementation
+    protected int getPaasPlatAccessToken() {
+        CloudState state = CloudState.get();
+        return state.request("getPaasPlatAccessToken", id -> {
+            CloudState.Account me = state.session;
+            if (me == null) {
+                CloudState.upcall("onGetPaasPlatToken", id, NOT_SIGNED_IN, "", 0, "");
+            } else {
+                CloudState.upcall("onGetPaasPlatToken", id, SUCCESS, "paas-" + me.token + "-" + id, 7200, state.paasAddr);
+            }
+        }, (id, code) -> CloudState.upcall("onGetPaasPlatToken", id, code, "", 0, ""));
+    }
+
+    /** Answered through onGetAccoutTypeList with the account types open for sign-up in the country. */
+    @Implementation
+    protected int getSupportRegistAccoutTyps(String countryCode) {
+        CloudState state = CloudState.get();
+        return state.request("getSupportRegistAccoutTyps", id -> {
+            org.json.JSONArray types = state.registerTypes.optJSONArray(countryCode == null ? "*" : countryCode);
+            if (types == null) {
+                types = state.registerTypes.optJSONArray("*");
+            }
+            List<RegisterAccountTypeId> list = new ArrayList<>();
+            for (int i = 0; i < types.length(); i++) {
+                list.add(new RegisterAccountTypeId(types.optInt(i)));
+            }
+            CloudState.upcall("onGetAccoutTypeList", id, list, list, SUCCESS);
+        }, (id, code) -> CloudState.upcall("onGetAccoutTypeList", id, new ArrayList<>(), new ArrayList<>(), code));
+    }
+
+    /** Answered through onGetResourceResult with the resource (format, url) of each event id the cloud has one for. */
+    @Implementation
+    protected int getResourceByEventID(List<EventIdBean> eventIds) {
+        CloudState state = CloudState.get();
+        return state.request("getResourceByEventID", id -> {
+            List<ResourceBean> list = new ArrayList<>();
+            for (EventIdBean e : eventIds) {
+                JSONObject r = state.eventResources == null ? null : state.eventResources.optJSONObject(String.valueOf(e.getEventId()));
+                if (r != null) {
+                    list.add(new ResourceBean(e.getEventId(), r.optInt("format"), r.optString("url")));
+                }
+            }
+            CloudState.upcall("onGetResourceResult", id, list, SUCCESS);
+        }, (id, code) -> CloudState.upcall("onGetResourceResult", id, null, code));
+    }
+
+    /** Keeps the push platform and token for the signed-in account. */
+    @Implementation
+    protected int setPushToken(int language, String platform, String pushToken, String osVersion, String pushSdkVersion, String appVersion) {
+        CloudState state = CloudState.get();
+        return answer("setPushToken", () -> {
+            CloudState.Account me = state.session;
+            if (me == null) {
+                return NOT_SIGNED_IN;
+            }
+            me.pushPlatform = platform;
+            me.pushToken = pushToken;
+            return SUCCESS;
+        });
+    }
+
+    /** Each camera's status comes again (onDeviceStateChange), then the answer. */
+    @Implementation
+    protected int refreshDevicesStatus() {
+        CloudState state = CloudState.get();
+        return answer("refreshDevicesStatus", () -> {
+            for (CloudState.Camera c : state.cameras.values()) {
+                CloudState.upcall("onDeviceStateChange", c.groupId, c.deviceId, c.status);
+            }
+            return SUCCESS;
+        });
+    }
+
+    /**
+     * The cameras on the phone's network (seed "lanDevices") answer through onLanSearchResult: a camera of the
+     * account with its group id, a new one with its license.
+     */
+    @Implementation
+    protected int startLansearch() {
+        CloudState state = CloudState.get();
+        state.later(() -> {
+            for (java.util.Map.Entry<String, String> d : state.lanDevices.entrySet()) {
+                CloudState.Camera c = state.camera(d.getKey());
+                CloudState.Unbound u = state.unbound(d.getKey());
+                if (c != null || u != null) {
+                    CloudState.upcall("onLanSearchResult", u == null ? "" : u.license, c == null ? "" : c.groupId, d.getKey(),
+                            d.getValue(), OSTypeEnum.LINUX.intValue(), c == null ? u.type : c.type);
+                }
+            }
+        });
+        return SUCCESS;
+    }
+
+    /** Answered through onGetWeChatQRCode with a code to follow the official account; the signed-in user only. */
+    @Implementation
+    protected int getWeChatQRCode(String userId, String productId) {
+        CloudState state = CloudState.get();
+        return state.request("getWeChatQRCode", id -> {
+            if (signedIn(userId) == null) {
+                CloudState.upcall("onGetWeChatQRCode", id, "", "", 0, NOT_SIGNED_IN);
+                return;
+            }
+            String ticket = "wxt-" + userId + "-" + productId;
+            CloudState.upcall("onGetWeChatQRCode", id, state.webBase + "?wxticket=" + ticket, ticket, 600, SUCCESS);
+        }, (id, code) -> CloudState.upcall("onGetWeChatQRCode", id, "", "", 0, code));
+    }
+
+    /** Answered through onGetWeChatStatus(openId, push: 0 not following, 1 on, 2 off, description). */
+    @Implementation
+    protected int getWeChatCurStatus(String userId) {
+        CloudState state = CloudState.get();
+        return state.request("getWeChatCurStatus", id -> {
+            CloudState.Account me = signedIn(userId);
+            if (me == null) {
+                CloudState.upcall("onGetWeChatStatus", id, "", 0, "", NOT_SIGNED_IN);
+                return;
+            }
+            CloudState.upcall("onGetWeChatStatus", id, me.weChatOpenId, me.weChatOpenId.isEmpty() ? 0 : me.weChatPush, "", SUCCESS);
+        }, (id, code) -> CloudState.upcall("onGetWeChatStatus", id, "", 0, "", code));
+    }
+
+    /** Push on (1) or off (2) for a user following the official account; ERR for one who does not. */
+    @Implementation
+    protected int setWeChatPushFlag(String userId, int flag) {
+        return answer("setWeChatPushFlag", () -> {
+            CloudState.Account me = signedIn(userId);
+            if (me == null) {
+                return NOT_SIGNED_IN;
+            }
+            if (me.weChatOpenId.isEmpty() || (flag != 1 && flag != 2)) {
+                return ERR;
+            }
+            me.weChatPush = flag;
+            return SUCCESS;
+        });
+    }
+
+    /** The signed-in account if it is the user's, else null. */
+    private static CloudState.Account signedIn(String userId) {
+        CloudState.Account me = CloudState.get().session;
+        return me != null && me.userId.equals(userId) ? me : null;
+    }
+
+    /** Uploads a face picture for the camera; answered through onUploadFile with its file id. A missing file answers ERR. */
+    @Implementation
+    protected int uploadFaceImageToCloud(String deviceId, String imagePath) {
+        CloudState state = CloudState.get();
+        if (state.camera(deviceId) == null) {
+            return ERR;
+        }
+        return state.request("uploadFaceImageToCloud", id -> {
+            if (imagePath == null || !new java.io.File(imagePath).isFile()) {
+                CloudState.upcall("onUploadFile", id, "", ERR);
+                return;
+            }
+            String fileId = "face-" + deviceId + "-" + (state.faceUploads.size() + 1);
+            state.faceUploads.put(fileId, imagePath);
+            CloudState.upcall("onUploadFile", id, fileId, SUCCESS);
+        }, (id, code) -> CloudState.upcall("onUploadFile", id, "", code));
+    }
+
+    /** An app-store order reported to the cloud, which asks the store: SUCCESS only for an order paid there. */
+    @Implementation
+    protected int userPaidNewOrder(String productId, String orderId, String receipt) {
+        return answer("userPaidNewOrder", () -> stubs.web.StandInWebServer.isPaid(orderId) ? SUCCESS : ERR);
+    }
+
+    /** A request answered through onCommonResult with the code {@code outcome} gives when the answer is due. */
+    private static int answer(String method, java.util.function.IntSupplier outcome) {
+        return CloudState.get().request(method, id -> CloudState.upcall("onCommonResult", id, outcome.getAsInt()),
+                (id, code) -> CloudState.upcall("onCommonResult", id, code));
     }
 }

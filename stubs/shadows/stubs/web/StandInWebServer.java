@@ -1,5 +1,5 @@
 // Stand-in for the web servers the SDK calls through Retrofit (RetrofitManager): the store
-// (orders, payment check, redeem codes, free packages, package and goods names) and the sharing
+// (orders, payment check, redeem codes, free packages claimed once per camera, package and goods names) and the sharing
 // service (device-share QR, owner-change QR). A small HTTP server on 127.0.0.1; tests point
 // RetrofitManager.setBaseUrl at it. Billing answers UNPAID until a test marks an order paid.
 package stubs.web;
@@ -36,6 +36,8 @@ public final class StandInWebServer {
     public static final int BAD_TOKEN = 1103;
     /** The camera is not in the given group. */
     public static final int NOT_IN_GROUP = 1104;
+    /** The camera's free package was claimed already. */
+    public static final int CLAIMED = 1105;
 
     /** Package names served by the store, by poid. */
     static final Map<String, String> GOODS = new LinkedHashMap<>();
@@ -84,6 +86,11 @@ public final class StandInWebServer {
     /** The shop's payment arrived for this order (tests only: billing itself never pays). */
     public void markPaid(String orderNo) {
         paid.put(orderNo, true);
+    }
+
+    /** Whether the store was paid for this order (the cloud asks, for orders the app reports). */
+    public static synchronized boolean isPaid(String orderNo) {
+        return running != null && orderNo != null && Boolean.TRUE.equals(running.paid.get(orderNo));
     }
 
     /** The next request answers this HTTP status with no body. */
@@ -196,8 +203,10 @@ public final class StandInWebServer {
             case "/store/payForCard":
             case "/store/payForCoupon":
                 return code(INVALID_CODE).put("desc", "invalid code");
+            case "/store/getFreeGoods":
+            case "/store/purchaseFreeGoods":
             case "/store/getFreeGoodsCount":
-                return new JSONObject().put("code", "1000").put("data", new JSONObject().put("count", "1"));
+                return freeGoods(path, q, body, cloud);
             case "/store/getFreeGoodsName":
             case "/store/getGoodsName": {
                 JSONArray names = new JSONArray();
@@ -213,6 +222,52 @@ public final class StandInWebServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The free packages (CloudState.freeGoods): the list with its pay types; the count a camera of the signed-in
+     * user can still claim (1, then 0); the claim, which adds the package to the camera (in effect from now).
+     */
+    private static JSONObject freeGoods(String path, Map<String, String> q, JSONObject body, CloudState cloud) throws JSONException {
+        JSONObject free = cloud.freeGoods == null ? new JSONObject() : cloud.freeGoods;
+        JSONArray goods = free.optJSONArray("goods") == null ? new JSONArray() : free.optJSONArray("goods");
+        if (path.endsWith("getFreeGoods")) {
+            return new JSONObject().put("code", "1000").put("pay", free.optString("pay")).put("data", goods);
+        }
+        String did = path.endsWith("Count") ? q.getOrDefault("did", "") : body.optString("did");
+        String uid = path.endsWith("Count") ? q.getOrDefault("uid", "") : body.optString("uid");
+        CloudState.Camera cam = cloud.camera(did);
+        if (cloud.session == null || !cloud.session.userId.equals(uid)) {
+            return new JSONObject().put("code", String.valueOf(BAD_TOKEN));
+        }
+        if (cam == null || cloud.group(cam.groupId) == null || !cloud.groupOfSession(cloud.group(cam.groupId))) {
+            return new JSONObject().put("code", String.valueOf(NOT_IN_GROUP));
+        }
+        synchronized (cloud) {
+            java.util.Set<String> claimed = cloud.freeClaimed.computeIfAbsent(did, k -> new java.util.HashSet<>());
+            if (path.endsWith("Count")) {
+                int count = 0;
+                for (int i = 0; i < goods.length(); i++) {
+                    count += claimed.contains(goods.getJSONObject(i).optString("poid")) ? 0 : 1;
+                }
+                return new JSONObject().put("code", "1000").put("data", new JSONObject().put("count", String.valueOf(count)));
+            }
+            for (int i = 0; i < goods.length(); i++) {
+                JSONObject g = goods.getJSONObject(i);
+                if (g.optString("poid").equals(body.optString("poid"))) {
+                    if (!claimed.add(g.optString("poid"))) {
+                        return new JSONObject().put("code", String.valueOf(CLAIMED)).put("desc", "claimed already");
+                    }
+                    java.time.LocalDateTime now = java.time.LocalDateTime.now();
+                    java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+                    String ets = now.plusDays(g.optInt("days")).format(f);
+                    cloud.addCharge(did, Integer.parseInt(g.optString("poid")), g.optInt("type"), ets);
+                    return new JSONObject().put("code", "1000").put("data", new JSONObject()
+                            .put("ots", now.format(f)).put("ets", ets).put("name", g.optString("name")));
+                }
+            }
+        }
+        return new JSONObject().put("code", String.valueOf(INVALID_CODE)).put("desc", "no such free package");
     }
 
     private static JSONObject code(int code) throws JSONException {

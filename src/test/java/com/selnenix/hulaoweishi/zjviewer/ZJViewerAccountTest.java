@@ -41,9 +41,8 @@ public class ZJViewerAccountTest extends ZJViewerJsTest {
         assertTrue(js(zj::logout).resolved);
         assertEquals(false, ((ReadableMap) js(zj::isLogin).value).getBoolean("status"));
 
-        CloudState.setFault("loginByThirdParty", CloudState.Fault.answerError(ErrorEnum.ERR.intValue()));
         RecordingPromise refused = js(p -> zj.login("u-1001", "bad", p));
-        assertEquals("登录失败:" + ErrorEnum.ERR.intValue(), refused.message);
+        assertEquals("登录失败:" + ErrorEnum.UTOKEN_NOT_EXIST.intValue(), refused.message);
     }
 
     /** A6: checkDevVersion reports the newer firmware, startUpgrade/stopUpgrade/autoUpgrade resolve. */

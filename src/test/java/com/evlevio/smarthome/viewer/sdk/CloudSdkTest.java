@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
+import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ServerEnvEnum;
 
 import org.junit.After;
@@ -20,8 +21,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the SDK job tests: the SDK is initialised the way the app does it, against the
- * camera-cloud stand-in (stubs.cloud), whose answers arrive on the main looper.
+ * Base of the SDK job tests: the SDK is initialised and signed in the way the app does it, against
+ * the camera-cloud stand-in (stubs.cloud), whose answers arrive on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 // A plain Application: these tests drive the SDK alone, not the app that starts it.
@@ -37,6 +38,18 @@ public abstract class CloudSdkTest {
     public void initSdk() {
         sdk = ZJViewerSdk.getInstance();
         assertTrue(sdk.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1", ServerEnvEnum.PRODUCTION));
+        if (signsIn()) {
+            // Signed in as the app does it: the account's user id and token.
+            Result login = new Result();
+            sdk.getUserInstance().loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "u-1001", "tok-u-1001", login);
+            runFor(300);
+            assertTrue(login.success);
+        }
+    }
+
+    /** Whether each test starts signed in (the account tests start signed out). */
+    boolean signsIn() {
+        return true;
     }
 
     @After

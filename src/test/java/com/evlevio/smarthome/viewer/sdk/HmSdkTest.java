@@ -49,7 +49,7 @@ public class HmSdkTest {
             CloudSdkTest.runFor(300);
             assertEquals(List.of("server CONNECT 0", "server SUCCESS 0", "groups",
                     "device g-home cam-001 " + DeviceStatusEnum.CANUSE, "device g-shop cam-002 " + DeviceStatusEnum.ONLINE,
-                    "p2p cam-001 true " + NatTypeEnum.CONENAT, "p2p cam-002 true " + NatTypeEnum.CONENAT), notices);
+                    "p2p cam-001 true " + NatTypeEnum.CONENAT, "p2p cam-002 true " + NatTypeEnum.SYMMETRIC), notices);
 
             HmSdk.Companion.destroy();
             notices.clear();

@@ -12,7 +12,6 @@ import com.evlevio.smarthome.viewer.api.activator.callback.IAPDirectActivatorLis
 import com.evlevio.smarthome.viewer.api.activator.callback.IQRActivatorListener;
 import com.evlevio.smarthome.viewer.bean.config.WiFiBean;
 import com.evlevio.smarthome.viewer.callback.IGetDidByLicenseCallback;
-import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 
 import org.json.JSONObject;
@@ -49,10 +48,6 @@ public class SdkActivationTest extends CloudSdkTest {
 
     @Test
     public void qrAndApDirectActivation() throws Exception {
-        Result login = new Result();
-        sdk.getUserInstance().loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "third-uid", "third-token", login);
-        runFor(300);
-        assertTrue(login.success);
         CloudState cloud = CloudState.get();
 
         // QR: the code names the home Wi-Fi and a bind code for the group; the new camera reads it.

@@ -9,7 +9,6 @@ import com.evlevio.smarthome.viewer.api.IZJViewerBluetoothNewAddDev;
 import com.evlevio.smarthome.viewer.bean.BLEModel;
 import com.evlevio.smarthome.viewer.callback.IAddDeviceCallback;
 import com.evlevio.smarthome.viewer.callback.ISearchBluetoothDeviceCallback;
-import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 
 import org.junit.Before;
@@ -32,11 +31,7 @@ public class SdkBleAddTest extends CloudSdkTest {
     IZJViewerBluetoothNewAddDev ble;
 
     @Before
-    public void loginAndBle() {
-        Result login = new Result();
-        sdk.getUserInstance().loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "third-uid", "third-token", login);
-        runFor(300);
-        assertTrue(login.success);
+    public void openBle() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ble = sdk.newViewerBluetoothNewAddDev(activity);
     }

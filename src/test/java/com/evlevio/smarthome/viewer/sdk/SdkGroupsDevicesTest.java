@@ -1,12 +1,14 @@
 package com.evlevio.smarthome.viewer.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.evlevio.smarthome.viewer.bean.Device;
 import com.evlevio.smarthome.viewer.bean.config.GroupBean;
 import com.evlevio.smarthome.viewer.callback.IDeviceStatusListener;
 import com.evlevio.smarthome.viewer.callback.IGroupStatusListener;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
+import com.evlevio.smarthome.viewer.constant.ServerEnvEnum;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,9 +27,12 @@ public class SdkGroupsDevicesTest extends CloudSdkTest {
         Map<String, DeviceStatusEnum> reported = new HashMap<>();
         IGroupStatusListener groupListener = () -> groupChanges[0]++;
         IDeviceStatusListener deviceListener = (groupId, deviceId, status) -> reported.put(deviceId, status);
+        // The group list change and each camera's status follow a connection: the SDK connects again.
+        sdk.destroy();
         sdk.registerGroupStatusListener(groupListener);
         sdk.registerDeviceStatusListener(deviceListener);
         try {
+            assertTrue(sdk.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1", ServerEnvEnum.PRODUCTION));
             runFor(300);
         } finally {
             sdk.unregisterGroupStatusListener(groupListener);

@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.cloud.CloudState;
+
 /** S1: init connects to the cloud, destroy tears the SDK down, and a second init connects again. */
 @RunWith(RobolectricTestRunner.class)
 // A plain Application: these tests drive the SDK alone, not the app that starts it.
@@ -37,6 +39,9 @@ public class SdkInitTest {
             assertEquals(List.of(ServerStatusEnum.CONNECT, ServerStatusEnum.SUCCESS), statuses);
             // This init overload also makes the SDK itself a listener, which records the status.
             assertEquals(ServerStatusEnum.SUCCESS, DeviceListEntity.Companion.getInstance().serverStatus);
+            // The app's version, from its manifest, is handed to the cloud.
+            assertEquals("1.0.0", sdk.getSDKVersion());
+            assertEquals(sdk.getSDKVersion(), CloudState.get().settings.get("appVersion"));
 
             sdk.destroy();
             statuses.clear();

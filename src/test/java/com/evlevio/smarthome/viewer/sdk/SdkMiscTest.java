@@ -8,14 +8,16 @@ import com.evlevio.smarthome.viewer.callback.ICacheSizeCallback;
 import com.evlevio.smarthome.viewer.callback.IDeviceP2PStatusListener;
 import com.evlevio.smarthome.viewer.callback.INatTypeListener;
 import com.evlevio.smarthome.viewer.constant.NatTypeEnum;
+import com.evlevio.smarthome.viewer.constant.ServerEnvEnum;
 import com.evlevio.smarthome.viewer.constant.WEBUrlTypeEnum;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** S27: local cache size and clean, web page URLs, P2P and NAT notices. */
+/** S27: local cache size and clean, web page URLs, P2P and NAT notices, the server link address. */
 public class SdkMiscTest extends CloudSdkTest {
 
     @Test
@@ -32,6 +34,9 @@ public class SdkMiscTest extends CloudSdkTest {
     @Test
     public void webUrlByType() {
         assertEquals("https://web.cloud.example/page?type=1", WEBUrlEntity.INSTANCE.getWebUrl(WEBUrlTypeEnum.ZJ_URL_FAQ));
+        // No page for an unknown type, nor for one the cloud has none of.
+        assertEquals("", WEBUrlEntity.INSTANCE.getWebUrl(WEBUrlTypeEnum.UNKNOWN));
+        assertEquals("", WEBUrlEntity.INSTANCE.getWebUrl(WEBUrlTypeEnum.ZJ_URL_BIRDDETAIL));
     }
 
     @Test
@@ -49,17 +54,22 @@ public class SdkMiscTest extends CloudSdkTest {
                 notices.add("nat " + deviceId + " " + natType);
             }
         };
+        // The notices follow a connection: the SDK connects again with the listeners in place.
+        sdk.destroy();
         sdk.registerDeviceP2PStatusListener(p2p);
         sdk.registerNatTypeListener(nat);
         try {
+            assertTrue(sdk.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1", ServerEnvEnum.PRODUCTION));
             runFor(300);
         } finally {
             sdk.unregisterDeviceP2PStatusListener(p2p);
             sdk.unregisterNatTypeListener(nat);
         }
+        // Each camera's NAT type as the cloud holds it (cam-002 behind a symmetric NAT); the phone's is cone.
         assertEquals(List.of("local nat 1",
                 "p2p " + CAM1 + " true " + NatTypeEnum.CONENAT, "nat " + CAM1 + " 1",
-                "p2p " + CAM2 + " true " + NatTypeEnum.CONENAT, "nat " + CAM2 + " 1"), notices);
+                "p2p " + CAM2 + " true " + NatTypeEnum.SYMMETRIC, "nat " + CAM2 + " 2"), notices);
+        assertEquals("127.0.0.1", sdk.getLinkIpAddr());
     }
 
     private int cacheSize() {

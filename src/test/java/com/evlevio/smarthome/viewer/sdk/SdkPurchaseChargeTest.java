@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evlevio.smarthome.viewer.api.purchase.IZJViewerPurchase;
+import com.evlevio.smarthome.viewer.api.purchase.bean.FreePackageBean;
 import com.evlevio.smarthome.viewer.api.purchase.bean.PayInfoBean;
 import com.evlevio.smarthome.viewer.api.purchase.bean.RedeemCodeBean;
+import com.evlevio.smarthome.viewer.api.purchase.callback.IGetFreePackageCallback;
 import com.evlevio.smarthome.viewer.api.purchase.callback.IGetPackageNameCallback;
 import com.evlevio.smarthome.viewer.api.purchase.callback.IGetPurchaseFreeCountCallback;
+import com.evlevio.smarthome.viewer.api.purchase.callback.IPurchaseFreePackageCallback;
 import com.evlevio.smarthome.viewer.api.purchase.callback.IRedeemCodeCallback;
 import com.evlevio.smarthome.viewer.api.purchase.callback.ISubOrderCallback;
 import com.evlevio.smarthome.viewer.api.purchase.callback.IVerifyOrderCallback;
@@ -20,9 +23,9 @@ import com.evlevio.smarthome.viewer.bean.config.I4GChargePackageBean;
 import com.evlevio.smarthome.viewer.callback.I4GPackageNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IChargePackageCallback;
 import com.evlevio.smarthome.viewer.callback.IDeviceChargeChangedListener;
-import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.I4GNoticeType;
+import com.evlevio.smarthome.viewer.constant.PayTypeEnum;
 import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager;
 
 import org.junit.Before;
@@ -35,24 +38,20 @@ import java.util.List;
 import stubs.cloud.CloudState;
 import stubs.web.StandInWebServer;
 
-/** S15 charge packages (+ goods names, notices) and S16 purchase, over the web stand-in (billing: unpaid). */
+/** S15 charge packages (+ goods names, 4G, notices) and S16 purchase and free package, over the web stand-in (billing: unpaid). */
 public class SdkPurchaseChargeTest extends CloudSdkTest {
 
     StandInWebServer web;
 
     @Before
-    public void loginAndWeb() {
+    public void pointAtWeb() {
         web = StandInWebServer.get();
         RetrofitManager.getInstance().setBaseUrl(web.baseUrl());
-        Result login = new Result();
-        sdk.getUserInstance().loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "third-uid", "third-token", login);
-        runFor(300);
-        assertTrue(login.success);
     }
 
     /** Outcome of a purchase call: a value, or (code, message). */
     static final class Outcome<T> implements ISubOrderCallback, IVerifyOrderCallback, IRedeemCodeCallback,
-            IGetPurchaseFreeCountCallback, IGetPackageNameCallback {
+            IGetPurchaseFreeCountCallback, IGetPackageNameCallback, IGetFreePackageCallback, IPurchaseFreePackageCallback {
         volatile Object value;
         volatile Integer error;
         String message;
@@ -62,6 +61,8 @@ public class SdkPurchaseChargeTest extends CloudSdkTest {
         @Override public void onRedeemSuccess(RedeemCodeBean code) { value = code; }
         @Override public void onGetCount(int count) { value = count; }
         @Override public void onGetPackageName(List<Data> names) { value = names; }
+        @Override public void onGetFreePackage(List<FreePackageBean> goods, PayTypeEnum[] payTypes) { value = goods; }
+        @Override public void onPurchaseSuccess(String ots, String ets, String name) { value = name; }
         @Override public void onError(int errorCode, String errorMsg) { message = errorMsg; error = errorCode; }
         boolean done() { return value != null || error != null; }
     }
@@ -132,7 +133,9 @@ public class SdkPurchaseChargeTest extends CloudSdkTest {
             });
             CloudState.get().push4GNotice("g-shop", I4GNoticeType.WILL_EXPIRE.intValue());
             runFor(300);
-            assertEquals(512, flowPackage[0].getRemain());
+            // The camera's own 4G package: 2048 MB of which 1300 used.
+            assertEquals(2048, flowPackage[0].getTotal());
+            assertEquals(748, flowPackage[0].getRemain());
             assertEquals(List.of("charge " + CAM2, "4G g-shop " + I4GNoticeType.WILL_EXPIRE), notices);
         } finally {
             sdk.unregisterDeviceChargeChangedListener(changed);
@@ -165,5 +168,45 @@ public class SdkPurchaseChargeTest extends CloudSdkTest {
         sdk.getChargeInstance().getDeviceChargePackage("cam-zzz", unknown);
         runFor(300);
         assertEquals(Integer.valueOf(ErrorEnum.ERR.intValue()), unknown.error);
+        int[] flowError = {0};
+        sdk.getChargeInstance().get4GPackage("cam-zzz", new I4GChargePackageCallback() {
+            @Override public void onGet4GChargePackage(I4GChargePackageBean bean) { }
+            @Override public void onError(int errorCode) { flowError[0] = errorCode; }
+        });
+        assertEquals(ErrorEnum.ERR.intValue(), flowError[0]);
+    }
+
+    /** The free package: listed, one for the camera to claim, claimed (a face package, in effect), then none left. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void freePackageClaimedOnce() throws Exception {
+        IZJViewerPurchase purchase = sdk.newPurchaseInstance();
+        purchase.init(RuntimeEnvironment.getApplication(), CAM1);
+        Outcome<?> free = new Outcome<>();
+        purchase.getFreePackage("paypal", free);
+        runUntil(free::done, 5000);
+        assertEquals("103", ((List<FreePackageBean>) free.value).get(0).getPoid());
+        assertEquals(1, freeCount(purchase));
+
+        Outcome<?> claim = new Outcome<>();
+        purchase.purchaseFreePackage("103", claim);
+        runUntil(claim::done, 5000);
+        assertEquals("Face recognition 30 days", claim.value);
+        assertEquals(0, freeCount(purchase));
+        Outcome<?> again = new Outcome<>();
+        purchase.purchaseFreePackage("103", again);
+        runUntil(again::done, 5000);
+        assertEquals(Integer.valueOf(StandInWebServer.CLAIMED), again.error);
+
+        CloudChargePackageManager.getInstance().getCloudChargePackage(CAM1, null);
+        runFor(300);
+        assertTrue(CloudChargePackageManager.getInstance().isFaceCharge(CAM1));
+    }
+
+    private static int freeCount(IZJViewerPurchase purchase) throws InterruptedException {
+        Outcome<?> count = new Outcome<>();
+        purchase.purchaseFreePackageCount(count);
+        runUntil(count::done, 5000);
+        return (Integer) count.value;
     }
 }

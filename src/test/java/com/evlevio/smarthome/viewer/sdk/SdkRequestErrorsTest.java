@@ -1,13 +1,11 @@
 package com.evlevio.smarthome.viewer.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.evlevio.smarthome.viewer.api.impl.BaseTask;
 import com.evlevio.smarthome.viewer.callback.ICheckVersionCallback;
 import com.evlevio.smarthome.viewer.callback.IGetTFCardInfoCallback;
-import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.UpdateModeEnum;
 
@@ -15,7 +13,7 @@ import org.junit.Test;
 
 import stubs.cloud.CloudState;
 
-/** Error paths of the SDK's requests: refused start, no answer (timeout), retry while the link is not ready. */
+/** Error paths of the SDK's requests: refused start, no answer (timeout); a retried start is in SdkAccountTest. */
 public class SdkRequestErrorsTest extends CloudSdkTest {
 
     @Test
@@ -59,20 +57,5 @@ public class SdkRequestErrorsTest extends CloudSdkTest {
         runUntil(() -> error[0] != 0, 5000);
         assertEquals(ErrorEnum.TIME_OUT.intValue(), error[0]);
         assertTrue(CloudState.get().cancelledIds.contains(task.getTaskId()));
-    }
-
-    @Test
-    public void loginRetriesWhileTheLinkIsNotReady() throws InterruptedException {
-        runFor(300);
-        CloudState.setFault("loginByThirdParty", CloudState.Fault.refuse(ErrorEnum.ERR.intValue(), 1));
-        Result login = new Result();
-        sdk.getUserInstance().loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "third-uid", "third-token", login);
-        runFor(300);
-        assertFalse(login.done());
-        // RetryTask tries again after a second (a real-time RxJava timer).
-        runUntil(login::done, 5000);
-        assertTrue(login.success);
-        assertEquals(Integer.valueOf(2), CloudState.get().calls.get("loginByThirdParty"));
-        assertTrue(sdk.getUserInstance().isLogin());
     }
 }

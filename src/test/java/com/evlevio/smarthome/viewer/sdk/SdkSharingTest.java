@@ -25,13 +25,9 @@ public class SdkSharingTest extends CloudSdkTest {
     StandInWebServer web;
 
     @Before
-    public void loginAndWeb() {
+    public void pointAtWeb() {
         web = StandInWebServer.get();
         RetrofitManager.getInstance().setBaseUrl(web.baseUrl());
-        Result login = new Result();
-        sdk.getUserInstance().loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "third-uid", "third-token", login);
-        runFor(300);
-        assertTrue(login.success);
     }
 
     /** Outcome of a request answering onSuccess(String) or onError(code). */

@@ -4,6 +4,7 @@
 package stubs.cloud;
 
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
+import com.evlevio.smarthome.viewer.constant.SnapTypeEnum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,16 +24,21 @@ import java.util.WeakHashMap;
 /** Per-camera area state, one per {@link CloudState} (so NativeClient.init resets it too). */
 public final class CloudAreas {
 
-    /** One snapshot: its name and time; an SD snapshot lives on the card, a cloud one has a file id. */
+    /**
+     * One snapshot: its name, time and kind (SnapTypeEnum value); an SD snapshot lives on the card,
+     * a cloud one has a file id.
+     */
     public static final class Image {
         public final String name;
         public final String time;
         public final String fileId;
+        public final int snapType;
 
-        Image(String name, String time, String fileId) {
+        Image(String name, String time, String fileId, int snapType) {
             this.name = name;
             this.time = time;
             this.fileId = fileId;
+            this.snapType = snapType;
         }
     }
 
@@ -145,9 +151,13 @@ public final class CloudAreas {
             List<Image> list = new ArrayList<>();
             JSONArray times = byDay.optJSONArray(day);
             for (int i = 0; i < times.length(); i++) {
-                String time = day + " " + times.optString(i);
-                String name = (cloud ? "cloud_" : "snap_") + time.replaceAll("[^0-9]", "") + ".jpg";
-                list.add(new Image(name, time, cloud ? "fid-" + time.replaceAll("[^0-9]", "") : ""));
+                // a plain time is an automatic snapshot; {time, snapType} names its kind
+                JSONObject entry = times.optJSONObject(i);
+                int snapType = entry == null ? SnapTypeEnum.AUTO.intValue() : entry.optInt("snapType");
+                String time = day + " " + (entry == null ? times.optString(i) : entry.optString("time"));
+                String kind = snapType == SnapTypeEnum.AUTO.intValue() ? "snap_" : "snap" + snapType + "_";
+                String name = (cloud ? "cloud_" : kind) + time.replaceAll("[^0-9]", "") + ".jpg";
+                list.add(new Image(name, time, cloud ? "fid-" + time.replaceAll("[^0-9]", "") : "", snapType));
             }
             out.put(day, list);
         }
@@ -167,6 +177,7 @@ public final class CloudAreas {
                 bean.setEventId(e.optInt("eventId", i + 1));
                 bean.setIoTType(e.optInt("ioTType"));
                 bean.setCreateTime(day + " " + e.optString("time"));
+                bean.setEndTime(e.has("end") ? day + " " + e.optString("end") : "");
                 bean.setCloudEid(e.optString("cloudEid", did + "-" + day + "-" + (i + 1)));
                 list.add(bean);
             }

@@ -98,6 +98,8 @@ public final class CloudState {
         public int waitSleepTime;
         /** Video encoding of its streams, VideoEncTypeEnum (seed key "videoEncType": 1 JPEG, 2 H.264). */
         public final int videoEncType;
+        // ---- media: log collection (seed key "logCollect") ----
+        public final boolean supportLogCollect;
         /** SD-card records by day, "yyyy-MM-dd" (seed key "records"): start and end times. */
         public final Map<String, List<JSONObject>> records = new java.util.TreeMap<>();
 
@@ -117,6 +119,7 @@ public final class CloudState {
                 algorithmEvents.add(algos.optInt(i));
             }
             videoEncType = o.optInt("videoEncType", 2);
+            supportLogCollect = o.optBoolean("logCollect");
             JSONObject recs = o.optJSONObject("records");
             for (java.util.Iterator<String> it = recs == null ? null : recs.keys(); it != null && it.hasNext(); ) {
                 String day = it.next();
@@ -168,6 +171,12 @@ public final class CloudState {
     public final Map<String, Integer> calls = new HashMap<>();
     /** Open media streams by id (CloudStreams). */
     public final Map<Integer, CloudStreams.Stream> streams = new java.util.concurrent.ConcurrentHashMap<>();
+
+    // ---- media settings (NativeMedia) ----
+    /** Number of streams the library handles at once (setStreamCnt); 0 until set. */
+    public int mediaStreamCount;
+    /** Width, height and encoding of the video the app pushes (setPushVideoParam); null until set. */
+    public int[] pushVideoParam;
 
     private final Map<String, Fault> faults = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -318,11 +327,15 @@ public final class CloudState {
         throw new IllegalStateException("NativeInternal has no " + name + " with " + args.length + " parameters");
     }
 
-    /** A small real JPEG: a camera snapshot drawn with the camera's name hashed into its colour. */
-    static byte[] snapshotJpeg(String deviceId) {
+    /**
+     * A small real JPEG: a camera snapshot in one colour, hashed from {@code key} (the camera and
+     * the time the picture stands for). eraseColor, as Canvas drawing leaves the pixels untouched
+     * under Robolectric's default graphics.
+     */
+    static byte[] snapshotJpeg(String key) {
         Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
-        int hash = deviceId == null ? 0 : deviceId.hashCode();
-        new Canvas(bitmap).drawColor(Color.rgb(hash & 0xff, (hash >> 8) & 0xff, (hash >> 16) & 0xff));
+        int hash = key == null ? 0 : key.hashCode();
+        bitmap.eraseColor(Color.rgb(hash & 0xff, (hash >> 8) & 0xff, (hash >> 16) & 0xff));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         bitmap.recycle();

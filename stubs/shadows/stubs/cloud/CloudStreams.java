@@ -4,7 +4,6 @@
 package stubs.cloud;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
@@ -59,6 +58,8 @@ public final class CloudStreams {
         private int jpegSecond = -1;
         /** Talk frames written to a push stream. */
         public volatile int pushedAudioFrames;
+        /** Video frames written to a push stream. */
+        public volatile int pushedVideoFrames;
 
         Stream(int id, Kind kind, String deviceId, int encodeType, int width, int height, long startMs) {
             this.id = id;
@@ -169,11 +170,12 @@ public final class CloudStreams {
     /** A raw frame: JPEG for a JPEG stream, otherwise one H.264 Annex-B access unit. */
     static byte[] rawFrame(Stream s, int n) {
         if (s.encodeType == 1) {
-            // One picture per second of stream time, its colour moved by the second.
+            // One picture per second of stream time, its colour from the camera and the second.
+            int second = (int) (s.frameMs(n) / 1000);
             synchronized (s) {
-                if (s.jpegSecond != n / FPS) {
-                    s.jpegSecond = n / FPS;
-                    s.jpeg = jpegFrame(s.width, s.height, s.id, s.jpegSecond);
+                if (s.jpegSecond != second) {
+                    s.jpegSecond = second;
+                    s.jpeg = jpegFrame(s.width, s.height, s.deviceId, second);
                 }
                 return s.jpeg;
             }
@@ -204,9 +206,10 @@ public final class CloudStreams {
         java.util.Arrays.fill(v, 0, chroma, (byte) (128 - (n % 64)));
     }
 
-    static byte[] jpegFrame(int width, int height, int streamId, int n) {
+    /** A JPEG frame in one colour, from the camera and the second of the day (eraseColor: Canvas drawing does nothing here). */
+    static byte[] jpegFrame(int width, int height, String deviceId, int second) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb((n * 16) & 0xff, (streamId * 40) & 0xff, 128));
+        bitmap.eraseColor(Color.rgb((second * 16) & 0xff, (deviceId.hashCode() * 40) & 0xff, 128));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
         bitmap.recycle();
@@ -235,6 +238,21 @@ public final class CloudStreams {
             out.write(new byte[] {0, 0, (byte) (frames >> 8), (byte) frames});
         } catch (IOException e) {
             throw new IllegalStateException("cannot write " + path, e);
+        }
+    }
+
+    /** The number of frames in a stand-in MP4 (as writeMp4 writes it), or -1 when the file is not one. */
+    static int mp4Frames(String path) {
+        try {
+            byte[] head = new byte[16];
+            try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+                if (in.readNBytes(head, 0, 16) < 16 || !"ftyp".equals(new String(head, 4, 4, StandardCharsets.US_ASCII))) {
+                    return -1;
+                }
+            }
+            return ((head[12] & 0xff) << 24) | ((head[13] & 0xff) << 16) | ((head[14] & 0xff) << 8) | (head[15] & 0xff);
+        } catch (IOException | RuntimeException e) {
+            return -1;
         }
     }
 

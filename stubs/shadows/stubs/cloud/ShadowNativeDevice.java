@@ -64,6 +64,7 @@ public class ShadowNativeDevice {
             return bean;
         }
         bean.setDeviceId(c.deviceId);
+        bean.setSupportLogCollect(c.supportLogCollect);
         bean.setGroupId(c.groupId);
         bean.setDeviceName(c.name);
         bean.setDeviceType(c.type);

@@ -23,7 +23,7 @@ import java.util.Map;
 @Implements(value = NativeMedia.class, isInAndroidSdk = false)
 public class ShadowNativeMedia {
 
-    /** Answered through onGetLiveImage with a small JPEG; an offline or unknown camera is refused. */
+    /** Answered through onGetLiveImage with a small JPEG of the camera now; an offline or unknown camera is refused. */
     @Implementation
     protected int getLiveStreamImage(String deviceId, int camId, int lensId, int picType) {
         CloudState state = CloudState.get();
@@ -32,7 +32,7 @@ public class ShadowNativeMedia {
             return ErrorEnum.ERR.intValue();
         }
         return state.request("getLiveStreamImage",
-                id -> CloudState.upcall("onGetLiveImage", id, CloudState.snapshotJpeg(deviceId),
+                id -> CloudState.upcall("onGetLiveImage", id, CloudState.snapshotJpeg(deviceId + " " + System.currentTimeMillis() / 1000),
                         ErrorEnum.SUCCESS.intValue()),
                 (id, code) -> CloudState.upcall("onGetLiveImage", id, null, code));
     }
@@ -51,7 +51,10 @@ public class ShadowNativeMedia {
                 (id, code) -> CloudState.upcall("onImageCalendar", id, null, code));
     }
 
-    /** Answered through onImageList with the SD snapshots of fromTime's day taken from fromTime on (one page of 20). */
+    /**
+     * Answered through onImageList with the SD snapshots of fromTime's day taken from fromTime on
+     * whose kind is in snapType (SnapTypeEnum bits), one page of 20.
+     */
     @Implementation
     protected int getLocalImageList(String deviceId, int camId, int snapType, String fromTime, int pageNum) {
         CloudAreas.Cam cam = CloudAreas.cam(deviceId);
@@ -62,7 +65,7 @@ public class ShadowNativeMedia {
             List<ImageBean> list = new ArrayList<>();
             String day = fromTime.split(" ")[0];
             for (CloudAreas.Image image : cam.sdImages.getOrDefault(day, new ArrayList<>())) {
-                if (image.time.compareTo(fromTime) >= 0) {
+                if (image.time.compareTo(fromTime) >= 0 && (image.snapType & snapType) != 0) {
                     list.add(imageBean(image));
                 }
             }
@@ -603,6 +606,254 @@ public class ShadowNativeMedia {
         return ErrorEnum.ERR.intValue();
     }
 
+    // ---- Media module life, decoders, push video, G.711, local media files, log and alarm-sound downloads ----
+
+    @Implementation
+    protected int init() {
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** The media module goes down: every open stream is closed. */
+    @Implementation
+    protected int destroy() {
+        for (Integer id : new ArrayList<>(CloudStreams.streams().keySet())) {
+            CloudStreams.close(id);
+        }
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Frees a decoder that initVideoDecoder gave; 0 (no decoder) is refused. */
+    @Implementation
+    protected int destroyVideoDecoder(long decoder) {
+        return decoder == 0 ? ErrorEnum.ERR.intValue() : ErrorEnum.SUCCESS.intValue();
+    }
+
+    @Implementation
+    protected int destroyAudioDecoder(long decoder) {
+        return decoder == 0 ? ErrorEnum.ERR.intValue() : ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Kept as the number of streams the library handles at once. */
+    @Implementation
+    protected int setStreamCnt(int streamCount) {
+        CloudState.get().mediaStreamCount = streamCount;
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Kept as the size and encoding of the video frames the app pushes to a camera. */
+    @Implementation
+    protected int setPushVideoParam(int width, int height, int encType) {
+        CloudState.get().pushVideoParam = new int[] {width, height, encType};
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Sends a video frame on the open talk channel; fails when none is open or the frame is empty. */
+    @Implementation
+    protected int writePushVideoFrame(byte[] frame, int videoSize, int videoType) {
+        if (frame == null || videoSize <= 0 || videoSize > frame.length) {
+            return ErrorEnum.ERR.intValue();
+        }
+        for (CloudStreams.Stream s : CloudStreams.streams().values()) {
+            if (s.kind == CloudStreams.Kind.PUSH && s.created && !s.closed) {
+                s.pushedVideoFrames++;
+                return 0;
+            }
+        }
+        return ErrorEnum.ERR.intValue();
+    }
+
+    /**
+     * G.711 A-law (ITU-T G.711) of 16-bit little-endian PCM: one byte a sample into out; the number
+     * of bytes written, ERR when out is too small. With flag 1 the samples are first scaled to
+     * value percent (the SDK's short form passes flag 0, value 100).
+     */
+    @Implementation
+    protected int encodeG711a(byte[] frame, byte[] out, int flag, int value) {
+        return encodeG711(frame, out, flag, value, true);
+    }
+
+    /** G.711 mu-law, as {@link #encodeG711a}. */
+    @Implementation
+    protected int encodeG711u(byte[] frame, byte[] out, int flag, int value) {
+        return encodeG711(frame, out, flag, value, false);
+    }
+
+    private static int encodeG711(byte[] frame, byte[] out, int flag, int value, boolean aLaw) {
+        if (frame == null || out == null || out.length < frame.length / 2) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int samples = frame.length / 2;
+        for (int i = 0; i < samples; i++) {
+            int pcm = (short) ((frame[2 * i] & 0xff) | (frame[2 * i + 1] << 8));
+            if (flag == 1) {
+                pcm = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, pcm * value / 100));
+            }
+            out[i] = (byte) (aLaw ? aLaw(pcm) : muLaw(pcm));
+        }
+        return samples;
+    }
+
+    /** A-law of one sample: 13-bit magnitude, 3-bit segment, 4-bit step, even bits inverted (0xD5 / 0x55). */
+    private static int aLaw(int pcm) {
+        int mask = 0xD5;
+        int magnitude = pcm >> 3;
+        if (magnitude < 0) {
+            mask = 0x55;
+            magnitude = -magnitude - 1;
+        }
+        int segment = 0;
+        while (segment < 8 && magnitude > (0x20 << segment) - 1) {
+            segment++;
+        }
+        if (segment == 8) {
+            return 0x7F ^ mask;
+        }
+        int step = segment < 2 ? magnitude >> 1 : magnitude >> segment;
+        return ((segment << 4) | (step & 0x0F)) ^ mask;
+    }
+
+    /** mu-law of one sample: 14-bit magnitude clipped to 8159, biased by 33, segment and step, all bits inverted. */
+    private static int muLaw(int pcm) {
+        int mask = 0xFF;
+        int magnitude = pcm >> 2;
+        if (magnitude < 0) {
+            mask = 0x7F;
+            magnitude = -magnitude;
+        }
+        magnitude = Math.min(magnitude, 8159) + 0x21;
+        int segment = 0;
+        while (segment < 8 && magnitude > (0x40 << segment) - 1) {
+            segment++;
+        }
+        if (segment == 8) {
+            return 0x7F ^ mask;
+        }
+        return ((segment << 4) | ((magnitude >> (segment + 1)) & 0x0F)) ^ mask;
+    }
+
+    /**
+     * The first video frame of a stand-in MP4 (an H.264 key frame, as its local file stream gives
+     * it) into firstFrame: its length; ERR for a file that is not such an MP4, holds no frame, or a
+     * buffer (size) too small.
+     */
+    @Implementation
+    protected int getLocalFileFirstFrame(String fileName, byte[] firstFrame, int size) {
+        if (CloudStreams.mp4Frames(fileName) <= 0) {
+            return ErrorEnum.ERR.intValue();
+        }
+        byte[] frame = CloudStreams.rawFrame(new CloudStreams.Stream(0, CloudStreams.Kind.LOCAL, fileName, 2, 1920, 1080, 0), 0);
+        if (frame.length > Math.min(size, firstFrame.length)) {
+            return ErrorEnum.ERR.intValue();
+        }
+        System.arraycopy(frame, 0, firstFrame, 0, frame.length);
+        return frame.length;
+    }
+
+    /** Rewrites a stand-in MP4 as an H.264 one of the same frames at output: 0, or ERR when input is no such MP4. */
+    @Implementation
+    protected int formatMp4MJpegToH264(String input, String output) {
+        int frames = CloudStreams.mp4Frames(input);
+        if (frames < 0 || output == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        CloudStreams.writeMp4(output, frames);
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** The stand-in's MP4s have one frame rate, so there is nothing to resample: 0 for such an MP4, ERR otherwise. */
+    @Implementation
+    protected int resampleMp4File(String input, int taskId, int statusCallBack) {
+        return CloudStreams.mp4Frames(input) < 0 ? ErrorEnum.ERR.intValue() : ErrorEnum.SUCCESS.intValue();
+    }
+
+    /** Joins the stand-in MP4s in order into the file fileInfo names (their frames one after another): 0, or ERR. */
+    @Implementation
+    protected int mergeMediaFile(List<com.evlevio.smarthome.viewer.bean.config.MediaFileBean> files,
+                                 com.evlevio.smarthome.viewer.bean.config.MediaFileBean fileInfo) {
+        if (files == null || files.isEmpty() || fileInfo == null || fileInfo.getFilePath().isEmpty()) {
+            return ErrorEnum.ERR.intValue();
+        }
+        int frames = 0;
+        for (com.evlevio.smarthome.viewer.bean.config.MediaFileBean file : files) {
+            int n = CloudStreams.mp4Frames(file.getFilePath());
+            if (n < 0) {
+                return ErrorEnum.ERR.intValue();
+            }
+            frames += n;
+        }
+        CloudStreams.writeMp4(fileInfo.getFilePath(), frames);
+        return ErrorEnum.SUCCESS.intValue();
+    }
+
+    /**
+     * The camera's log, written as "deviceId.log" into the folder logPath, then onCommonResult;
+     * ERR there when the folder cannot take it. An unknown camera is refused.
+     */
+    @Implementation
+    protected int collectLogFile(String deviceId, String logPath) {
+        CloudState state = CloudState.get();
+        CloudState.Camera c = state.camera(deviceId);
+        if (c == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return state.request("collectLogFile", id -> {
+            String log = "device " + c.deviceId + " (" + c.name + ")\nfirmware " + c.firmware + "\nstatus " + c.status
+                    + "\ntf card " + c.tfStatus + " " + c.tfUsedMB + "/" + c.tfTotalMB + " MB\n";
+            try {
+                Files.write(new File(logPath, deviceId + ".log").toPath(), log.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                CloudState.upcall("onCommonResult", id, ErrorEnum.SUCCESS.intValue());
+            } catch (IOException | RuntimeException e) {
+                CloudState.upcall("onCommonResult", id, ErrorEnum.ERR.intValue());
+            }
+        }, (id, code) -> CloudState.upcall("onCommonResult", id, code));
+    }
+
+    /**
+     * A cloud sound file (by its file id) as the camera plays it: a WAV (8 kHz, 16-bit, mono) made
+     * from the file's content, written under the app's cache; its path through onDownloadImage, ERR
+     * for an unknown id. An unknown camera is refused.
+     */
+    @Implementation
+    protected int downloadAlramWavByFileId(String deviceId, String fileId) {
+        if (CloudState.get().camera(deviceId) == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        return CloudState.get().request("downloadAlramWavByFileId", id -> {
+            com.evlevio.smarthome.viewer.bean.config.RingFileBn sound = CloudAreas.sound(fileId);
+            if (sound == null) {
+                CloudState.upcall("onDownloadImage", id, "", ErrorEnum.ERR.intValue());
+                return;
+            }
+            File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cloud-standin/" + deviceId);
+            dir.mkdirs();
+            File file = new File(dir, fileId + ".wav");
+            try {
+                Files.write(file.toPath(), wav(sound.getFileContent()));
+                CloudState.upcall("onDownloadImage", id, file.getAbsolutePath(), ErrorEnum.SUCCESS.intValue());
+            } catch (IOException e) {
+                CloudState.upcall("onDownloadImage", id, "", ErrorEnum.ERR.intValue());
+            }
+        }, (id, code) -> CloudState.upcall("onDownloadImage", id, "", code));
+    }
+
+    /** A WAV file (RIFF, PCM 8 kHz 16-bit mono): 20 ms of a square tone per byte of content, its pitch from the byte. */
+    private static byte[] wav(String content) {
+        byte[] text = (content == null ? "" : content).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.nio.ByteBuffer data = java.nio.ByteBuffer.allocate(text.length * 160 * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        for (byte b : text) {
+            int half = 4 + (b & 0x3f);
+            for (int i = 0; i < 160; i++) {
+                data.putShort((short) ((i / half) % 2 == 0 ? 8000 : -8000));
+            }
+        }
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + data.capacity()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(36 + data.capacity());
+        wav.put("WAVEfmt ".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1);
+        wav.putInt(8000).putInt(8000 * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(data.capacity()).put(data.array());
+        return wav.array();
+    }
+
     // ---- Local MP4 recording ----
 
     /** Starts recording the stream's frames into an MP4 at mp4Path. */
@@ -709,12 +960,12 @@ public class ShadowNativeMedia {
     /**
      * A record download: onDownloadProgress(id, done, total) every 100 ms in four steps up to
      * total (the record's frames); the MP4 is at savePath when done reaches total. closeStream(id)
-     * cancels it. An unknown or offline camera is refused.
+     * cancels it. An unknown or offline camera, or a range that holds no record, is refused.
      */
     private static int download(String method, String deviceId, String startTime, String endTime, String savePath) {
         CloudState state = CloudState.get();
         CloudState.Camera c = state.camera(deviceId);
-        if (c == null || c.status == 0 || savePath == null) {
+        if (c == null || c.status == 0 || savePath == null || !holdsRecord(c, startTime, endTime)) {
             return ErrorEnum.ERR.intValue();
         }
         long ms = CloudStreams.parseMsOfDay(endTime) - CloudStreams.parseMsOfDay(startTime);
@@ -727,6 +978,17 @@ public class ShadowNativeMedia {
             CloudStreams.streams().put(id, new CloudStreams.Stream(id, CloudStreams.Kind.DOWNLOAD, deviceId, c.videoEncType, 0, 0, 0));
         }
         return id;
+    }
+
+    /** True when a record of startTime's day overlaps the range ("yyyy-MM-dd HH:mm:ss" times). */
+    private static boolean holdsRecord(CloudState.Camera c, String startTime, String endTime) {
+        List<JSONObject> day = startTime == null || endTime == null || startTime.length() < 10 ? null : c.records.get(startTime.substring(0, 10));
+        for (int i = 0; day != null && i < day.size(); i++) {
+            if (day.get(i).optString("startTime").compareTo(endTime) < 0 && day.get(i).optString("endTime").compareTo(startTime) > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void downloadStep(int id, int step, int total, String savePath) {

@@ -30,7 +30,7 @@ public class ShadowNativeOld {
         try {
             File file = File.createTempFile("timeline-" + deviceId + "-" + date, ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(CloudState.snapshotJpeg(deviceId));
+                out.write(CloudState.snapshotJpeg(deviceId + " " + date));
             }
             iconPath[0] = file.getAbsolutePath();
             return ErrorEnum.SUCCESS.intValue();

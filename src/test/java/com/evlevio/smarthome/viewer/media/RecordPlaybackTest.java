@@ -131,19 +131,24 @@ public class RecordPlaybackTest extends MediaSdkTest {
         assertEquals(total, progress.get(3)[0]);
         assertTrue(mp4.length() > 0);
 
-        // An unknown camera's download is refused: the task's callback gets no progress.
+        // A download of an unknown camera, or of a range holding no record, is refused: its task
+        // has no id and its callback hears nothing.
         List<int[]> none = new CopyOnWriteArrayList<>();
-        sdk.newRecordInstance("cam-unknown").downloadLocalRecord("2024-05-02 08:15:00", "2024-05-02 08:16:30",
-                mp4.getPath(), new IDownloadProgressCallback() {
-                    @Override
-                    public void onDownloadProgress(int current, int fileSize) {
-                        none.add(new int[] {current, fileSize});
-                    }
+        IDownloadProgressCallback silent = new IDownloadProgressCallback() {
+            @Override
+            public void onDownloadProgress(int current, int fileSize) {
+                none.add(new int[] {current, fileSize});
+            }
 
-                    @Override
-                    public void onError(int errorCode) {
-                    }
-                });
+            @Override
+            public void onError(int errorCode) {
+                none.add(new int[] {errorCode});
+            }
+        };
+        assertTrue(sdk.newRecordInstance("cam-unknown").downloadLocalRecord("2024-05-02 08:15:00", "2024-05-02 08:16:30",
+                mp4.getPath(), silent).getTaskId() < 0);
+        assertTrue(sdk.newRecordInstance(CAM1).downloadLocalRecord("2024-05-02 03:00:00", "2024-05-02 03:05:00",
+                mp4.getPath(), silent).getTaskId() < 0);
         runFor(600);
         assertTrue(none.isEmpty());
     }

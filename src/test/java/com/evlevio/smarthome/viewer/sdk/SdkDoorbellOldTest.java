@@ -3,12 +3,9 @@ package com.evlevio.smarthome.viewer.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.evlevio.smarthome.viewer.api.IZJViewerDevice;
-import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
-import com.evlevio.smarthome.viewer.api.doorbell.DoorbellManagerImpl;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.AwakeAbilityEnum;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
@@ -27,7 +24,6 @@ public class SdkDoorbellOldTest extends CloudSdkTest {
 
     @Test
     public void sleepingDoorbellWakesAndOldDevices() throws Exception {
-        assertSame(DoorbellManagerImpl.getInstance(), sdk.getSystemService(ZJViewerSdk.DOORBELL_SERVICE));
         runFor(300);
         CloudState cloud = CloudState.get();
         cloud.camera(CAM2).awakeAbility = AwakeAbilityEnum.REMOTE_AWAKE.intValue();

@@ -89,10 +89,15 @@ public class SdkImagesTest extends CloudSdkTest {
         image.getLocalImageCalendar("2024-05-01", "2024-05-31", calendar);
         Images list = new Images();
         image.getLocalImageList(SnapTypeEnum.AUTO, "2024-05-01 00:00:00", 1, list);
+        // only the kind of snapshot asked for: the day's event snapshots, from 12:00 on
+        Images events = new Images();
+        image.getLocalImageList(SnapTypeEnum.EVENT, "2024-05-02 12:00:00", 1, events);
         runFor(300);
         assertEquals(Arrays.asList("2024-05-01", "2024-05-02"), calendar.value);
         assertEquals(2, list.value.size());
         assertEquals("2024-05-01 08:05:00", list.value.get(1).getImageTime());
+        assertEquals(2, events.value.size());
+        assertEquals("2024-05-02 12:03:45", events.value.get(0).getImageTime());
 
         LocalFile file = new LocalFile();
         image.downloadLocalImage(list.value.get(0).getImageName(), file);

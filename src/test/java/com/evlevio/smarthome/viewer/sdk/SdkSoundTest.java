@@ -7,6 +7,7 @@ import com.evlevio.smarthome.viewer.api.IZJViewerSound;
 import com.evlevio.smarthome.viewer.bean.config.RingFileBn;
 import com.evlevio.smarthome.viewer.callback.IGetSoundListCallback;
 import com.evlevio.smarthome.viewer.callback.IUploadFileCallback;
+import com.evlevio.smarthome.viewer.callback.IVoiceFileCallback;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.SoundType;
 
@@ -41,6 +42,9 @@ public class SdkSoundTest extends CloudSdkTest {
         sound.modifyCloudSoundInfo(uploaded.value, "Welcome", rename);
         Result notice = new Result();
         sound.noticeDevDownloadSound(CAM1, spoken.value.get(0).getSoundFileId(), notice);
+        // the spoken sound comes to the app as the camera's alarm WAV
+        Got<String> alarmWav = new Got<>();
+        sdk.newDeviceInstance(CAM1).downloadAlarmWavByFileId(spoken.value.get(0).getSoundFileId(), voiceCb(alarmWav));
         Got<List<RingFileBn>> list = new Got<>();
         int[] capacity = new int[2];
         runFor(300);
@@ -52,6 +56,10 @@ public class SdkSoundTest extends CloudSdkTest {
         assertEquals("{\"SoundType\":\"1\"}", list.value.get(0).getFileContent());
         assertEquals(CloudAreas.SOUND_CAPACITY_KB - 2 * CloudAreas.SOUND_FILE_KB, capacity[1]);
         assertEquals(Collections.singletonList(spoken.value.get(0).getSoundFileId()), CloudAreas.more(CAM1).soundDownloads);
+        byte[] alarm = Files.readAllBytes(new File(alarmWav.value).toPath());
+        assertEquals("RIFF", new String(alarm, 0, 4, "US-ASCII"));
+        assertEquals("WAVE", new String(alarm, 8, 4, "US-ASCII"));
+        assertTrue(alarm.length > 44);
 
         Result delete = new Result();
         sound.delCloudSoundFile(Collections.singletonList(list.value.get(0)), delete);
@@ -75,16 +83,26 @@ public class SdkSoundTest extends CloudSdkTest {
         sound.modifyCloudSoundInfo("snd-none", "x", rename);
         Result notice = new Result();
         sound.noticeDevDownloadSound("cam-x", "snd-1", notice);
+        Got<String> alarm = new Got<>();
+        sdk.newDeviceInstance(CAM1).downloadAlarmWavByFileId("snd-none", voiceCb(alarm));
         runFor(300);
         assertEquals(ERR, upload.error);
         assertEquals(ERR, tts.error);
         assertEquals(ERR, rename.error);
         assertEquals(ERR, notice.error);
+        assertEquals(ERR, alarm.error);
     }
 
     private static IUploadFileCallback uploadCb(Got<String> got) {
         return new IUploadFileCallback() {
             @Override public void onSuccess(String fileId) { got.set(fileId); }
+            @Override public void onError(int code) { got.fail(code); }
+        };
+    }
+
+    private static IVoiceFileCallback voiceCb(Got<String> got) {
+        return new IVoiceFileCallback() {
+            @Override public void onSuccess(String deviceId, String localPath) { got.set(localPath); }
             @Override public void onError(int code) { got.fail(code); }
         };
     }

@@ -147,12 +147,15 @@ public class UiPlayBackTest extends CloudSdkTest {
         runFor(300);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HMPlayBackRootLayout screen = open(activity, 0);
+        // one row per block of events, the latest first: the person event of 19:40:12 alone
+        RecyclerView rows = screen.findViewById(R.id.eventLayoutRV);
+        assertEquals(4, rows.getAdapter().getItemCount());
         TextView count = screen.findViewById(R.id.eventTimeOrCountTv);
-        assertEquals("5个事件录像", count.getText().toString());
+        assertEquals("19:40:12", count.getText().toString());
         // the row shows one icon per event type in it
         RecyclerView icons = screen.findViewById(R.id.eventTypeRV);
+        assertEquals(1, icons.getChildCount());
         assertEquals(R.mipmap.event_ic_human, shadowOf(((ImageView) icons.getChildAt(0)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.event_ic_motion, shadowOf(((ImageView) icons.getChildAt(1)).getDrawable()).getCreatedFromResId());
 
         screen.findViewById(R.id.filterDialogBtn).performClick();
         runFor(300);
@@ -168,7 +171,8 @@ public class UiPlayBackTest extends CloudSdkTest {
         dialog.findViewById(R.id.filterDialogConfirmBtn).performClick();
         assertFalse(dialog.isShowing());
         settle(2000);
-        // only the two motion events stay
+        // only the two motion events stay, in one block
+        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("2个事件录像", ((TextView) screen.findViewById(R.id.eventTimeOrCountTv)).getText().toString());
     }
 
@@ -186,27 +190,18 @@ public class UiPlayBackTest extends CloudSdkTest {
             }
         });
 
-        // the row of five events opens the list: a grid, then a list
-        screen.findViewById(R.id.eventIv).performClick();
+        // the block of two events (10:00:00, 08:15:00) opens the list: a grid, then a list
+        RecyclerView blocks = screen.findViewById(R.id.eventLayoutRV);
+        item(blocks, R.id.eventTimeOrCountTv, "2个事件录像").findViewById(R.id.eventIv).performClick();
         runFor(300);
         View videoList = screen.findViewById(R.id.pbVideoListView);
         assertEquals(View.VISIBLE, videoList.getVisibility());
-        assertEquals("包含5段录像", ((TextView) videoList.findViewById(R.id.videoListCountTv)).getText().toString());
+        assertEquals("包含2段录像", ((TextView) videoList.findViewById(R.id.videoListCountTv)).getText().toString());
         RecyclerView rows = videoList.findViewById(R.id.videoListRV);
         assertTrue(rows.getLayoutManager() instanceof GridLayoutManager);
         videoList.findViewById(R.id.videoListModeIv).performClick();
         runFor(300);
         assertFalse(rows.getLayoutManager() instanceof GridLayoutManager);
-
-        // picking the person event of 19:40:12 plays the record from there
-        item(rows, R.id.eventTimeTv, "19:40:12").performClick();
-        TextView now = screen.findViewById(R.id.currTimeStampTv);
-        GLRenderer renderer = MediaSdkTest.glRendererOf(screen.findViewById(R.id.mediaRenderView));
-        for (long end = System.currentTimeMillis() + 3000; !now.getText().toString().startsWith("19:40:1"); ) {
-            assertTrue(now.getText().toString(), System.currentTimeMillis() < end);
-            MediaSdkTest.drawFrame(renderer);
-            settle(50);
-        }
 
         // download from the list: the picked event goes to the listener
         videoList.findViewById(R.id.videoListDownloadIv).performClick();
@@ -215,6 +210,16 @@ public class UiPlayBackTest extends CloudSdkTest {
         videoList.findViewById(R.id.downloadBtn).performClick();
         assertEquals(List.of("2024-05-02 08:15:00 true"), downloads);
         videoList.findViewById(R.id.videoListCloseBtn).performClick();
+
+        // picking the lone person event of 19:40:12 plays the record from there
+        item(blocks, R.id.eventTimeOrCountTv, "19:40:12").findViewById(R.id.eventIv).performClick();
+        TextView now = screen.findViewById(R.id.currTimeStampTv);
+        GLRenderer renderer = MediaSdkTest.glRendererOf(screen.findViewById(R.id.mediaRenderView));
+        for (long end = System.currentTimeMillis() + 3000; !now.getText().toString().startsWith("19:40:1"); ) {
+            assertTrue(now.getText().toString(), System.currentTimeMillis() < end);
+            MediaSdkTest.drawFrame(renderer);
+            settle(50);
+        }
 
         // download a range: dragging the time line grows the chosen span, download hands it on
         downloads.clear();

@@ -364,6 +364,9 @@ public final class CloudAreas {
         if (deviceId == null || !areas.cams.containsKey(deviceId)) {
             return null;
         }
-        return areas.more.computeIfAbsent(deviceId, d -> new More());
+        // Screens read it from several IO threads at once, as the library allows.
+        synchronized (areas.more) {
+            return areas.more.computeIfAbsent(deviceId, d -> new More());
+        }
     }
 }

@@ -121,6 +121,8 @@ public class ShadowNativeDevice {
                 list.add(bean);
             }
             info.setSupportMotion(true);
+            // A camera whose events go to the cloud has cloud storage.
+            info.setSupportCloud(!cam.cloudEvents.isEmpty());
         }
         info.setIoTList(list);
         return info;

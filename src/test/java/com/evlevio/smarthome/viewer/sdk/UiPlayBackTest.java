@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evlevio.smarthome.viewer.R;
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
@@ -69,6 +71,20 @@ public class UiPlayBackTest extends CloudSdkTest {
         return null;
     }
 
+    private static Calendar may(int day) {
+        Calendar calendar = new Calendar();
+        calendar.setYear(2024);
+        calendar.setMonth(5);
+        calendar.setDay(day);
+        return calendar;
+    }
+
+    /** Whether the calendar marks this day of May 2024 (the stand-in draws marked days bold). */
+    private static boolean marked(CalendarView calendar, int day) {
+        Typeface face = ((TextView) findDay(calendar, may(day))).getTypeface();
+        return face != null && face.getStyle() == Typeface.BOLD;
+    }
+
     /** The screen for cam-001's records of 2024-05-02 (mode 0 cloud, 1 card), loaded. */
     private static HMPlayBackRootLayout open(Activity activity, int mode) throws InterruptedException {
         HMPlayBackRootLayout screen = new HMPlayBackRootLayout(activity);
@@ -100,27 +116,26 @@ public class UiPlayBackTest extends CloudSdkTest {
         TextView date = screen.findViewById(R.id.dateBtn);
         View download = screen.findViewById(R.id.downloadBtn);
 
+        // card mode asked: the card page shows, its button is lit, and the day plays (both pages
+        // play through the cloud stream, PBVideoView.startStream)
+        assertEquals(1, ((ViewPager2) screen.findViewById(R.id.pbBottomVP)).getCurrentItem());
+        assertEquals(R.mipmap.playback_ic_sd_h, shadowOf(((ImageView) screen.findViewById(R.id.cardPbBtn)).getDrawable()).getCreatedFromResId());
+        int streamId = ((ZJMediaRenderView) screen.findViewById(R.id.mediaRenderView)).getCurrentStreamId();
+        assertEquals(CloudStreams.Kind.CLOUD, CloudStreams.stream(streamId).kind);
+
         // the day has recordings: download and the list mode are offered
         assertEquals("2024-05-02", date.getText().toString());
         assertTrue(download.isEnabled());
 
-        // the calendar opens on the day; picking 2024-05-03 loads that day
+        // the calendar opens on the asked day's month with the card's record days marked
         date.performClick();
         Dialog calendarDialog = ShadowDialog.getLatestDialog();
         assertTrue(calendarDialog.isShowing());
-        CalendarView calendar = calendarDialog.findViewById(R.id.calendarView);
-        Calendar day = new Calendar();
-        day.setYear(2024);
-        day.setMonth(5);
-        day.setDay(3);
-        // the user pages back to May 2024 with the arrow
-        View cell = findDay(calendar, day);
-        for (int i = 0; cell == null && i < 120; i++) {
-            calendarDialog.findViewById(R.id.leftArrowBtn).performClick();
-            cell = findDay(calendar, day);
-        }
-        assertNotNull(cell);
         assertEquals("2024-5", ((TextView) calendarDialog.findViewById(R.id.calendarMonthTv)).getText().toString());
+        CalendarView calendar = calendarDialog.findViewById(R.id.calendarView);
+        assertEquals(List.of(true, true, false), List.of(marked(calendar, 2), marked(calendar, 3), marked(calendar, 4)));
+        // picking 2024-05-03 loads that day
+        TextView cell = (TextView) findDay(calendar, may(3));
         cell.performClick();
         assertFalse(calendarDialog.isShowing());
         settle(6000);

@@ -46,8 +46,9 @@ class PlayBackDataHelper {
 
     /**
      * Records are fetched before events, one after the other, on the IO dispatcher. No filter list
-     * is passed, so every event is included; the result carries both lists and the device's
-     * filter types for later filtering. Exceptions are not caught here and reach the collector.
+     * is passed, so every event is included; the result carries both lists, the device's filter
+     * types for later filtering and the source's record days for the calendar. Exceptions are not
+     * caught here and reach the collector.
      */
     fun requestEventRecordData(deviceId: String, day: String, isNvrDevice: Boolean, currPlayBackMode: Int): Flow<PlayBackData> {
         return flow {
@@ -58,6 +59,7 @@ class PlayBackDataHelper {
                 this.eventList.addAll(eventList)
                 hasCloudCharge = CloudChargePackageManager.getInstance().isPaidCloudService(deviceId)
                 filterEventTypeList = filterSupportedEventType(deviceId, hasCloudCharge)
+                calendarTimeList.addAll(getCalendarDays(deviceId, day, currPlayBackMode))
             })
         }.flowOn(Dispatchers.IO)
     }

@@ -325,6 +325,10 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
             bottomTypeList.add(0)
             bottomTypeList.add(1)
             pbBottomVPAdapter.setNewInstance(bottomTypeList)
+            // The pages' first layout selects page 0 (cloud); a post runs after it and moves to
+            // the asked card mode.
+            val askedMode = currPlayBackMode
+            post { if (askedMode == 1) switchCardData() }
         }
     }
 

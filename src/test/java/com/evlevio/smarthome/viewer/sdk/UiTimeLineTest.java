@@ -1,6 +1,7 @@
 package com.evlevio.smarthome.viewer.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evlevio.smarthome.viewer.R;
+import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.ui.timeline.HMRoundedImageView;
 import com.evlevio.smarthome.viewer.ui.timeline.HMTimeLineView;
 import com.evlevio.smarthome.viewer.ui.timeline.TimeLineView;
@@ -21,9 +23,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.cloud.CloudStreams;
+
 /**
  * U5: the timeline screen (HMTimeLineView) shows a day's SD-card recordings and events from the
- * stand-in, follows a drag of its time line, and plays a picked event.
+ * stand-in and plays the recording at the given time, follows a drag of its time line, plays a
+ * picked event, and shows the no-video view on a day without recordings.
  */
 public class UiTimeLineTest extends CloudSdkTest {
 
@@ -34,22 +39,37 @@ public class UiTimeLineTest extends CloudSdkTest {
         runFor(1000);
     }
 
+    /** The screen for the camera's SD-card recordings, opened at time and loaded. */
+    private static HMTimeLineView open(Activity activity, String deviceId, String time) {
+        HMTimeLineView screen = new HMTimeLineView(activity, deviceId);
+        activity.setContentView(screen);
+        screen.startTimeLine(deviceId, time, HMTimeLineView.TIME_LINE_MODE_RECORD);
+        return screen;
+    }
+
+    /** The stream the screen plays, or null. */
+    private static CloudStreams.Stream stream(HMTimeLineView screen) {
+        return CloudStreams.stream(((ZJMediaRenderView) screen.findViewById(R.id.hmMediaRenderView)).getCurrentStreamId());
+    }
+
     @Test
-    public void showsTheDayMovesTheLineAndPicksAnEvent() throws InterruptedException {
+    public void showsTheDayPlaysItMovesTheLineAndPicksAnEvent() throws InterruptedException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         runFor(300);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HMTimeLineView screen = new HMTimeLineView(activity, CAM1);
-        activity.setContentView(screen);
-        screen.startTimeLine(CAM1, "2024-05-02 12:05:00", HMTimeLineView.TIME_LINE_MODE_RECORD);
+        HMTimeLineView screen = open(activity, CAM1, "2024-05-02 19:35:00");
         TimeLineView line = screen.findViewById(R.id.timeLineView);
         TextView now = screen.findViewById(R.id.current_time_tv);
         View noVideo = screen.findViewById(R.id.no_video_rl);
 
-        // the day: 2 recordings and 3 events; the line stands at the given time; event pictures on the line
+        // the day: 2 recordings and 3 events; the line stands at the given time and the card's
+        // recording there plays; event pictures on the line
         runUntil(() -> line.timeLineVideoList.size() == 2 && line.timeLineEventList.size() == 3, 15000);
         runFor(2000);
-        assertEquals((int) line.getPositionByTime("2024-05-02 12:05:00"), line.getScrollY());
+        assertEquals((int) line.getPositionByTime("2024-05-02 19:35:00"), line.getScrollY());
+        assertEquals("19:35:00", now.getText().toString());
+        CloudStreams.Stream opened = stream(screen);
+        assertEquals(CloudStreams.Kind.RECORD, opened.kind);
         FrameLayout box = (FrameLayout) line.getChildAt(0);
         List<HMRoundedImageView> pictures = new ArrayList<>();
         for (int i = 0; i < box.getChildCount(); i++) {
@@ -58,10 +78,12 @@ public class UiTimeLineTest extends CloudSdkTest {
         // pictures are placed walking the event list from its end, each above the previous one
         assertEquals(3, pictures.size());
 
-        // a drag moves the line: the time under it shows, and a recording there plays
+        // a drag while it plays moves the line: the time under it shows, and the recording there plays
         drag(line, "2024-05-02 08:16:00");
         assertEquals("08:16:00", now.getText().toString());
         assertEquals(View.GONE, noVideo.getVisibility());
+        assertTrue(opened.closed);
+        assertEquals(CloudStreams.Kind.RECORD, stream(screen).kind);
 
         // picking an event picture moves the line to the event and plays from it
         pictures.get(2).performClick();
@@ -73,5 +95,9 @@ public class UiTimeLineTest extends CloudSdkTest {
         drag(line, "2024-05-02 03:00:00");
         assertEquals("03:00:00", now.getText().toString());
         assertEquals(View.VISIBLE, noVideo.getVisibility());
+
+        // a day without recordings opens on the no-video view
+        View emptyDay = open(activity, CAM1, "2024-05-01 10:00:00").findViewById(R.id.no_video_rl);
+        runUntil(() -> emptyDay.getVisibility() == View.VISIBLE, 15000);
     }
 }

@@ -32,8 +32,9 @@ import java.util.Map;
  * pixels below the top of the view. {@link #topPos} (24:00) and {@link #bottomPos} (00:00) bound the scroll.
  * <p>
  * A drag reports onScrollStart, onScroll(time, pos) while moving and onScrollStop(time, pos) when it settles;
- * {@link #smoothScroll(String)} (an event picked) scrolls there and reports onPlayTimeLine with the time, or "" if
- * no record covers it. Scrolls made in code (scrollTo, locateCurTime) report nothing.
+ * {@link #smoothScroll(String)} (an event picked) and {@link #locateCurTime(String)} (the day opened, a zoom) scroll
+ * there and report onPlayTimeLine with the time, or "" if no record covers it. Other scrolls made in code (scrollTo)
+ * report nothing.
  */
 public class BaseTimeLineView extends ScrollView {
 
@@ -187,17 +188,23 @@ public class BaseTimeLineView extends ScrollView {
         return String.format(Locale.US, "%s %02d:%02d:%02d", currentDay, sec / 3600, sec / 60 % 60, sec % 60);
     }
 
-    /** Scrolls to time without reporting it (playback following). */
+    /** Scrolls to time (the day opened, a zoom) and asks the listener to play there. */
     protected void locateCurTime(String time) {
         final int pos = (int) getPositionByTime(time);
         scrollTo(0, pos);
         post(() -> scrollTo(0, pos));
+        reportPlayTime(time);
     }
 
     /** Scrolls to time (an event picked) and asks the listener to play there. */
     public void smoothScroll(String time) {
         int pos = (int) getPositionByTime(time);
         smoothScrollTo(0, pos);
+        reportPlayTime(time);
+    }
+
+    /** Hands the listener time, or "" if no record covers it. */
+    private void reportPlayTime(String time) {
         String play = recordAt(time) ? time : "";
         if (playTimeLineListener != null) playTimeLineListener.onPlayTimeLine(play);
     }

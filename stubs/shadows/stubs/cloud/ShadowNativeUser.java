@@ -258,7 +258,8 @@ public class ShadowNativeUser {
 
     /**
      * Hands the home Wi-Fi to the camera over its hotspot link. With the right password it joins
-     * (onConnectWiFi) and is bound to the account's first group (onBindDeviceResult as
+     * (onConnectWiFi) and is bound to the group given to startAddNewDevice, or to the account's
+     * first group when that was the camera's own id (onBindDeviceResult as
      * (bindCode, ownerId, deviceId, err)); with a wrong one nothing comes back.
      */
     @Implementation
@@ -274,11 +275,12 @@ public class ShadowNativeUser {
         }
         state.later(() -> {
             CloudState.upcall("onConnectWiFi", deviceId, ssid);
-            if (!deviceId.equals(state.addingFor)) {
+            boolean toGroup = state.group(state.addingFor) != null;
+            if (!toGroup && !deviceId.equals(state.addingFor)) {
                 return;
             }
             int result = state.bindResult(u);
-            String gid = state.groups.get(0).groupId;
+            String gid = toGroup ? state.addingFor : state.groups.get(0).groupId;
             if (result == ErrorEnum.SUCCESS.intValue()) {
                 state.bind(u, gid, "Camera " + deviceId);
                 CloudState.upcall("onGroupStateChange");

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.cloud.CloudState;
 
-/** S22: QR and AP-direct activation to the listeners, and the device id by license. */
+/** S22: QR and AP-direct activation (to a chosen group) to the listeners, and the device id by license. */
 public class SdkActivationTest extends CloudSdkTest {
 
     /** Records what an activator reports, in order. */
@@ -99,7 +99,7 @@ public class SdkActivationTest extends CloudSdkTest {
     }
 
     @Test
-    public void activationErrors() throws Exception {
+    public void activationErrorsAndAChosenGroup() throws Exception {
         runFor(300);
         CloudState cloud = CloudState.get();
 
@@ -110,13 +110,29 @@ public class SdkActivationTest extends CloudSdkTest {
         runFor(300);
         assertEquals(List.of("error " + ErrorEnum.ERR.intValue()), badGroup.log);
 
-        // QR read by a camera already bound to this account: added by self.
-        Events again = new Events();
-        sdk.getActivatorFactory().newQRActivator(new QRActivatorBuilder().setSsid("HomeNet")
-                .setPassword("secret-pass").setGroupId("g-shop").setGroupToken("bc-g-shop").setListener(again)).createQRCode();
-        cloud.cameraScansQR("cam-new-01", again.qr);
+        // AP-direct with the phone on no camera hotspot: the check fails.
+        Events noHotspot = new Events();
+        sdk.getActivatorFactory().newAPDirectActivator(new APDirectActivatorBuilder().setListener(noHotspot)).startDirect();
         runFor(300);
-        assertEquals("active cam-new-01", again.last());
+        assertEquals(List.of("error " + ErrorEnum.ERR.intValue()), noHotspot.log);
+
+        // AP-direct into a chosen group: the Wi-Fi list or Wi-Fi asked before startDirect is an
+        // error; then the camera joins and is bound to that group.
+        cloud.phoneOnHotspot = "IPC-NEW01";
+        Events shop = new Events();
+        IZJAPDirectActivator toShop = sdk.getActivatorFactory().newAPDirectActivator(
+                new APDirectActivatorBuilder().setGroupId("g-shop").setListener(shop));
+        toShop.getWiFiList();
+        toShop.startConfig("HomeNet", "secret-pass");
+        toShop.startDirect();
+        runFor(300);
+        toShop.startConfig("HomeNet", "secret-pass");
+        runFor(500);
+        assertEquals(List.of("error " + ErrorEnum.ERR.intValue(), "error " + ErrorEnum.ERR.intValue(), "direct cam-new-01",
+                "joined cam-new-01 HomeNet", "active cam-new-01"), shop.log);
+        assertEquals("g-shop", cloud.camera("cam-new-01").groupId);
+
+        // QR read by a camera already bound to this account: added by self.
         Events self = new Events();
         sdk.getActivatorFactory().newQRActivator(new QRActivatorBuilder().setSsid("HomeNet")
                 .setPassword("secret-pass").setGroupId("g-shop").setGroupToken("bc-g-shop").setListener(self)).createQRCode();
@@ -124,14 +140,7 @@ public class SdkActivationTest extends CloudSdkTest {
         runFor(300);
         assertEquals("self cam-new-01", self.last());
 
-        // AP-direct with the phone on no camera hotspot: the check fails.
-        Events noHotspot = new Events();
-        sdk.getActivatorFactory().newAPDirectActivator(new APDirectActivatorBuilder().setListener(noHotspot)).startDirect();
-        runFor(300);
-        assertEquals(List.of("error " + ErrorEnum.ERR.intValue()), noHotspot.log);
-
         // AP-direct with a wrong Wi-Fi password: the camera never joins, the wait runs out.
-        cloud.phoneOnHotspot = "IPC-NEW01";
         Events wrong = new Events();
         IZJAPDirectActivator direct = sdk.getActivatorFactory().newAPDirectActivator(
                 new APDirectActivatorBuilder().setTimeOut(1000).setListener(wrong));

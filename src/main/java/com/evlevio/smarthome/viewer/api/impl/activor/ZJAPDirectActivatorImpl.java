@@ -101,15 +101,16 @@ public class ZJAPDirectActivatorImpl implements IZJAPDirectActivator, IBindDevic
      */
     @Override
     public void startConfig(String ssid, String password) {
+        running = true;
         if (TextUtils.isEmpty(deviceId)) {
             fail(ErrorEnum.ERR.intValue());
             return;
         }
-        running = true;
         restartTimeout();
         NativeInternal.getInstance().addConnectWiFiListener(this);
         NativeInternal.getInstance().addBindDeviceListener(this);
-        NativeUser.getInstance().startAddNewDevice(deviceId);
+        // The builder's group, as the QR activator passes it; without one, the device itself.
+        NativeUser.getInstance().startAddNewDevice(TextUtils.isEmpty(builder.getGroupId()) ? deviceId : builder.getGroupId());
         adding = true;
         String encryType = "";
         if (wifiList != null) {
@@ -137,6 +138,8 @@ public class ZJAPDirectActivatorImpl implements IZJAPDirectActivator, IBindDevic
     @Override
     public void getWiFiList() {
         if (TextUtils.isEmpty(deviceId)) {
+            // Asked before startDirect: running is set so that fail reports the error.
+            running = true;
             fail(ErrorEnum.ERR.intValue());
             return;
         }

@@ -2,7 +2,8 @@
  * The start (README's start command): the app under Robolectric with the stand-ins. The real MainApplication
  * comes up from the manifest, MainActivity is launched (splash shown, React host started), the React runtime
  * stand-in builds the React context from MainApplication's own package list, and a short scripted session calls
- * the modules the way the JS app does, printing each result and event. It prints; the tests assert.
+ * the modules the way the JS app does (a live RCTZJViewerView mounted as React's UIManager does), printing each
+ * result and event. It prints; the tests assert.
  * Not named *Test, so `mvn test` leaves it out; run it with -Dtest=AppStart.
  */
 package stubs.start;
@@ -13,11 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.selnenix.hulaoweishi.MainActivity;
 import com.selnenix.hulaoweishi.zjviewer.ZJViewerModule;
 
@@ -108,14 +105,15 @@ public class AppStart {
         js("ZJViewer.isLogin", zj::isLogin);
         js("ZJViewer.deviceInfo(cam-001)", p -> zj.deviceInfo("cam-001", p));
 
-        // <RCTZJViewerView deviceSerial="cam-001" playback={false} />, as React's UIManager creates it
+        // <RCTZJViewerView deviceSerial="cam-001" playback={false} />, as React's UIManager mounts it
         try {
-            ViewManager manager = ReactRuntime.viewManager("RCTZJViewerView");
-            ThemedReactContext themed = new ThemedReactContext(ReactRuntime.context(), activity);
-            JavaOnlyMap props = JavaOnlyMap.of("playback", false, "deviceSerial", "cam-001");
-            Object view = manager.createView(11, themed, new ReactStylesDiffMap(props), null, null);
-            print("RCTZJViewerView created: " + view.getClass().getSimpleName() + " with " + props);
-            idle(2000);
+            Object view = ReactRuntime.mountView("RCTZJViewerView", 11, activity, "playback", false, "deviceSerial", "cam-001");
+            print("RCTZJViewerView mounted: " + view.getClass().getSimpleName() + " (playback=false, deviceSerial=cam-001)");
+            // the stream opens and the view's GL thread draws its frames while time passes
+            for (int i = 0; i < 40; i++) {
+                idle(50);
+                Thread.sleep(50);
+            }
             printNewJsCalls();
         } catch (Throwable e) {
             print("RCTZJViewerView failed: " + e);

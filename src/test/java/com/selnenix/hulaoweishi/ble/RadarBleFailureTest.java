@@ -16,7 +16,6 @@ import com.evtebex.lib.ConfigHelper;
 import com.evtebex.lib.error.ErrCode;
 import com.evtebex.lib.listener.ConfigListener;
 import com.evtebex.lib.service.ConfigService;
-import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class RadarBleFailureTest {
     private RadarBleTest.TestPromise configure(StandInRadar.Mode mode, Duration wait) {
         StandInRadar.install(ADDRESS).setMode(mode);
         RadarBleTest.TestPromise promise = new RadarBleTest.TestPromise();
-        new BleModule(new ReactApplicationContext(app)).radarConnectToWifi(ADDRESS, "home", "password1", promise);
+        RadarBleTest.radarBle().radarConnectToWifi(ADDRESS, "home", "password1", promise);
         runStartedService(app);
         shadowMainLooper().idleFor(wait);
         return promise;

@@ -13,8 +13,8 @@ import android.content.Intent;
 
 import com.evtebex.lib.service.ConfigService;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
+import com.selnenix.hulaoweishi.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import stubs.radar.StandInRadar;
+import stubs.react.ReactRuntime;
 
 /** A17: RadarBle.radarConnectToWifi against the stand-in radar. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,12 @@ public class RadarBleTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
+    /** RadarBle as JS reaches it: the module of the React context the started app builds from its package list. */
+    static BleModule radarBle() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return ReactRuntime.module("RadarBle");
+    }
+
     /** What Android does with startService: create the started service and hand it the intent. */
     static void runStartedService(Application app) {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -56,7 +63,7 @@ public class RadarBleTest {
         // 63 characters (the WPA maximum): the password frame goes in two writes.
         String password = "s3cret-pass-0123456789-abcdefghijklmnopqrstuvwxyz-ABCDEFGHIJKLM";
 
-        new BleModule(new ReactApplicationContext(app)).radarConnectToWifi(ADDRESS, "家里的WiFi", password, promise);
+        radarBle().radarConnectToWifi(ADDRESS, "家里的WiFi", password, promise);
         runStartedService(app);
         shadowMainLooper().idleFor(Duration.ofSeconds(2));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.json.JSONObject;
@@ -26,21 +25,28 @@ public class ZJViewerProvisioningTest extends ZJViewerJsTest {
                 .map(c -> (ReadableMap) c.args.get(1)).collect(Collectors.toList());
     }
 
-    /** A9: createQRCode sends the code, then the camera's Wi-Fi and bind steps as QRAddDeviceEvent; stopQRCode resolves. */
+    /** The QR code JS got in its first QRAddDeviceEvent, as the new camera reads it. */
+    private static String shownQRCode() {
+        return qrEvents().get(0).getString("qrCode");
+    }
+
+    /** A9: createQRCode sends the code, then the camera that reads it joins and is bound: QRAddDeviceEvent each step; stopQRCode resolves. */
     @Test
     public void qrCodeEventsThenStop() throws Exception {
         session();
-        RecordingPromise p = jsNoWait(q -> zj.createQRCode("HomeWiFi", "pw-123", q));
+        RecordingPromise p = jsNoWait(q -> zj.createQRCode("HomeNet", "secret-pass", q));
         runFor(300);
-        CloudState.newCameraJoins("cam-003", "HomeWiFi", ErrorEnum.SUCCESS.intValue());
-        runFor(500);
         List<ReadableMap> events = qrEvents();
         assertEquals("qrcode_generated", events.get(0).getString("status"));
-        JSONObject qr = new JSONObject(events.get(0).getString("qrCode"));
-        assertEquals("HomeWiFi", qr.getString("ssid"));
+        JSONObject qr = new JSONObject(shownQRCode());
+        assertEquals("HomeNet", qr.getString("ssid"));
+        CloudState.get().cameraScansQR("cam-new-01", shownQRCode());
+        runFor(500);
+        events = qrEvents();
         assertEquals("wifi_connected", events.get(1).getString("status"));
         assertEquals("active_success", events.get(2).getString("status"));
-        assertEquals("cam-003", events.get(2).getString("deviceId"));
+        assertEquals("cam-new-01", events.get(2).getString("deviceId"));
+        assertEquals(qr.getString("groupId"), CloudState.get().camera("cam-new-01").groupId);
         assertFalse(p.isSettled());
         assertTrue(js(zj::stopQRCode).resolved);
         assertEquals(null, CloudState.get().addingFor);
@@ -50,9 +56,9 @@ public class ZJViewerProvisioningTest extends ZJViewerJsTest {
     @Test
     public void qrCodeCameraOfAnotherGroup() throws Exception {
         session();
-        jsNoWait(q -> zj.createQRCode("HomeWiFi", "pw-123", q));
+        jsNoWait(q -> zj.createQRCode("HomeNet", "secret-pass", q));
         runFor(300);
-        CloudState.newCameraJoins("cam-004", "HomeWiFi", ErrorEnum.DEVICE_IS_IN_GROUP.intValue());
+        CloudState.get().cameraScansQR("cam-other-01", shownQRCode());
         runFor(500);
         List<ReadableMap> events = qrEvents();
         assertEquals("added_by_other", events.get(events.size() - 1).getString("status"));

@@ -8,12 +8,7 @@ import android.media.AudioTrack;
 
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
-import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
-import com.evlevio.smarthome.viewer.business.impl.MediaRenderViewImpl;
-import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.ReactStylesDiffMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 
 import org.junit.Test;
 
@@ -27,25 +22,13 @@ import stubs.react.ReactRuntime;
 public class ZJViewerStreamTest extends ZJViewerJsTest {
 
     private ZJMediaRenderView view(int tag, Object... props) {
-        ZJViewerManager manager = ReactRuntime.viewManager("RCTZJViewerView");
-        ThemedReactContext themed = new ThemedReactContext(ReactRuntime.context(), activity);
-        return manager.createView(tag, themed, new ReactStylesDiffMap(JavaOnlyMap.of(props)), null, null);
+        return ReactRuntime.mountView("RCTZJViewerView", tag, activity, props);
     }
 
     private static List<Object[]> viewEvents(int tag, String name) {
         return ReactRuntime.jsCalls().stream()
                 .filter(c -> c.method.equals("receiveEvent") && c.args.get(0).equals(tag) && name.equals(c.args.get(1)))
                 .map(c -> c.args.toArray()).collect(Collectors.toList());
-    }
-
-    /** GLSurfaceView's GL thread does not run under Robolectric; one turn of it is stood in for here. */
-    private static void drawFrame(ZJMediaRenderView view) throws Exception {
-        java.lang.reflect.Field f = ZJMediaRenderView.class.getDeclaredField("mediaRenderView");
-        f.setAccessible(true);
-        GLRenderer renderer = ((MediaRenderViewImpl) f.get(view)).getGLRenderer();
-        Thread gl = new Thread(() -> renderer.onDrawFrame(null), "GLThread-stand-in");
-        gl.start();
-        gl.join();
     }
 
     /** The speaker's track of the shared audio device. */
@@ -105,13 +88,7 @@ public class ZJViewerStreamTest extends ZJViewerJsTest {
         runUntil(() -> v.getCurrentStreamId() > 0, 3000);
         int streamId = v.getCurrentStreamId();
         assertEquals(CloudStreams.Kind.RECORD, CloudStreams.stream(streamId).kind);
-        long end = System.currentTimeMillis() + 5000;
-        while (viewEvents(22, "onSchedule").size() < 2 || viewEvents(22, "onFirstShow").isEmpty()) {
-            assertTrue("no frames shown", System.currentTimeMillis() < end);
-            drawFrame(v);
-            runFor(50);
-            Thread.sleep(50);
-        }
+        runUntil(() -> viewEvents(22, "onSchedule").size() >= 2 && !viewEvents(22, "onFirstShow").isEmpty(), 5000);
         double t0 = ((ReadableMap) viewEvents(22, "onSchedule").get(0)[2]).getDouble("data");
         assertEquals((8 * 3600 + 15 * 60) * 1000.0, t0, 0.0);
         assertEquals(1, viewEvents(22, "onFirstShow").size());

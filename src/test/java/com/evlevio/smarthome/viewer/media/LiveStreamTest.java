@@ -36,16 +36,9 @@ public class LiveStreamTest extends MediaSdkTest {
         assertTrue(streamId > 0);
         runUntil(() -> states.has(VODTypeEnum.CREATE, ErrorEnum.SUCCESS.intValue()), 3000);
         assertEquals(1, created[0]);
-        // The H.264 picture is drawn by GLSurfaceView's GL thread, which does not run here: no first
-        // frame is reported until a GL turn (stood in for by the test) pulls one.
-        assertEquals(0, firstFrames[0]);
-        long end = System.currentTimeMillis() + 3000;
-        while (firstFrames[0] == 0) {
-            assertTrue("no first frame", System.currentTimeMillis() < end);
-            drawFrame(glRendererOf(view));
-            runFor(50);
-            Thread.sleep(50);
-        }
+        // The H.264 picture is drawn on the view's GL thread: its first frame is reported once.
+        runUntil(() -> firstFrames[0] > 0, 3000);
+        runFor(200);
         assertEquals(1, firstFrames[0]);
 
         // Talk: the player turns the camera's voice on, then the talk channel opens and its CREATE reaches the play callback; stop closes it.

@@ -78,24 +78,6 @@ public abstract class MediaSdkTest {
         }
     }
 
-    /**
-     * The GL renderer of a ZJMediaRenderView. GLSurfaceView's GL thread does not run under
-     * Robolectric; tests stand in for it by calling the renderer's onDrawFrame.
-     */
-    public static com.evlevio.smarthome.viewer.business.impl.GLRenderer glRendererOf(
-            com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView view) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = view.getClass().getDeclaredField("mediaRenderView");
-        f.setAccessible(true);
-        return ((com.evlevio.smarthome.viewer.business.impl.MediaRenderViewImpl) f.get(view)).getGLRenderer();
-    }
-
-    /** One turn of the GL thread: the renderer pulls and draws a frame (GL calls do nothing here). */
-    public static void drawFrame(android.opengl.GLSurfaceView.Renderer renderer) throws InterruptedException {
-        Thread gl = new Thread(() -> renderer.onDrawFrame(null), "GLThread-stand-in");
-        gl.start();
-        gl.join();
-    }
-
     /** Play states reported to a player's callback, in order. */
     static final class States {
         final List<VODTypeEnum> types = new CopyOnWriteArrayList<>();

@@ -96,17 +96,10 @@ public class PlayerViewsTest extends MediaSdkTest {
         ZJMediaRenderView playView = view.findViewById(R.id.render_view);
         int streamId = playView.getCurrentStreamId();
         assertTrue(streamId > 0);
-        runFor(200);
-        // GL turns (stood in for by the test) pull frames: the first one turns the view to PLAYING,
-        // and the timestamps move the seek bar.
+        // The view's GL thread pulls frames: the first one turns the view to PLAYING, and the
+        // timestamps move the seek bar.
         SeekBar seekBar = view.findViewById(R.id.seekBar);
-        long end = System.currentTimeMillis() + 3000;
-        while (seekBar.getProgress() == 0 || !"PLAYING".equals(String.valueOf(field(view, "platStatus")))) {
-            assertTrue("not playing", System.currentTimeMillis() < end);
-            drawFrame(glRendererOf(playView));
-            runFor(50);
-            Thread.sleep(50);
-        }
+        runUntil(() -> seekBar.getProgress() > 0 && "PLAYING".equals(String.valueOf(fieldOf(view, "platStatus"))), 3000);
         assertTrue(((TextView) view.findViewById(R.id.cur_time_tv)).getText().toString().startsWith("00:00:0"));
         view.stopPlay();
         assertEquals("STOP", String.valueOf(field(view, "platStatus")));
@@ -114,21 +107,28 @@ public class PlayerViewsTest extends MediaSdkTest {
         view.destroy();
     }
 
-    /** U7: YPlayerView: CREATE reaches its play callback, frames are pulled, release closes the stream. */
+    /** U7: YPlayerView: CREATE reaches its play callback, the hardware decoder on its surface shows the first frame once, release closes the stream. */
     @Test
-    public void yPlayerViewOpensAndReleases() throws Exception {
+    public void yPlayerViewShowsFirstFrameAndReleases() throws Exception {
         YPlayerView view = show(new YPlayerView(activity));
         List<VODTypeEnum> states = new CopyOnWriteArrayList<>();
         List<Integer> codes = new CopyOnWriteArrayList<>();
-        view.initStream(CAM1, () -> { }, () -> { }, (type, code) -> {
+        int[] firstFrames = {0};
+        view.initStream(CAM1, () -> { }, () -> firstFrames[0]++, (type, code) -> {
             states.add(type);
             codes.add(code);
         });
         view.startRealTimeStream(0, progress -> { });
-        runUntil(() -> states.contains(VODTypeEnum.CREATE), 3000);
+        runUntil(() -> firstFrames[0] > 0, 5000);
+        assertEquals(VODTypeEnum.CREATE, states.get(0));
         assertEquals(ErrorEnum.SUCCESS.intValue(), (int) codes.get(0));
+        runFor(300);
+        assertEquals(1, firstFrames[0]);
+        int streamId = (int) field(field(view, "streamManager"), "mStreamId");
+        assertEquals(CloudStreams.Kind.LIVE, CloudStreams.stream(streamId).kind);
         view.release();
         runFor(200);
+        assertNull(CloudStreams.stream(streamId));
     }
 
     static void pullUntil(Runnable pull, java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -145,5 +145,13 @@ public class PlayerViewsTest extends MediaSdkTest {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    static Object fieldOf(Object o, String name) {
+        try {
+            return field(o, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.RecordBean;
-import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
 import com.evlevio.smarthome.viewer.callback.IDownloadProgressCallback;
 import com.evlevio.smarthome.viewer.callback.IRecordCalendarCallback;
 import com.evlevio.smarthome.viewer.callback.IRecordListCallback;
@@ -69,22 +68,23 @@ public class RecordPlaybackTest extends MediaSdkTest {
         assertTrue(streamId > 0);
         runUntil(() -> states.has(VODTypeEnum.CREATE, ErrorEnum.SUCCESS.intValue()), 3000);
 
-        // The GL thread's turns (stood in for by the test) pull frames: their timestamps, ms of
-        // the day from the record's start, reach the TimeStampChangedCallback.
-        GLRenderer renderer = glRendererOf(view);
-        drawUntil(renderer, () -> stamps.size() >= 2);
+        // The view's GL thread pulls frames: their timestamps, ms of the day from the record's
+        // start, reach the TimeStampChangedCallback.
+        runUntil(() -> stamps.size() >= 2, 3000);
         assertEquals(MS_08_15_00, (long) stamps.get(0));
         assertTrue(stamps.get(1) > stamps.get(0));
 
+        // Paused, the stream gives no frames (the GL thread goes on drawing); the seek made while
+        // paused is where it goes on from.
         view.pauseRecordStream();
         assertTrue(CloudStreams.stream(streamId).paused);
+        Thread.sleep(100);
         int count = stamps.size();
         Thread.sleep(250);
-        drawFrame(renderer);
         assertEquals(count, stamps.size());
-        view.resumeRecordStream();
         view.seekStream("2024-05-02 12:04:00");
-        drawUntil(renderer, () -> stamps.size() > count);
+        view.resumeRecordStream();
+        runUntil(() -> stamps.size() > count, 3000);
         assertEquals(MS_12_04_00, (long) stamps.get(count));
 
         view.stopStream();
@@ -146,16 +146,5 @@ public class RecordPlaybackTest extends MediaSdkTest {
                 });
         runFor(600);
         assertTrue(none.isEmpty());
-    }
-
-    /** Runs GL turns, 50 ms of real time apart, until done holds (at most 3 s). */
-    static void drawUntil(GLRenderer renderer, java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no frame drawn", System.currentTimeMillis() < end);
-            drawFrame(renderer);
-            runFor(50);
-            Thread.sleep(50);
-        }
     }
 }

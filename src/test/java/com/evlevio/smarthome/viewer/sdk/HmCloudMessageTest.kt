@@ -1,19 +1,47 @@
 package com.evlevio.smarthome.viewer.sdk
 
+import android.app.Application
 import com.evlevio.smarthome.viewer.constant.ErrorEnum
+import com.evlevio.smarthome.viewer.sdk.CloudSdkTest.CAM1
+import com.evlevio.smarthome.viewer.sdk.CloudSdkTest.CAM2
+import com.hm.HmSdk
 import com.hm.api.impl.CloudMessageRepository
+import com.hm.utils.HmLogUtils
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stubs.cloud.CloudState
 import java.util.concurrent.atomic.AtomicReference
 
-/** H3: cloud messages through CloudMessageRepository: the calendar (flow and call) and a day's events. */
-class HmCloudMessageTest : CloudSdkTest() {
+/**
+ * H3: cloud messages through CloudMessageRepository: the calendar (flow and call) and a day's events; the SDK
+ * started as a caller of com.hm starts it (HmSdk's Builder), against the camera-cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class HmCloudMessageTest {
 
     private val repo = CloudMessageRepository.INSTANCE
+
+    @Before
+    fun startHmSdk() {
+        HmSdk.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1").build()
+    }
+
+    @After
+    fun destroyHmSdk() {
+        HmSdk.destroy()
+        HmLogUtils.isDebug = true
+        HmLogUtils.enableLog = true
+    }
 
     @Test
     fun calendarFlowAndCall() {
@@ -51,7 +79,7 @@ class HmCloudMessageTest : CloudSdkTest() {
     private fun <T> await(block: suspend () -> T): kotlin.Result<T> {
         val out = AtomicReference<kotlin.Result<T>>()
         Thread { out.set(runCatching { runBlocking { block() } }) }.start()
-        runUntil({ out.get() != null }, 5000)
+        CloudSdkTest.runUntil({ out.get() != null }, 5000)
         return out.get()
     }
 }

@@ -1,8 +1,13 @@
 package com.evlevio.smarthome.viewer.sdk;
 
+import static com.evlevio.smarthome.viewer.sdk.CloudSdkTest.CAM1;
+import static com.evlevio.smarthome.viewer.sdk.CloudSdkTest.CAM2;
+import static com.evlevio.smarthome.viewer.sdk.CloudSdkTest.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 
 import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
@@ -13,19 +18,43 @@ import com.hm.api.IHmDeviceAbility;
 import com.hm.bean.AlbumBusModelInfo;
 import com.hm.bean.AlbumEventInfo;
 import com.hm.bean.TimerPolicy;
+import com.hm.utils.HmLogUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** H2: HmSdk's device ability: a camera's album ability with its business info, and setting that info. */
-public class HmDeviceAbilityTest extends CloudSdkTest {
+/**
+ * H2: HmSdk's device ability: a camera's album ability with its business info, and setting that info; the SDK
+ * started as a caller of com.hm starts it (HmSdk's Builder), against the camera-cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HmDeviceAbilityTest {
 
     private static final int ALBUM = AIIoTTypeEnum.AIIOT_TYPE_ALBUM.intValue();
     private static final int MOTION = AIIoTTypeEnum.MOTION.intValue();
 
     private final IHmDeviceAbility ability = HmSdk.Companion.getDeviceAbilityInstance();
+
+    @Before
+    public void startHmSdk() {
+        HmSdk.Companion.init(RuntimeEnvironment.getApplication(), "company-1", "app-token-1").build();
+    }
+
+    @After
+    public void destroyHmSdk() {
+        HmSdk.Companion.destroy();
+        HmLogUtils.INSTANCE.setDebug(true);
+        HmLogUtils.INSTANCE.setEnableLog(true);
+    }
 
     @Test
     public void albumAbilityKeepsItsInfoOrGetsTheDefault() {
@@ -56,20 +85,20 @@ public class HmDeviceAbilityTest extends CloudSdkTest {
         AlbumBusModelInfo info = JsonSerializer.deSerialize(
                 ability.getDeviceAbility(CAM2, AIIoTTypeEnum.AIIOT_TYPE_ALBUM).getBuss(), AlbumBusModelInfo.class);
         info.getPhotoProperties().getAlertConf().setOpenFlag("0");
-        Result album = new Result();
+        CloudSdkTest.Result album = new CloudSdkTest.Result();
         ability.setAlbumBussInfo(CAM2, ALBUM, 0, info, album);
         runFor(300);
         assertTrue(album.success);
         assertEquals(JsonSerializer.serialize(info), ability.getDeviceAbility(CAM2, AIIoTTypeEnum.AIIOT_TYPE_ALBUM).getBuss());
 
-        Result motion = new Result();
+        CloudSdkTest.Result motion = new CloudSdkTest.Result();
         ability.setBussInfo(CAM1, MOTION, 0, "{\"Sensitivity\":\"3\"}", motion);
         runFor(300);
         assertTrue(motion.success);
         assertEquals("{\"Sensitivity\":\"3\"}", ability.getDeviceAbility(CAM1, AIIoTTypeEnum.MOTION).getBuss());
 
         // An IoT entry the camera doesn't have: the device refuses the request.
-        Result refused = new Result();
+        CloudSdkTest.Result refused = new CloudSdkTest.Result();
         ability.setBussInfo(CAM2, AIIoTTypeEnum.CLOUD_SNAP.intValue(), 0, "{}", refused);
         runFor(300);
         assertEquals(Integer.valueOf(ErrorEnum.ERR.intValue()), refused.error);

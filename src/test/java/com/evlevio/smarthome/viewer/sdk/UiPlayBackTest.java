@@ -21,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evlevio.smarthome.viewer.R;
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
-import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
 import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
 import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager;
-import com.evlevio.smarthome.viewer.media.MediaSdkTest;
 import com.evlevio.smarthome.viewer.ui.playback.data.OnDownloadListener;
 import com.evlevio.smarthome.viewer.ui.playback.ui.HMPlayBackRootLayout;
 import com.haibin.calendarview.Calendar;
@@ -201,10 +199,8 @@ public class UiPlayBackTest extends CloudSdkTest {
         // picking the person event of 19:40:12 plays the record from there
         item(rows, R.id.eventTimeTv, "19:40:12").performClick();
         TextView now = screen.findViewById(R.id.currTimeStampTv);
-        GLRenderer renderer = MediaSdkTest.glRendererOf(screen.findViewById(R.id.mediaRenderView));
         for (long end = System.currentTimeMillis() + 3000; !now.getText().toString().startsWith("19:40:1"); ) {
             assertTrue(now.getText().toString(), System.currentTimeMillis() < end);
-            MediaSdkTest.drawFrame(renderer);
             settle(50);
         }
 

@@ -107,8 +107,11 @@ public class LocalFilePlayView extends FrameLayout {
                     // float division gives NaN or Infinity, and Math.round returns 0 or
                     // Integer.MAX_VALUE.
                     int progress = Math.round((float) timestamp / totalDuration * 1000);
-                    curTimeTv.setText(curTime);
-                    seekBar.setProgress(progress);
+                    // Called on the render thread: the views are set on the main thread.
+                    post(() -> {
+                        curTimeTv.setText(curTime);
+                        seekBar.setProgress(progress);
+                    });
                     ZJLog.i(TAG, "onTimeStampChanged timestamp: " + timestamp + ",totalDuration:" + totalDuration + ",curTime: " + curTime + ",progress: " + progress);
                 }
             });

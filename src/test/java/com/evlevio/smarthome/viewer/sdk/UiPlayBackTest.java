@@ -23,10 +23,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.evlevio.smarthome.viewer.R;
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
-import com.evlevio.smarthome.viewer.business.impl.GLRenderer;
 import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
 import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager;
-import com.evlevio.smarthome.viewer.media.MediaSdkTest;
 import com.evlevio.smarthome.viewer.ui.playback.data.OnDownloadListener;
 import com.evlevio.smarthome.viewer.ui.playback.ui.HMPlayBackRootLayout;
 import com.haibin.calendarview.Calendar;
@@ -229,10 +227,8 @@ public class UiPlayBackTest extends CloudSdkTest {
         // picking the lone person event of 19:40:12 plays the record from there
         item(blocks, R.id.eventTimeOrCountTv, "19:40:12").findViewById(R.id.eventIv).performClick();
         TextView now = screen.findViewById(R.id.currTimeStampTv);
-        GLRenderer renderer = MediaSdkTest.glRendererOf(screen.findViewById(R.id.mediaRenderView));
         for (long end = System.currentTimeMillis() + 3000; !now.getText().toString().startsWith("19:40:1"); ) {
             assertTrue(now.getText().toString(), System.currentTimeMillis() < end);
-            MediaSdkTest.drawFrame(renderer);
             settle(50);
         }
 

@@ -39,6 +39,16 @@ public class UiTimeLineTest extends CloudSdkTest {
         runFor(1000);
     }
 
+    /**
+     * Waits until the time label reads a time of the minute of {@code time} ("HH:mm:ss"): frames of
+     * the stream that played before may still be on their way to the label.
+     */
+    private static void showsMinute(TextView now, String time) throws InterruptedException {
+        runUntil(() -> now.getText().toString().startsWith(time.substring(0, 5)), 5000);
+        Thread.sleep(100);
+        runFor(100);
+    }
+
     /** The screen for the camera's SD-card recordings, opened at time and loaded. */
     private static HMTimeLineView open(Activity activity, String deviceId, String time) {
         HMTimeLineView screen = new HMTimeLineView(activity, deviceId);
@@ -66,8 +76,8 @@ public class UiTimeLineTest extends CloudSdkTest {
         // recording there plays; event pictures on the line
         runUntil(() -> line.timeLineVideoList.size() == 2 && line.timeLineEventList.size() == 3, 15000);
         runFor(2000);
-        assertEquals((int) line.getPositionByTime("2024-05-02 19:35:00"), line.getScrollY());
-        assertEquals("19:35:00", now.getText().toString());
+        assertTrue(now.getText().toString().startsWith("19:35:"));
+        assertEquals((int) line.getPositionByTime("2024-05-02 " + now.getText()), line.getScrollY());
         CloudStreams.Stream opened = stream(screen);
         assertEquals(CloudStreams.Kind.RECORD, opened.kind);
         FrameLayout box = (FrameLayout) line.getChildAt(0);
@@ -80,19 +90,21 @@ public class UiTimeLineTest extends CloudSdkTest {
 
         // a drag while it plays moves the line: the time under it shows, and the recording there plays
         drag(line, "2024-05-02 08:16:00");
-        assertEquals("08:16:00", now.getText().toString());
+        showsMinute(now, "08:16:00");
+        assertTrue(now.getText().toString().startsWith("08:16:"));
         assertEquals(View.GONE, noVideo.getVisibility());
         assertTrue(opened.closed);
         assertEquals(CloudStreams.Kind.RECORD, stream(screen).kind);
 
         // picking an event picture moves the line to the event and plays from it
         pictures.get(2).performClick();
-        runFor(1000);
-        assertEquals("19:40:12", now.getText().toString());
-        assertEquals((int) line.getPositionByTime("2024-05-02 19:40:12"), line.getScrollY());
+        showsMinute(now, "19:40:12");
+        assertTrue(now.getText().toString().compareTo("19:40:12") >= 0);
+        assertEquals((int) line.getPositionByTime("2024-05-02 " + now.getText()), line.getScrollY());
 
         // a time without recordings shows the no-video view
         drag(line, "2024-05-02 03:00:00");
+        showsMinute(now, "03:00:00");
         assertEquals("03:00:00", now.getText().toString());
         assertEquals(View.VISIBLE, noVideo.getVisibility());
 

@@ -62,7 +62,7 @@ public class BaseTimeLineView extends ScrollView {
     public String latestTime;
     public int topPos;
     public int bottomPos;
-    /** True while a finger is on the timeline. */
+    /** True from a finger on the timeline until the line it moved settles. */
     public boolean isTouch;
     /** Position of each hour tick → its label; filled by reload. */
     public Map<Integer, String> scalePosMap = new LinkedHashMap<>();
@@ -298,13 +298,14 @@ public class BaseTimeLineView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                removeCallbacks(stopCheck);
                 isTouch = true;
                 dragging = true;
                 if (onScrollListener != null) onScrollListener.onScrollStart();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                isTouch = false;
+                // isTouch stays set until the line settles, so playback does not move it meanwhile.
                 lastStopCheckY = -1;
                 postDelayed(stopCheck, 100);
                 break;
@@ -315,7 +316,7 @@ public class BaseTimeLineView extends ScrollView {
     private final Runnable stopCheck = new Runnable() {
         @Override
         public void run() {
-            if (!dragging || isTouch) return;
+            if (!dragging) return;
             int y = getScrollY();
             if (y != lastStopCheckY) {
                 lastStopCheckY = y;
@@ -323,6 +324,7 @@ public class BaseTimeLineView extends ScrollView {
                 return;
             }
             dragging = false;
+            isTouch = false;
             if (onScrollListener != null) {
                 onScrollListener.onScrollStop(getTimeByPosition(y + downloadOffset), y);
             }

@@ -583,16 +583,6 @@ public final class CloudState {
         upcall("onServerStatusChange", status, errorCode);
     }
 
-    /**
-     * A new camera, configured by the phone (QR code), joins the Wi-Fi and then binds to the group being added
-     * to, with the bind result {@code bindError} (ErrorEnum: SUCCESS, ERR_EXIST, DEVICE_IS_IN_GROUP, ...).
-     */
-    public static void newCameraJoins(String deviceId, String wifiName, int bindError) {
-        CloudState state = get();
-        state.later(() -> upcall("onConnectWiFi", deviceId, wifiName));
-        state.later(() -> upcall("onBindDeviceResult", state.addingFor, state.userId, deviceId, bindError), 2 * ANSWER_DELAY_MS);
-    }
-
     // ---- Accounts, sign-in, client settings, web pages, free packages (issue 19, part A) ----
 
     /** One account of the cloud (seed key "accounts"). Mobile numbers are "countryCode-number", as the SDK joins them. */

@@ -632,13 +632,22 @@ public class ShadowNativeMedia {
     /** Sends a talk frame on the open talk channel; fails when none is open. */
     @Implementation
     protected int writePushAudioFrame(short[] frame, int frameSize, int sync, int videoType) {
+        CloudStreams.Stream s = openPushStream();
+        if (s == null) {
+            return ErrorEnum.ERR.intValue();
+        }
+        s.pushedAudioFrames++;
+        return 0;
+    }
+
+    /** The open talk channel, or null. */
+    private static CloudStreams.Stream openPushStream() {
         for (CloudStreams.Stream s : CloudStreams.streams().values()) {
             if (s.kind == CloudStreams.Kind.PUSH && s.created && !s.closed) {
-                s.pushedAudioFrames++;
-                return 0;
+                return s;
             }
         }
-        return ErrorEnum.ERR.intValue();
+        return null;
     }
 
     // ---- Media module life, decoders, push video, G.711, local media files, log and alarm-sound downloads ----
@@ -685,16 +694,12 @@ public class ShadowNativeMedia {
     /** Sends a video frame on the open talk channel; fails when none is open or the frame is empty. */
     @Implementation
     protected int writePushVideoFrame(byte[] frame, int videoSize, int videoType) {
-        if (frame == null || videoSize <= 0 || videoSize > frame.length) {
+        CloudStreams.Stream s = openPushStream();
+        if (s == null || frame == null || videoSize <= 0 || videoSize > frame.length) {
             return ErrorEnum.ERR.intValue();
         }
-        for (CloudStreams.Stream s : CloudStreams.streams().values()) {
-            if (s.kind == CloudStreams.Kind.PUSH && s.created && !s.closed) {
-                s.pushedVideoFrames++;
-                return 0;
-            }
-        }
-        return ErrorEnum.ERR.intValue();
+        s.pushedVideoFrames++;
+        return 0;
     }
 
     /**

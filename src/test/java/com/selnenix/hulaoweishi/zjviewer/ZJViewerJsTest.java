@@ -8,13 +8,14 @@ import android.os.Looper;
 import com.facebook.react.bridge.Promise;
 import com.selnenix.hulaoweishi.MainActivity;
 
+import com.evlevio.smarthome.viewer.sdk.CloudSdkTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -49,16 +50,12 @@ public abstract class ZJViewerJsTest {
     }
 
     static void runFor(long ms) {
-        shadowMainLooper().idleFor(Duration.ofMillis(ms));
+        CloudSdkTest.runFor(ms);
     }
 
+    /** Runs the main looper, letting real time pass for work on other threads, until done holds. */
     static void runUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + maxMs;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out after " + maxMs + " ms", System.currentTimeMillis() < end);
-            runFor(50);
-            Thread.sleep(10);
-        }
+        CloudSdkTest.runUntil(done, maxMs);
     }
 
     /** Calls a @ReactMethod on a native-modules thread, as React does, and runs the main looper until it settles. */

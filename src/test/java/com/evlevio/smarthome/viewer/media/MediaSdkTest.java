@@ -1,7 +1,6 @@
 package com.evlevio.smarthome.viewer.media;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +12,8 @@ import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.constant.ServerEnvEnum;
 import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
 
+import com.evlevio.smarthome.viewer.sdk.CloudSdkTest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -65,17 +65,12 @@ public abstract class MediaSdkTest {
     }
 
     static void runFor(long ms) {
-        shadowMainLooper().idleFor(Duration.ofMillis(ms));
+        CloudSdkTest.runFor(ms);
     }
 
-    /** Runs the main looper, letting real time pass for the players' own threads, until done holds. */
+    /** Runs the main looper, letting real time pass for work on other threads, until done holds. */
     static void runUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + maxMs;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out after " + maxMs + " ms", System.currentTimeMillis() < end);
-            runFor(50);
-            Thread.sleep(20);
-        }
+        CloudSdkTest.runUntil(done, maxMs);
     }
 
     /** Play states reported to a player's callback, in order. */

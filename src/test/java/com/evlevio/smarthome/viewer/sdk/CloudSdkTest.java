@@ -58,7 +58,7 @@ public abstract class CloudSdkTest {
     }
 
     /** Runs the main looper for {@code ms} of its clock (the stand-in answers after 100 ms). */
-    static void runFor(long ms) {
+    public static void runFor(long ms) {
         shadowMainLooper().idleFor(Duration.ofMillis(ms));
     }
 
@@ -66,7 +66,7 @@ public abstract class CloudSdkTest {
      * Runs the main looper until {@code done} holds, also letting real time pass, for work that
      * runs on other threads (the SDK's request timer, RxJava timers); fails after {@code maxMs}.
      */
-    static void runUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMs;
         while (!done.getAsBoolean()) {
             assertTrue("timed out after " + maxMs + " ms", System.currentTimeMillis() < end);

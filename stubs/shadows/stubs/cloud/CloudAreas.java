@@ -218,13 +218,14 @@ public final class CloudAreas {
     // ---- pushes the cloud sends on its own (tests trigger them) ----
 
     /**
-     * The camera detects an event: it joins the day's cloud events, then the cloud pushes
+     * The camera detects an event from time to endTime: it joins the day's cloud events, then the cloud pushes
      * onNewEventNotify (type 2, cloud) and onEventNotice with the event.
      */
-    public static EventBean cameraDetects(String deviceId, int eventType, String time) {
+    public static EventBean cameraDetects(String deviceId, int eventType, String time, String endTime) {
         EventBean bean = new EventBean();
         bean.setEventType(eventType);
         bean.setCreateTime(time);
+        bean.setEndTime(endTime);
         bean.setDeviceId(deviceId);
         String day = time.split(" ")[0];
         List<EventBean> list = cam(deviceId).cloudEvents.computeIfAbsent(day, d -> new ArrayList<>());
@@ -238,11 +239,12 @@ public final class CloudAreas {
         return bean;
     }
 
-    /** The camera records an event on its card and tells the app over the LAN (onNewEventNotify type 1). */
-    public static void cameraRecordsLocally(String deviceId, int eventType, String time) {
+    /** The camera records an event from time to endTime on its card and tells the app over the LAN (onNewEventNotify type 1). */
+    public static void cameraRecordsLocally(String deviceId, int eventType, String time, String endTime) {
         EventBean bean = new EventBean();
         bean.setEventType(eventType);
         bean.setCreateTime(time);
+        bean.setEndTime(endTime);
         cam(deviceId).localEvents.computeIfAbsent(time.split(" ")[0], d -> new ArrayList<>()).add(bean);
         CloudState.get().later(() -> CloudState.upcall("onNewEventNotify", deviceId, 1, time, 1));
     }

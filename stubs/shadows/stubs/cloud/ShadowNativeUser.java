@@ -217,16 +217,24 @@ public class ShadowNativeUser {
         return state.commonRequest(method, effect);
     }
 
-    /** Answered through onGetUserVcardInfo: another user's card carries their nickname. */
+    /**
+     * Answered through onGetUserVcardInfo: the card of the account with that user id carries its nickname;
+     * an id the cloud holds no account for answers ERR.
+     */
     @Implementation
     protected int refreshUserVCardInfo(String userId) {
         CloudState state = CloudState.get();
         return state.request("refreshUserVCardInfo", id -> {
+            CloudState.Account account = state.accounts.get(userId);
+            if (account == null) {
+                CloudState.upcall("onGetUserVcardInfo", id, null, ErrorEnum.ERR.intValue());
+                return;
+            }
             UserVCardBean bean = new UserVCardBean();
             try {
                 java.lang.reflect.Field f = UserVCardBean.class.getDeclaredField("nickName");
                 f.setAccessible(true);
-                f.set(bean, "user " + userId);
+                f.set(bean, account.nickName);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -861,23 +869,27 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int registerByEmail(String email, String password, String code, int platform) {
-        return register("registerByEmail", email, "", password, code);
+        return register("registerByEmail", email, "", password, code, true);
     }
 
     @Implementation
     protected int registerByMobile(String mobile, String password, String code, int platform) {
-        return register("registerByMobile", "", mobile, password, code);
+        return register("registerByMobile", "", mobile, password, code, false);
     }
 
-    /** A new account with the REGIST code sent to it; a held account answers ERR_EXIST, a wrong code ERR. */
-    private static int register(String method, String email, String mobile, String password, String code) {
+    /**
+     * A new account with the REGIST code sent to it; a held account answers ERR_EXIST, a wrong code ERR.
+     * E-mail sign-up without a code (empty) registers the address as it is.
+     */
+    private static int register(String method, String email, String mobile, String password, String code, boolean codeOptional) {
         CloudState state = CloudState.get();
         String account = email.isEmpty() ? mobile : email;
         return answer(method, () -> {
             if (state.accountOf(account) != null) {
                 return ErrorEnum.ERR_EXIST.intValue();
             }
-            if (!state.useCode(account, VerifyCodeTypeEnum.REGIST.intValue(), code)) {
+            boolean withoutCode = codeOptional && (code == null || code.isEmpty());
+            if (!withoutCode && !state.useCode(account, VerifyCodeTypeEnum.REGIST.intValue(), code)) {
                 return ERR;
             }
             state.register(email, mobile, password);

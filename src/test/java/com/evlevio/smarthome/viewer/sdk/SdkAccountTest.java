@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evlevio.smarthome.viewer.api.IZJViewerUser;
+import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
 import com.evlevio.smarthome.viewer.callback.IGetUserIdCallback;
+import com.evlevio.smarthome.viewer.callback.IRefreshVcardCallback;
 import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.VerifyCodePlatEnum;
@@ -18,7 +20,7 @@ import java.util.function.Consumer;
 
 import stubs.cloud.CloudState;
 
-/** S2: sign-in (third party, e-mail, mobile), sign-out, the account by e-mail and mobile, refused sign-ins. */
+/** S2: sign-in (third party, e-mail, mobile), sign-out, sign-up, the account by e-mail and mobile, user cards, refused sign-ins. */
 public class SdkAccountTest extends CloudSdkTest {
 
     static final Integer ERR = ErrorEnum.ERR.intValue();
@@ -87,6 +89,27 @@ public class SdkAccountTest extends CloudSdkTest {
         assertEquals(ERR, userIdOf(r -> user.getUserIdByEmail(mail, r)).error);
     }
 
+    /** E-mail sign-up without a code registers the address (held once), which then signs in with its password. */
+    @Test
+    public void emailSignUpWithoutCode() {
+        IZJViewerUser user = sdk.getUserInstance();
+        String mail = "new.user@example.org";
+        assertTrue(run(r -> user.registerByEmail(mail, "pw-new-1", r)).success);
+        assertEquals(Integer.valueOf(ErrorEnum.ERR_EXIST.intValue()), run(r -> user.registerByEmail(mail, "pw-new-2", r)).error);
+        assertTrue(run(r -> user.loginByEmail(mail, "pw-new-1", r)).success);
+    }
+
+    /** A user's card carries the nickname of the account with that id; an id with no account is refused. */
+    @Test
+    public void userCardsFollowTheAccounts() {
+        IZJViewerUser user = sdk.getUserInstance();
+        assertTrue(run(r -> user.loginByThirdParty(AccountTypeEnum.PLATFORM_VERIFICATION, "u-1001", "tok-u-1001", r)).success);
+        assertEquals("Other", cardOf(user, "u-2002").value);
+        Got<String> unknown = cardOf(user, "u-9999");
+        assertEquals(ERR, unknown.error);
+        assertNull(unknown.value);
+    }
+
     /** The account by mobile: a password reset with the code sent, sign in, lookup, and binding an address. */
     @Test
     public void mobileAccountResetLoginBind() {
@@ -114,6 +137,23 @@ public class SdkAccountTest extends CloudSdkTest {
         call.accept(r);
         runFor(300);
         return r;
+    }
+
+    private static Got<String> cardOf(IZJViewerUser user, String userId) {
+        Got<String> got = new Got<>();
+        user.refreshUserVCardInfo(userId, new IRefreshVcardCallback() {
+            @Override
+            public void onGetUserVcardInfo(UserVCardBean card) {
+                got.set(card.getNickName());
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                got.fail(errorCode);
+            }
+        });
+        runFor(300);
+        return got;
     }
 
     private static Got<String> userIdOf(Consumer<IGetUserIdCallback> call) {

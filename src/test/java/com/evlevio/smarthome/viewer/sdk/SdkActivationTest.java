@@ -78,7 +78,7 @@ public class SdkActivationTest extends CloudSdkTest {
         direct.startConfig("HomeNet", "secret-pass");
         runUntil(() -> ap.log.size() == 4, 3000);
         assertEquals(List.of("direct cam-other-01", "wifi", "joined cam-other-01 HomeNet",
-                "other cam-other-01 user u-2002"), ap.log);
+                "other cam-other-01 Other"), ap.log);
         assertTrue("the hotspot link is closed", cloud.apLinks.isEmpty());
 
         // License look-up: a camera already in this account.

@@ -158,8 +158,8 @@ public class SdkEventsTest extends CloudSdkTest {
             }
         });
 
-        CloudAreas.cameraDetects(CAM1, 1, "2024-05-04 12:00:00");
-        CloudAreas.cameraRecordsLocally(CAM2, 2, "2024-05-04 12:01:00");
+        CloudAreas.cameraDetects(CAM1, 1, "2024-05-04 12:00:00", "2024-05-04 12:00:25");
+        CloudAreas.cameraRecordsLocally(CAM2, 2, "2024-05-04 12:01:00", "2024-05-04 12:01:30");
         SystemNoticeBean system = new SystemNoticeBean();
         system.setSubject("maintenance");
         CloudAreas.cloudNotices(system, Arrays.asList(new AdNoticeBean(), new AdNoticeBean()), 1, "{\"v\":\"2.0\"}");
@@ -171,5 +171,6 @@ public class SdkEventsTest extends CloudSdkTest {
         sdk.newMessageInstance(CAM1).getCloudEventList("2024-05-04", cloud);
         runFor(300);
         assertEquals(1, cloud.events.size());
+        assertEquals("2024-05-04 12:00:25", cloud.events.get(0).getEndTime());
     }
 }

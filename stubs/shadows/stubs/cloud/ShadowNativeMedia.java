@@ -379,14 +379,9 @@ public class ShadowNativeMedia {
                 frames = ((bytes[12] & 0xff) << 24) | ((bytes[13] & 0xff) << 16) | ((bytes[14] & 0xff) << 8) | (bytes[15] & 0xff);
             }
             com.evlevio.smarthome.viewer.bean.config.LocalFileParam param = new com.evlevio.smarthome.viewer.bean.config.LocalFileParam();
-            java.lang.reflect.Field enc = param.getClass().getDeclaredField("encType");
-            java.lang.reflect.Field duration = param.getClass().getDeclaredField("duration");
-            enc.setAccessible(true);
-            duration.setAccessible(true);
-            enc.setInt(param, com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum.H264.intValue());
-            duration.setInt(param, frames / CloudStreams.FPS);
-            return param;
-        } catch (java.io.IOException | ReflectiveOperationException e) {
+            CloudAreas.set(param, "encType", com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum.H264.intValue());
+            return CloudAreas.set(param, "duration", frames / CloudStreams.FPS);
+        } catch (java.io.IOException e) {
             throw new IllegalStateException("getLocalFileParam " + filePath, e);
         }
     }

@@ -230,14 +230,7 @@ public class ShadowNativeUser {
                 CloudState.upcall("onGetUserVcardInfo", id, null, ErrorEnum.ERR.intValue());
                 return;
             }
-            UserVCardBean bean = new UserVCardBean();
-            try {
-                java.lang.reflect.Field f = UserVCardBean.class.getDeclaredField("nickName");
-                f.setAccessible(true);
-                f.set(bean, account.nickName);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            UserVCardBean bean = CloudAreas.set(new UserVCardBean(), "nickName", account.nickName);
             CloudState.upcall("onGetUserVcardInfo", id, bean, ErrorEnum.SUCCESS.intValue());
         }, (id, code) -> CloudState.upcall("onGetUserVcardInfo", id, null, code));
     }
@@ -1085,17 +1078,9 @@ public class ShadowNativeUser {
     }
 
     private static UserVCardBean card(CloudState.Account a) {
-        UserVCardBean bean = new UserVCardBean();
-        try {
-            for (String[] f : new String[][]{{"nickName", a.nickName}, {"mobile", a.mobile}, {"email", a.email}}) {
-                java.lang.reflect.Field field = UserVCardBean.class.getDeclaredField(f[0]);
-                field.setAccessible(true);
-                field.set(bean, f[1]);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        return bean;
+        UserVCardBean bean = CloudAreas.set(new UserVCardBean(), "nickName", a.nickName);
+        CloudAreas.set(bean, "mobile", a.mobile);
+        return CloudAreas.set(bean, "email", a.email);
     }
 
     /** Answered through onGetSmsPackage with the signed-in account's SMS package (total, remaining). */

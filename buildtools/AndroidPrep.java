@@ -33,7 +33,7 @@ public class AndroidPrep {
         List<Path> testAars = new ArrayList<>(readList(android.resolve("aars-test.txt")));
         testAars.removeAll(mainAars);
 
-        String stamp = stamp(mainAars, testAars, resDirs, manifest, framework);
+        String stamp = stamp(mainAars, testAars, resDirs, manifest, framework) + "extra-packages " + extraPackages + '\n';
         Path stampFile = android.resolve("stamp.txt");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp) && Files.exists(android.resolve("resources.ap_"))) {
             System.out.println("[AndroidPrep] up to date");

@@ -672,9 +672,12 @@ public class BleManager implements IBindDeviceListener {
                         } else {
                             connectCount++;
                             closeRetryDisposable();
-                            delayRetryDisposable = AndroidSchedulers.mainThread().createWorker().schedule(() -> {
-                                retryBleDeviceByModel(currConnectModel.getMacAddress());
-                            }, connectCount * 2, TimeUnit.SECONDS);
+                            BLEModel retryModel = currConnectModel;
+                            if (retryModel != null) {
+                                delayRetryDisposable = AndroidSchedulers.mainThread().createWorker().schedule(() -> {
+                                    retryBleDeviceByModel(retryModel.getMacAddress());
+                                }, connectCount * 2, TimeUnit.SECONDS);
+                            }
                         }
                     }
                     break;
@@ -706,6 +709,12 @@ public class BleManager implements IBindDeviceListener {
                     onBleConnectListener.onConnectFailure("discovered service failure", status);
                 }
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            writeNextDescriptor(gatt);
         }
 
         //写操作状态的回调
@@ -776,6 +785,9 @@ public class BleManager implements IBindDeviceListener {
             return false;
         }
         List<BluetoothGattService> bluetoothGattServices = gatt.getServices();
+        this.bluetoothGattService = null;
+        this.readCharacteristic = null;
+        writeCharacteristic = null;
         for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
             HmLogUtils.INSTANCE.i(TAG, "service 11= serviceUUID:" + serviceUUID);
             HmLogUtils.INSTANCE.i(TAG, "service 11= readUUID:" + readUUID);
@@ -830,16 +842,16 @@ public class BleManager implements IBindDeviceListener {
         // every descriptor of the write characteristic is written with the enable value. API 33
         // and above use the overload that takes the value directly.
         if (isLangTong){
+            descriptorQueue.clear();
+            isDescriptorWriting = false;
             enableNotification(true, gatt, this.readCharacteristic);
             List<BluetoothGattDescriptor> descriptors = writeCharacteristic.getDescriptors();
             for (BluetoothGattDescriptor descriptor : descriptors) {
                 HmLogUtils.INSTANCE.i(TAG, "setupService()-->descriptor == " + descriptor.toString());
-                if (Build.VERSION.SDK_INT >= 33) {
-                    gatt.writeDescriptor(descriptor,BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                }else {
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    gatt.writeDescriptor(descriptor);
-                }
+                descriptorQueue.add(descriptor);
+            }
+            if (!isDescriptorWriting) {
+                writeNextDescriptor(gatt);
             }
         }
 
@@ -867,10 +879,29 @@ public class BleManager implements IBindDeviceListener {
             if (list != null && list.size() > 0) {
                 for (final BluetoothGattDescriptor descriptor : list) {
                     HmLogUtils.INSTANCE.e(TAG, "enableNotification-->descriptor:" + descriptor.getUuid());
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                    mBleGatt.writeDescriptor(descriptor);
+                    descriptorQueue.add(descriptor);
+                }
+                if (!isDescriptorWriting) {
+                    writeNextDescriptor(mBleGatt);
                 }
             }
+        }
+    }
+
+    private final ConcurrentLinkedQueue<BluetoothGattDescriptor> descriptorQueue = new ConcurrentLinkedQueue<>();
+    private volatile boolean isDescriptorWriting = false;
+
+    private void writeNextDescriptor(BluetoothGatt gatt) {
+        BluetoothGattDescriptor descriptor = descriptorQueue.poll();
+        isDescriptorWriting = descriptor != null && gatt != null;
+        if (!isDescriptorWriting) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            gatt.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        } else {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(descriptor);
         }
     }
 
@@ -939,9 +970,9 @@ public class BleManager implements IBindDeviceListener {
      * the writer loop alive and is cleared on disconnect. isWriteBack gates the next
      * characteristic write. isWaitBack gates taking the next queued message.
      */
-    private boolean isWriteRun = false;
-    private boolean isWriteBack = false;
-    private boolean isWaitBack = false;
+    private volatile boolean isWriteRun = false;
+    private volatile boolean isWriteBack = false;
+    private volatile boolean isWaitBack = false;
     private ConcurrentLinkedQueue<BleWriteDate> writeMsgs = new ConcurrentLinkedQueue<>();
     private BleWriteDate bleWriteDate = null;
 
@@ -1152,6 +1183,7 @@ public class BleManager implements IBindDeviceListener {
      * registration are released.
      */
     public void onDestroy() {
+        closeRetryDisposable();
         disConnectDevice();
         stopDiscoveryDevice();
         NativeInternal.getInstance().removeBindDeviceListener(this);
@@ -1229,6 +1261,7 @@ public class BleManager implements IBindDeviceListener {
      * then picks the first READY_ADD model in scan order.
      */
     private void checkNextConnectBle() {
+        closeRetryDisposable();
         disConnectDevice();
         mHandler.removeCallbacksAndMessages(null);
         currConnectModel = null;

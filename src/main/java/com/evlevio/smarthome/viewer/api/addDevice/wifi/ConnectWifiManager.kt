@@ -136,9 +136,11 @@ class ConnectWifiManager private constructor() {
             /**
              * 创建指定期望SSID的请求
              */
-            val specifier = WifiNetworkSpecifier.Builder().setSsid(wifiSSID!!)
-                .setWpa2Passphrase(if (wifiPassword == null) "" else wifiPassword)
-                .build()
+            val specifierBuilder = WifiNetworkSpecifier.Builder().setSsid(wifiSSID!!)
+            if (wifiPassword != null) {
+                specifierBuilder.setWpa2Passphrase(wifiPassword)
+            }
+            val specifier = specifierBuilder.build()
 
             /**
              * 创建用于指定期望网络类型的请求
@@ -148,6 +150,7 @@ class ConnectWifiManager private constructor() {
                 .setNetworkSpecifier(specifier) //指定配网wifi网络到Connectivity Manager。
                 .build()
             val context = ApplicationProxy.getApplication().applicationContext
+            networkCallback?.let { connectivityManager?.unregisterNetworkCallback(it) }
             connectivityManager =
                 context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             networkCallback = object : ConnectivityManager.NetworkCallback() {
@@ -199,6 +202,7 @@ class ConnectWifiManager private constructor() {
     fun disconnect() {
         // Drops a pending delayed onSuccess so it cannot fire after disconnect.
         handler?.removeCallbacksAndMessages(null)
+        isSuccess = false
         if (connectivityManager != null && Build.VERSION.SDK_INT >= 29) {
             // Unbinds the process before unregistering. Otherwise every socket stays routed
             // through the device hotspot.
@@ -244,6 +248,7 @@ class ConnectWifiManager private constructor() {
         }
         val context = ApplicationProxy.getApplication().applicationContext
         mainWifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        receiverWifi?.let { ApplicationProxy.getApplication().unregisterReceiver(it) }
         receiverWifi = WifiReceiver(curWifi, mainWifi!!, resuleCallback)
         ApplicationProxy.getApplication().registerReceiver(receiverWifi,
             IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
@@ -344,7 +349,6 @@ class ConnectWifiManager private constructor() {
         if (Build.VERSION.SDK_INT >= 29) {
             val suggestion = WifiNetworkSuggestion.Builder()
                 .setSsid(targetSsid)
-                .setWpa2Passphrase("")
                 .build()
             val suggestionsList: MutableList<WifiNetworkSuggestion> = ArrayList()
             suggestionsList.add(suggestion)

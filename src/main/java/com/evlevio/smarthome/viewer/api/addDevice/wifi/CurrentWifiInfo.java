@@ -77,7 +77,7 @@ public class CurrentWifiInfo {
             serverIp = info.gateway;
         }
         // A packed value of 0 means no gateway was reported.
-        if (serverIp > 0) {
+        if (serverIp != 0) {
             gateIp = intToIp(serverIp);
         }
         WifiInfo connInfo = wifiManager.getConnectionInfo();
@@ -86,7 +86,7 @@ public class CurrentWifiInfo {
         }
         if (TextUtils.isEmpty(gateIp)) {
             int ip = connInfo.getIpAddress();
-            if (ip > 0) {
+            if (ip != 0) {
                 gateIp = intToIp(ip);
             }
         }

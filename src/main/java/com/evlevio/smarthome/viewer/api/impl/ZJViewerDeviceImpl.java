@@ -1498,7 +1498,7 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
             return task;
         }
         InnerIoTBean buzzerIoT = null;
-        // Only the first BUZZER entry is used. An empty prop starts from a default
+        // Only the first BUZZER entry is used. An empty buss starts from a default
         // DeviceAlarmParam; otherwise the entry's buss is parsed. The new volume is written back
         // into that entry's buss, which is the string then sent to the device.
         for (InnerIoTBean iotBean : innerIoTList) {
@@ -1506,7 +1506,7 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
                 continue;
             }
             DeviceAlarmParam deviceAlarmParam;
-            if (TextUtils.isEmpty(iotBean.getProp())) {
+            if (TextUtils.isEmpty(iotBean.getBuss())) {
                 deviceAlarmParam = new DeviceAlarmParam();
             } else {
                 deviceAlarmParam = JsonSerializer.deSerialize(iotBean.getBuss(), DeviceAlarmParam.class);

@@ -89,7 +89,9 @@ public class ZJViewerMessageImpl implements IZJViewerMessage {
 
     @Override
     public ITask getCloudEventCalender(String fromDay, final IEventCalendarCallback callback) {
-        return getCloudEventCalender(callback);
+        BaseTask task = new BaseTask();
+        task.startRequest(() -> NativeMedia.getInstance().getCloudEventCalender(deviceId, fromDay), callback);
+        return task;
     }
 
     @Override

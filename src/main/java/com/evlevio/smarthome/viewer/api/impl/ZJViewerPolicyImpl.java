@@ -97,10 +97,12 @@ public class ZJViewerPolicyImpl implements IZJViewerPolicy {
                     // updated to match. A later call then takes the direct branch instead of
                     // rewriting the record property again.
                     String recordPropJson = JsonSerializer.serialize(finalRecordProp);
-                    for (InnerIoTBean bean : infoIoTList) {
-                        if (bean.getIoTType() == AIIoTTypeEnum.RECORD) {
-                            bean.setProp(recordPropJson);
-                            break;
+                    if (infoIoTList != null) {
+                        for (InnerIoTBean bean : infoIoTList) {
+                            if (bean.getIoTType() == AIIoTTypeEnum.RECORD) {
+                                bean.setProp(recordPropJson);
+                                break;
+                            }
                         }
                     }
                     // The timer policy is sent only after the record property has been accepted.
@@ -110,6 +112,9 @@ public class ZJViewerPolicyImpl implements IZJViewerPolicy {
 
                 @Override
                 public void onError(int errorCode) {
+                    if (cb != null) {
+                        cb.onError(errorCode);
+                    }
                 }
             });
         }
@@ -301,6 +306,10 @@ public class ZJViewerPolicyImpl implements IZJViewerPolicy {
 
                 if (isPropContainFence && !isResultContainFence) {
                     policyResultPropJson = policyResultPropJson.replace("}}", "},") + "\"Fence\":{\"Status\":\"0\",\"OnlyFlag\":\"0\",\"FenceID\":[]}}";
+                }
+
+                if (!TextUtils.isEmpty(policyResultPropJson) && !policyResultPropJson.startsWith("{")) {
+                    policyResultPropJson = "{" + policyResultPropJson;
                 }
 
                 // The prop, now merged, is parsed once to drive the event open flags below.

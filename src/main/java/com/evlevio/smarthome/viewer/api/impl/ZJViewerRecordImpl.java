@@ -75,8 +75,15 @@ public class ZJViewerRecordImpl implements IZJViewerRecord {
     }
 
     @Override
-    public ITask getCloudRecordCalendar(String date, IRecordCalendarCallback cb) {
-        return getCloudRecordCalendar(cb);
+    public ITask getCloudRecordCalendar(final String date, IRecordCalendarCallback cb) {
+        final BaseTask task = new BaseTask();
+        task.startRequest(new IRequestCallback() {
+            @Override
+            public int onStartRequest() {
+                return NativeMedia.getInstance().getCloudRecordCalendar(deviceId, 0, date);
+            }
+        }, cb);
+        return task;
     }
 
     @Override

@@ -138,16 +138,18 @@ public class ZJViewerStreamImpl implements IZJViewerStream {
         // The width entry is dropped for every camId, so the next decode of this streamId starts
         // again from preWidth 0.
         videoWidthMap.remove(streamId);
-        DecoderInfo decoderInfo = decoderMap.get(streamId + camId);
-        // A stream whose description was never fetched has no decoders, so there is nothing more
-        // to release.
-        if (decoderInfo == null) {
-            return;
+        synchronized (ZJViewerStreamImpl.class) {
+            DecoderInfo decoderInfo = decoderMap.get(streamId + camId);
+            // A stream whose description was never fetched has no decoders, so there is nothing more
+            // to release.
+            if (decoderInfo == null) {
+                return;
+            }
+            // Both handles are destroyed before the entry leaves the map.
+            NativeMedia.getInstance().destroyVideoDecoder(decoderInfo.getVideoDecoder());
+            NativeMedia.getInstance().destroyAudioDecoder(decoderInfo.getAudioDecoder());
+            decoderMap.remove(streamId + camId);
         }
-        // Both handles are destroyed before the entry leaves the map.
-        NativeMedia.getInstance().destroyVideoDecoder(decoderInfo.getVideoDecoder());
-        NativeMedia.getInstance().destroyAudioDecoder(decoderInfo.getAudioDecoder());
-        decoderMap.remove(streamId + camId);
     }
 
     @Override
@@ -169,8 +171,14 @@ public class ZJViewerStreamImpl implements IZJViewerStream {
         }
         // Depth is reduced to 8 or 16 bits: 12 gives 8, while 16 and 24 both give 16.
         decoderInfo.setAudioDecoder(NativeMedia.getInstance().initAudioDecoder(descBean.getAudioParam().getEncType().intValue(), descBean.getAudioParam().getSampleRate(), descBean.getAudioParam().getChannel(), descBean.getAudioParam().getDepth() < 16 ? 8 : 16));
-        // put overwrites any decoder pair already stored under the same key.
-        decoderMap.put(streamId + camId, decoderInfo);
+        // put replaces any decoder pair already stored under the same key; that pair is destroyed.
+        synchronized (ZJViewerStreamImpl.class) {
+            DecoderInfo oldInfo = decoderMap.put(streamId + camId, decoderInfo);
+            if (oldInfo != null) {
+                NativeMedia.getInstance().destroyVideoDecoder(oldInfo.getVideoDecoder());
+                NativeMedia.getInstance().destroyAudioDecoder(oldInfo.getAudioDecoder());
+            }
+        }
         // Falls back to 640x360 only when both sides are 0; a single 0 dimension is returned
         // unchanged. This runs after decoder setup, so the decoders see the native values.
         if(descBean.getVideoParam().getVideoHeight() == 0 && descBean.getVideoParam().getVideoWidth() == 0){
@@ -190,7 +198,13 @@ public class ZJViewerStreamImpl implements IZJViewerStream {
             decoderInfo.setVideoDecoder(NativeMedia.getInstance().initVideoDecoder(descBean.getVideoParam().getEncodeType().intValue()));
         }
         decoderInfo.setAudioDecoder(NativeMedia.getInstance().initAudioDecoder(descBean.getAudioParam().getEncType().intValue(), descBean.getAudioParam().getSampleRate(), descBean.getAudioParam().getChannel(), descBean.getAudioParam().getDepth() < 16 ? 8 : 16));
-        decoderMap.put(streamId + camId, decoderInfo);
+        synchronized (ZJViewerStreamImpl.class) {
+            DecoderInfo oldInfo = decoderMap.put(streamId + camId, decoderInfo);
+            if (oldInfo != null) {
+                NativeMedia.getInstance().destroyVideoDecoder(oldInfo.getVideoDecoder());
+                NativeMedia.getInstance().destroyAudioDecoder(oldInfo.getAudioDecoder());
+            }
+        }
         if(descBean.getVideoParam().getVideoHeight() == 0 && descBean.getVideoParam().getVideoWidth() == 0){
             descBean.getVideoParam().setVideoHeight(360);
             descBean.getVideoParam().setVideoWidth(640);

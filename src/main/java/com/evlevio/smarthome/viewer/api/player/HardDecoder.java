@@ -312,6 +312,7 @@ final class HardDecoder extends MediaCodec.Callback {
                     videoDecoder.releaseOutputBuffer(outputBufferId, bufferInfo.size != 0);
                 } else {
                     ZJLog.e(TAG, "decodeFramesToImage: bufferInfo.size < 0 ");
+                    videoDecoder.releaseOutputBuffer(outputBufferId, false);
                 }
             } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaFormat mediaFormat = videoDecoder.getOutputFormat();
@@ -324,7 +325,7 @@ final class HardDecoder extends MediaCodec.Callback {
                     mediaFormatChangeCallback.onMediaFormatChanged(isSemiPlanarYUV);
                     ZJLog.i(TAG, "encoder output format changed: " + mediaFormat + ",isSemiPlanarYUV:" + isSemiPlanarYUV);
                 }
-            } else {
+            } else if (outputBufferId != MediaCodec.INFO_TRY_AGAIN_LATER) {
                 outputFrameCount = -1;
                 ZJLog.e(TAG, "decodeFramesToImage: err outputBufferId:" + outputBufferId + " isBottom = " + isBottom);
             }

@@ -99,10 +99,9 @@ public class MultiScreenImagePlayView extends FrameLayout {
            width = streamDescBean.getVideoParam().getVideoWidth();
            height =  streamDescBean.getVideoParam().getVideoHeight();
         }
-        if(frameData == null ){
+        if(frameData == null || frameData.length < width*height*3/2){
             // A 4:2:0 frame takes 1.5 bytes per pixel; 1920x1080 gives 3,110,400 bytes. The buffer
-            // is allocated only once, so a later call with a larger stream size keeps the first
-            // size.
+            // is reallocated only when a later stream size needs more room.
             frameData = new byte[width*height*3/2];
         }
     }
@@ -157,6 +156,8 @@ public class MultiScreenImagePlayView extends FrameLayout {
         if (mDeviceType == DeviceTypeEnum.PICTURE_DOORBELL) {
             // CENTER replaces the FIT_XY set in initView for this device type only.
             pinchImageView.setScaleType(ImageView.ScaleType.CENTER);
+        } else {
+            pinchImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
     }
 

@@ -1039,7 +1039,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
 
     @Override
     public void setLenFocalLenth(String deviceId, int camId, int zoomLensId, int panCrop, double factor, IResultCallback callback) {
-        viewerDevice.setLenFocalLenth(deviceId,camId,zoomLensId,panCrop,factor,null);
+        viewerDevice.setLenFocalLenth(deviceId,camId,zoomLensId,panCrop,factor,callback);
     }
 
     @Override
@@ -1417,6 +1417,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                                     viewerDevice.stopCtrlPtz(this);
                                 } else {
                                     tempIsGsturePtz = false;
+                                    count = 0;
                                 }
                             }
                         });
@@ -1445,6 +1446,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     private void twoFingerDrag(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                scale = 1.0f;
 
                 break;
 
@@ -1471,10 +1473,10 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 2) {//传入的PointerCount为当前所有按住屏幕的手指数量的总和
                     newDistance = calculateDistance(event);
-                    // scale starts at 1.0 and grows or shrinks by the relative gap change measured
-                    // against the gap at the second finger-down. Any value other than 1.0 disables
-                    // scroll PTZ and the stop on ACTION_UP.
-                    scale += (newDistance - oldDistance) / oldDistance;
+                    // scale is reset to 1.0 on the first finger-down and is 1.0 plus the relative
+                    // gap change measured against the gap at the second finger-down. Any value
+                    // other than 1.0 disables scroll PTZ and the stop on ACTION_UP.
+                    scale = 1.0f + (newDistance - oldDistance) / oldDistance;
                     newCenterX = calculateCenter(event, true);
                     newCenterY = calculateCenter(event, false);
 
@@ -1755,7 +1757,9 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             int camId = getCamId(false);
             StreamDescBean secondScreenStreamDescBean = instance.getStreamDesc(mStreamId, camId);
             ZJLog.d(TAG, "dddddmediaStreamId2222  getStreamDesc mStreamId:"+mStreamId+"   camId:"+camId);
-            setSecondStreamDesc(secondScreenStreamDescBean);
+            if (secondScreenStreamDescBean != null) {
+                setSecondStreamDesc(secondScreenStreamDescBean);
+            }
         }
     }
 
@@ -1892,7 +1896,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         }
         MultiScreenGLRenderer.isRunPtz = 1;
         BottomGLRenderer.isRunPtz = 1;
-        runPtzFlagDisposable = Schedulers.io().createWorker().schedule(() -> {
+        runPtzFlagDisposable = Schedulers.io().scheduleDirect(() -> {
             MultiScreenGLRenderer.isRunPtz = 2;
             BottomGLRenderer.isRunPtz = 2;
         }, 2, TimeUnit.SECONDS);

@@ -240,6 +240,14 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
                     case 2:
                         policyEventBean.setEventId(MotionEventIDEnum.MOTION_EVENT_FENCE_OUT.intValue());
                         break;
+                    case 3: {
+                        PolicyEventBean fenceOutEvent = new PolicyEventBean();
+                        fenceOutEvent.setEventId(MotionEventIDEnum.MOTION_EVENT_FENCE_OUT.intValue());
+                        fenceOutEvent.setOutputList(defLinkOutputList);
+                        policyEventList.add(fenceOutEvent);
+                        policyEventBean.setEventId(MotionEventIDEnum.MOTION_EVENT_FENCE_IN.intValue());
+                        break;
+                    }
                 }
                 if (isFEnceEvent) {
                     policyEventList.add(policyEventBean);

@@ -305,7 +305,7 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
 
 
     public boolean getRecordOpenFlag() {
-        OutputBean bean = getOutputByType(AIIoTTypeEnum.CLOUD_RECORD);
+        OutputBean bean = getOutputByType(AIIoTTypeEnum.RECORD);
         RecordOutputParam param = bean.getParamObj(RecordOutputParam.class);
         if (param == null) {
             param = new RecordOutputParam();
@@ -812,7 +812,7 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
     /**
      * Returns the first output of the given type, searching the events in order. An event with no
      * outputs is given the defaults and is not searched on this pass. If no event has the type, a
-     * new OutputBean with only the type and IoT ID 0 is appended to every event's list and
+     * new OutputBean with only the type and IoT ID 0 is appended once to each event list and
      * returned. Its param is empty, and callers handle a null from getParamObj by using a freshly
      * built param object.
      */
@@ -841,7 +841,9 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
 
         for (PolicyEventBean policyEventBean : policyEventList) {
             List<OutputBean> list = policyEventBean.getOutputList();
-            list.add(bean);
+            if (!list.contains(bean)) {
+                list.add(bean);
+            }
         }
         return bean;
     }
@@ -857,8 +859,8 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
 
     /**
      * Fills in missing output types, then calls the listener on every output of every event. An
-     * event whose output list was null or empty only receives a fresh default list and is skipped
-     * on this pass, so a setter leaves that event's outputs at their defaults. Events usually
+     * event whose output list was null or empty first receives a fresh default list, which the
+     * listener then visits as well. Events usually
      * share one list, so the listener can see the same bean more than once. Each setter writes an
      * absolute value, so repeated calls give the same result.
      */
@@ -870,12 +872,13 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
         for (PolicyEventBean eventBean : policyEventList) {
             List<OutputBean> outputList = eventBean.getOutputList();
             if (outputList == null || outputList.size() == 0) {
-                eventBean.setOutputList(createDefaultOutputList());
+                outputList = createDefaultOutputList();
+                eventBean.setOutputList(outputList);
             } else {
                 completeOutput(outputList);
-                for (OutputBean bean : outputList) {
-                    listener.onGetOutput(AIIoTTypeEnum.valueOfInt(bean.getIoTType()),bean);
-                }
+            }
+            for (OutputBean bean : outputList) {
+                listener.onGetOutput(AIIoTTypeEnum.valueOfInt(bean.getIoTType()),bean);
             }
         }
     }

@@ -29,8 +29,8 @@ class PresetManagerImpl private constructor() : PresetManager {
     private fun setContext(context: Context?) {
         this.context = context
         // This runs on every getInstance call, so the latest context also decides the image
-        // folder. A null context makes the !! throw, so getInstance(null) fails here.
-        filePath = context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path + "/PresetImg/"
+        // folder. A null context or missing storage keeps the previous folder.
+        context?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.let { filePath = it.path + "/PresetImg/" }
     }
 
     /**
@@ -132,10 +132,10 @@ class PresetManagerImpl private constructor() : PresetManager {
         }
         val model = PresetModel()
         model.deviceID = deviceId!!
+        model.presetID = presetId
         savePresetImage(context, model, bitmap)
         // A null presetName throws here, after the image has already been written to disk.
         model.name = presetName!!
-        model.presetID = presetId
         // In AP mode there is no cloud upload. The row is stored with isSyncCloud = 2 before the
         // device call, so a later chanckIsSyncImage can upload the image.
         if (netWorkTypeEnum == NetWorkTypeEnum.AP) {//局域网
@@ -291,9 +291,8 @@ class PresetManagerImpl private constructor() : PresetManager {
         if (did.length != 16) {
             return false
         }
-        // toLong(16) throws NumberFormatException on a non-hex character, and nothing here catches
-        // it.
-        val value = did.toLong(16)
+        // A value that does not parse as a 64-bit signed hex number is not a device ID.
+        val value = did.toLongOrNull(16) ?: return false
         // Bits 58 to 63 must read 000100. So the first hex character is '1' and the second is 0 to
         // 3, for example "1000000000000001".
         if ((value shr 58) != 0x04L) {

@@ -303,7 +303,7 @@ public class ZJMediaRenderView extends FrameLayout {
             // The scale is cumulative across gestures: it starts from the device's current zoom or
             // from setLenFocalLenth and is clamped below at 1. For example, 2.0 x 1.5 gives 3.0.
             currentScale *= detector.getScaleFactor();
-            currentScale = Math.min(Math.max(currentScale, 1.0F), maxZoom);
+            currentScale = Math.max(Math.min(currentScale, maxZoom), 1.0F);
             mediaRenderView.setZoomValue(currentScale, true);
             Log.d("MyScaleGestureListener", "scaleSpeed:" + currentScale + "  maxZoom:" + maxZoom);
             return true;
@@ -1517,6 +1517,8 @@ public class ZJMediaRenderView extends FrameLayout {
      * 释放资源
      */
     public void destroy() {
+        stopAutoPtzMove();
+        reHide3DPositionView();
         if (mediaRenderView != null) {
             mediaRenderView.destroy();
         }
@@ -2105,7 +2107,7 @@ public class ZJMediaRenderView extends FrameLayout {
         int halfLineWidth = lineWidth / 2;
         // Lines are centered on the icon's middle using halfLineWidth, and they run from the
         // icon's edges out to the overlay's edges.
-        halfLineWidth = halfLineWidth < 1 ? 1 : lineWidth;
+        halfLineWidth = halfLineWidth < 1 ? 1 : halfLineWidth;
         int lineLeft = threeDCenterIv.getLeft() + halfIcon - halfLineWidth;
         int lineRight = lineLeft + lineWidth;
         threeTopLine.layout(lineLeft, 0, lineRight, threeDCenterIv.getTop());

@@ -43,9 +43,11 @@ public class BleWriteDate {
 
         HmLogUtils.INSTANCE.d("BleWriteDate", "buffer:" + buffer);
 
-        int limit = buffer.limit();
-        int capacity = buffer.capacity();
-        HmLogUtils.INSTANCE.d("BleWriteDate", "limit:" + limit + "//capacity:" + capacity);
+        if (buffer != null) {
+            int limit = buffer.limit();
+            int capacity = buffer.capacity();
+            HmLogUtils.INSTANCE.d("BleWriteDate", "limit:" + limit + "//capacity:" + capacity);
+        }
 
         this.listener = listener;
     }
@@ -83,7 +85,7 @@ public class BleWriteDate {
                 buffer.get(data, 0, remaining);
                 return data;
             }
-        } else {
+        } else if (buffer != null) {
             int bufferSize = buffer.remaining();
             HmLogUtils.INSTANCE.d("BleWriteDate", "bufferSize:" + bufferSize);
         }

@@ -673,12 +673,14 @@ public class CameraBean implements Parcelable, Cloneable {
     @Override
     protected Object clone() throws CloneNotSupportedException {
         CameraBean deviceBean = (CameraBean) super.clone();
-        AudioParamBean audioParamBean = (AudioParamBean) audioParam.clone();
-        List<StreamBean> streamBeanList = new ArrayList<>();
+        AudioParamBean audioParamBean = audioParam == null ? null : (AudioParamBean) audioParam.clone();
+        List<StreamBean> streamBeanList = streamerList == null ? null : new ArrayList<StreamBean>();
+        if (streamerList != null)
         for (StreamBean streamBean : streamerList) {
             streamBeanList.add((StreamBean) streamBean.clone());
         }
-        List<LensBean> lensBeanList = new ArrayList<>();
+        List<LensBean> lensBeanList = lensList == null ? null : new ArrayList<LensBean>();
+        if (lensList != null)
         for (LensBean lensBean : lensList) {
             lensBeanList.add((LensBean) lensBean.clone());
         }

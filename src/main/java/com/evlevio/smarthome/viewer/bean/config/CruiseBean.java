@@ -165,6 +165,8 @@ public class CruiseBean implements Parcelable, Cloneable{
         // can find CruisePointBean and OutputBean.
         dest.writeList(this.cruisePointList);
         dest.writeList(this.cruiseActionList);
+        dest.writeInt(this.delayTime);
+        dest.writeInt(this.openFlag);
     }
 
     public CruiseBean() {
@@ -182,6 +184,8 @@ public class CruiseBean implements Parcelable, Cloneable{
         this.cruiseActionList = new ArrayList<>();
         in.readList(this.cruisePointList, CruisePointBean.class.getClassLoader());
         in.readList(this.cruiseActionList, OutputBean.class.getClassLoader());
+        this.delayTime = in.readInt();
+        this.openFlag = in.readInt();
     }
 
     public static final Parcelable.Creator<CruiseBean> CREATOR = new Parcelable.Creator<CruiseBean>() {

@@ -65,13 +65,16 @@ public class FenceBean implements Parcelable, Cloneable {
     }
 
     /**
-     * The read order fenceMode, directAbility, fenceList must stay in step with writeToParcel. A
+     * The read order fenceMode, directAbility, fenceList, fenceAbility, rgnAbility must stay in
+     * step with writeToParcel. A
      * fenceList written as null comes back as null.
      */
     protected FenceBean(Parcel in) {
         fenceMode = in.readInt();
         directAbility = in.readInt();
         fenceList = in.createTypedArrayList(FenceInfoBean.CREATOR);
+        fenceAbility = in.readInt();
+        rgnAbility = in.readInt();
     }
 
     public static final Creator<FenceBean> CREATOR = new Creator<FenceBean>() {
@@ -118,6 +121,8 @@ public class FenceBean implements Parcelable, Cloneable {
         dest.writeInt(fenceMode);
         dest.writeInt(directAbility);
         dest.writeTypedList(fenceList);
+        dest.writeInt(fenceAbility);
+        dest.writeInt(rgnAbility);
     }
 
     @Override

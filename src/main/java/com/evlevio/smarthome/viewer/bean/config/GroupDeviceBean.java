@@ -70,6 +70,11 @@ public class GroupDeviceBean implements Parcelable, Cloneable{
         return this.deviceId.equals(that.deviceId);
     }
 
+    @Override
+    public int hashCode() {
+        return deviceId == null ? 0 : deviceId.hashCode();
+    }
+
     /**
      * This is a shallow copy. It is enough because every field is a String or an int.
      */

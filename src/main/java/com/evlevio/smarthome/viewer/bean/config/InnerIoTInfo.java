@@ -352,6 +352,8 @@ public class InnerIoTInfo implements Parcelable,Cloneable {
         dest.writeByte(this.supportCloudSnap ? (byte) 1 : (byte) 0);
         dest.writeByte(this.supportCtrlCamera ? (byte) 1 : (byte) 0);
         dest.writeByte(this.supportEvent ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.supportAlarmLamp ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.supportCloud ? (byte) 1 : (byte) 0);
         // writeTypedList accepts a null list, and createTypedArrayList reads it back as null, so
         // null survives the round trip.
         dest.writeTypedList(this.IoTList);
@@ -377,6 +379,8 @@ public class InnerIoTInfo implements Parcelable,Cloneable {
         this.supportCloudSnap = in.readByte() != 0;
         this.supportCtrlCamera = in.readByte() != 0;
         this.supportEvent = in.readByte() != 0;
+        this.supportAlarmLamp = in.readByte() != 0;
+        this.supportCloud = in.readByte() != 0;
         this.IoTList = in.createTypedArrayList(InnerIoTBean.CREATOR);
     }
 

@@ -91,8 +91,8 @@ public class LensBean implements Parcelable,Cloneable {
     }
 
     /**
-     * The write order must match the Parcel constructor: lensId, lensType, lensName, then
-     * focalLength. Changing one side alone shifts every later value.
+     * The write order must match the Parcel constructor: lensId, lensType, lensName, focalLength,
+     * then maxfocalLength and minfocalLength. Changing one side alone shifts every later value.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -100,6 +100,8 @@ public class LensBean implements Parcelable,Cloneable {
         dest.writeInt(this.lensType);
         dest.writeString(this.lensName);
         dest.writeDouble(this.focalLength);
+        dest.writeDouble(this.maxfocalLength);
+        dest.writeDouble(this.minfocalLength);
     }
 
     public LensBean() {
@@ -110,6 +112,8 @@ public class LensBean implements Parcelable,Cloneable {
         this.lensType = in.readInt();
         this.lensName = in.readString();
         this.focalLength = in.readDouble();
+        this.maxfocalLength = in.readDouble();
+        this.minfocalLength = in.readDouble();
     }
 
     public static final Parcelable.Creator<LensBean> CREATOR = new Parcelable.Creator<LensBean>() {

@@ -140,9 +140,11 @@ public class PresetInfo implements Parcelable,Cloneable{
         // The boolean travels as one byte, 1 or 0. On reading, any nonzero byte means true.
         dest.writeByte(this.supportPreset ? (byte) 1 : (byte) 0);
         // The Parcel constructor must read in this same order: flag, watchPresetId, watchTime,
-        // preset list, cruise list.
+        // threeDPositionAblity, cruiseAbility, preset list, cruise list.
         dest.writeInt(this.watchPresetId);
         dest.writeInt(this.watchTime);
+        dest.writeInt(this.threeDPositionAblity);
+        dest.writeInt(this.cruiseAbility);
         dest.writeList(this.presetList);
         dest.writeList(this.cruiseList);
     }
@@ -154,6 +156,8 @@ public class PresetInfo implements Parcelable,Cloneable{
         this.supportPreset = in.readByte() != 0;
         this.watchPresetId = in.readInt();
         this.watchTime = in.readInt();
+        this.threeDPositionAblity = in.readInt();
+        this.cruiseAbility = in.readInt();
         // The lists are created before readList fills them, so after unparcelling both are
         // non-null.
         this.presetList = new ArrayList<PresetBean>();

@@ -57,9 +57,10 @@ public class PresetPointBean implements Parcelable , Cloneable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order must match the Parcel constructor: X first, then Y.
+        // This order must match the Parcel constructor: X first, then Y, then Z.
         dest.writeInt(this.X);
         dest.writeInt(this.Y);
+        dest.writeDouble(this.Z);
     }
 
     public PresetPointBean() {
@@ -68,6 +69,7 @@ public class PresetPointBean implements Parcelable , Cloneable{
     protected PresetPointBean(Parcel in) {
         this.X = in.readInt();
         this.Y = in.readInt();
+        this.Z = in.readDouble();
     }
 
     public static final Creator<PresetPointBean> CREATOR = new Creator<PresetPointBean>() {

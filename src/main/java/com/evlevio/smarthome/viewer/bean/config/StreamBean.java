@@ -119,9 +119,9 @@ public class StreamBean implements Parcelable, Cloneable {
         // super.clone copies only the nested references. Each nested bean is then cloned so that
         // edits to the copy do not reach the original.
         StreamBean streamBean = (StreamBean) super.clone();
-        streamBean.setVideoParam((VideoParamBean) videoParam.clone());
-        streamBean.setVideoCircle((VideoCircleBean) videoCircle.clone());
-        streamBean.setVideoDistortion((VideoDistortionBean) videoDistortion.clone());
+        streamBean.setVideoParam(videoParam == null ? null : (VideoParamBean) videoParam.clone());
+        streamBean.setVideoCircle(videoCircle == null ? null : (VideoCircleBean) videoCircle.clone());
+        streamBean.setVideoDistortion(videoDistortion == null ? null : (VideoDistortionBean) videoDistortion.clone());
         return streamBean;
     }
 

@@ -59,10 +59,10 @@ public class StreamDescBean implements Cloneable{
         // The shallow copy shares all four nested beans. Each is replaced by its own clone so the
         // copy can be edited independently.
         StreamDescBean streamDescBean = (StreamDescBean) super.clone();
-        streamDescBean.setAudioParam((AudioParamBean) audioParam.clone());
-        streamDescBean.setVideoParam((VideoParamBean) videoParam.clone());
-        streamDescBean.setVideoCircle((VideoCircleBean) videoCircle.clone());
-        streamDescBean.setVideoDistortion((VideoDistortionBean) videoDistortion.clone());
+        streamDescBean.setAudioParam((AudioParamBean) getAudioParam().clone());
+        streamDescBean.setVideoParam((VideoParamBean) getVideoParam().clone());
+        streamDescBean.setVideoCircle((VideoCircleBean) getVideoCircle().clone());
+        streamDescBean.setVideoDistortion((VideoDistortionBean) getVideoDistortion().clone());
         return streamDescBean;
     }
 

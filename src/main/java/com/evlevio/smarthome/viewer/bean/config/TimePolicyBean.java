@@ -104,6 +104,9 @@ public class TimePolicyBean implements Parcelable, Cloneable{
         // super.clone shares the list. A fresh ArrayList of cloned OutputBeans keeps the copy's
         // outputs apart from the original's.
         TimePolicyBean timePolicyBean=(TimePolicyBean)super.clone();
+        if(outputList==null){
+            return timePolicyBean;
+        }
         List<OutputBean>outputBeans=new ArrayList<>();
         for(OutputBean outputBean:outputList){
             outputBeans.add((OutputBean)outputBean.clone());

@@ -140,4 +140,16 @@ public class VideoCircleBean implements Parcelable, Cloneable {
                 c2y == that.c2y;
     }
 
+    @Override
+    public int hashCode() {
+        long angleBits = Double.doubleToLongBits(angle);
+        int result = radius;
+        result = 31 * result + (int) (angleBits ^ (angleBits >>> 32));
+        result = 31 * result + c1x;
+        result = 31 * result + c1y;
+        result = 31 * result + c2x;
+        result = 31 * result + c2y;
+        return result;
+    }
+
 }

@@ -129,4 +129,20 @@ public class VideoDistortionBean implements Parcelable, Cloneable{
                 Double.compare(that.scale, scale) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 1;
+        long bits = Double.doubleToLongBits(fx);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(fy);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(fa);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(fb);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(scale);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        return result;
+    }
+
 }

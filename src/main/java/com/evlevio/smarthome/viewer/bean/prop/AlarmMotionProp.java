@@ -533,7 +533,7 @@ public class AlarmMotionProp {
             }
         }
         if(!TextUtils.isEmpty(shuman)){
-            sb.append(",\"Human\":").append(shuman);
+            sb.append(sb.length() > 1 ? "," : "").append("\"Human\":").append(shuman);
         }
 
         if(isFaceTrace()){
@@ -546,7 +546,7 @@ public class AlarmMotionProp {
             }
         }
         if(!TextUtils.isEmpty(sface)){
-            sb.append(",\"Face\":").append(sface);
+            sb.append(sb.length() > 1 ? "," : "").append("\"Face\":").append(sface);
         }
 
         // EBike and Fence have no trace variant, so only the cached bean is checked.
@@ -554,14 +554,14 @@ public class AlarmMotionProp {
             seBike = JsonSerializer.serialize(eBikeNBean);
         }
         if(!TextUtils.isEmpty(seBike)){
-            sb.append(",\"EBike\":").append(seBike);
+            sb.append(sb.length() > 1 ? "," : "").append("\"EBike\":").append(seBike);
         }
 
         if(fenceBean!=null){
             sfence = JsonSerializer.serialize(fenceBean);
         }
         if(!TextUtils.isEmpty(sfence)){
-            sb.append(",\"Fence\":").append(sfence);
+            sb.append(sb.length() > 1 ? "," : "").append("\"Fence\":").append(sfence);
         }
         sb.append("}");
         return String.valueOf(sb);

@@ -42,7 +42,7 @@ public class FenceBeanOld implements Serializable {
     /**
      * Non-static, so each instance is bound to an enclosing FenceBeanOld.
      */
-    class Regions {
+    class Regions implements Serializable {
         private List<Integer> Regions;
 
         public List<Integer> getRegions() {

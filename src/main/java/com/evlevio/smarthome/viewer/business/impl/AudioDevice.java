@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AudioDevice {
     /**
@@ -107,7 +108,7 @@ public final class AudioDevice {
     private AudioTrack audioPlay = null;
 
     private int audioRecordSampleRate = 8000;
-    private List<Integer> streamList = new ArrayList<>();
+    private List<Integer> streamList = new CopyOnWriteArrayList<>();
 
     private Map<String, ZJMediaRenderView.TalkVolumeCallback> talkVolumeCallbackMap = new ConcurrentHashMap<>();
 
@@ -515,6 +516,7 @@ public final class AudioDevice {
             isPlayAudio = false;
             isRecordAudio = false;
             isRvsVideoDevice = false;
+            liveStreamId = 0;
             streamList.clear();
             // Unlike releaseAudio, this releases the recorder, track and push stream right away on
             // the calling thread.
@@ -532,12 +534,21 @@ public final class AudioDevice {
         this.context = context;
 
         if (isRvsVideoDevice) {
-            // On the real-time-video path, the previous stream is not released before switching.
-            // Calling again with the same id does nothing.
+            // On the real-time-video path, only the previous recorder and track are released before
+            // switching; the caller's video stream is left running. Calling again with the same id
+            // does nothing.
             if (liveStreamId != streamId) {
                 this.deviceId = deviceId;
                 liveStreamId = streamId;
 
+                if (null != audioPlay) {
+                    audioPlay.release();
+                    audioPlay = null;
+                }
+                if (null != audioRecord) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 _activate();
             }
 
@@ -906,7 +917,7 @@ public final class AudioDevice {
                             audioTmp = audioTmp + audioValue;
 
                         }
-                        if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG){
+                        if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG && revOutStream != null){
                             byte[] bytes = ShortArray2byteArray(audioDataShort);
                             revOutStream.write(bytes);
                         }
@@ -1007,7 +1018,7 @@ public final class AudioDevice {
                         if (ret == 0 && nData > 0) {
                             if (isPlayAudio) {
                                 audioPlay.write(g7xxData, 0, nData);
-                                if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG){
+                                if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG && playOutStream != null){
                                     playOutStream.write(g7xxData, 0, nData);
                                 }
                                 ZJMediaRenderView.setAudeoRate(nData);
@@ -1023,7 +1034,7 @@ public final class AudioDevice {
                         int nData = ret;
                         if(nData > 0) {
                             if (isPlayAudio) {
-                                if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG){
+                                if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG && playOutStream != null){
                                     byte[] bytes = ShortArray2byteArray(pcmData);
                                     playOutStream.write(bytes, 0, nData*2);//一个short类型占2字节
                                 }

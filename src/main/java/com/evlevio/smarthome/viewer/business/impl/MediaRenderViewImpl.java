@@ -157,8 +157,11 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         @Override
         public void onSuccess(final int streamID, final VODTypeEnum type, final int errorCode)
         {
-            // The encoding is reread from the camera info on every state event.
-            getVideoEncType();
+            // The encoding is reread from the camera info only while it is still unknown.
+            if (videoEncType == VideoEncTypeEnum.UNKNOWN && !TextUtils.isEmpty(mDeviceId))
+            {
+                getVideoEncType();
+            }
             ZJLog.i("MediaRenderViewImpl", "onMediaStreamState currenStreamID = " + currenStreamID + " streamID: " + streamID + " mStreamId:" + mStreamId + ",vodType:" + type + " errorCode = " + errorCode);
 
             // The talk (reverse audio) channel reports through the same callback. Its id is kept
@@ -856,6 +859,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             {
                 ZJLog.i(TAG, "startRealTimeStream FLAG_RETRY mDeviceId = " + mDeviceId + " mStreamId = " + mStreamId + " streamIndex = " + index);
                 initRenderView(index, volumeCallback, false);
+                setLiveStream(index);
             }, 1000);
         }
     }
@@ -1758,9 +1762,9 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
     public void setLenFocalLenth(String deviceID, int camID, int dwZoomLensID, int dwSpeed, int
       dwFocusLensID, double dwFocus, IResultCallback callBack)
     {
-        // callBack is not passed on, so nothing reports through it.
+        // callBack receives the result from the device.
         viewerDevice.setLenFocalLenth(deviceID, camID, dwZoomLensID, dwSpeed, dwFocusLensID,
-          dwFocus, null);
+          dwFocus, callBack);
     }
 
     @Override
@@ -1931,6 +1935,11 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             NativeInternal.getInstance().removeDeviceStatusListener(deviceStatusListener);
             NativeInternal.getInstance().removeRecordMP4Listener(this);
             NativeInternal.getInstance().removeCallback(mStreamId);
+            if (handler != null)
+            {
+                handler.removeCallbacksAndMessages(null);
+            }
+            stopStream();
             if (runPtzFlagDisposable != null && !runPtzFlagDisposable.isDisposed())
             {
                 runPtzFlagDisposable.dispose();
@@ -2088,6 +2097,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                     // The down point is the reference for the pan threshold, for the upper/lower
                     // half choice and for setZoomValue.
                     mode = NONE;
+                    scale = 1;
                     x = event.getX();
                     y = event.getY();
                     if (event.getPointerCount() < 2)
@@ -2556,7 +2566,10 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             int camId = getCamId(false);
             StreamDescBean streamDescBean1 = streamInstance.getStreamDesc(mStreamId, camId);
             ZJLog.d(TAG, "dddddmediaStreamId2222  getStreamDesc mStreamId:" + mStreamId + "   camId:" + camId);
-            setSecondStreamDesc(streamDescBean1);
+            if (streamDescBean1 != null)
+            {
+                setSecondStreamDesc(streamDescBean1);
+            }
         }
     }
 
@@ -2776,7 +2789,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         GLRenderer.isRunPtz = 1;
         BottomGLRenderer.isRunPtz = 1;
         // The reset runs on an io worker thread, not the main thread.
-        runPtzFlagDisposable = Schedulers.io().createWorker().schedule(() ->
+        runPtzFlagDisposable = Schedulers.io().scheduleDirect(() ->
         {
             GLRenderer.isRunPtz = 2;
             BottomGLRenderer.isRunPtz = 2;

@@ -1405,11 +1405,11 @@ public final class NativeInternal {
                     return;
                 }
                 // Success requires both SUCCESS and a finalState of 0. The error path passes
-                // finalState rather than errorCode to onError.
+                // errorCode to onError when it is not SUCCESS, and finalState otherwise.
                 if (errorCode == ErrorEnum.SUCCESS.intValue() && finalState == 0) {
                     callback.onSuccess(storageAbility, memoryTotal, memoryUsed);
                 } else {
-                    callback.onError(finalState);
+                    callback.onError(errorCode != ErrorEnum.SUCCESS.intValue() ? errorCode : finalState);
                 }
                 removeCallback(requestId);
             }

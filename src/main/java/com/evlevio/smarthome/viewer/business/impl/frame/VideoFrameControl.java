@@ -51,9 +51,11 @@ public class VideoFrameControl {
             }
             long result = (mainTimeStamp - subTimeStamp);
             // Example: main 1000 and sub 1200 give -200, so the mode becomes SUB_STREAM_FILTER. A
-            // gap of -100 or more stays NORMAL_TYPE.
+            // gap above 100 gives MAIN_STREAM_FILTER; a gap from -100 to 100 stays NORMAL_TYPE.
             if (result < -100) {
                 requestMode = SUB_STREAM_FILTER;
+            } else if (result > 100) {
+                requestMode = MAIN_STREAM_FILTER;
             } else {
                 requestMode = NORMAL_TYPE;
             }

@@ -55,6 +55,7 @@ public enum  AccountTypeEnum {
             case 13: {return APPLE;}
             case 14: {return WECHAT_PLATFORM;}
             case 15: {return BAIDU;}
+            case 17: {return PHONE_ID;}
             case 20: {return  USRMNG;}
             case 99: {return  DEFAULT;}
             case 100: {return PLATFORM_VERIFICATION;}

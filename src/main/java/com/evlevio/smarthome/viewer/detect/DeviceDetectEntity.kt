@@ -309,6 +309,7 @@ class DeviceDetectEntity private constructor() {
         alarmPolicyBean = GetDetectAlarmPolicyBean.getAlarmPolicy(deviceId)
         alarmPolicyList =
             ZJViewerSdk.getInstance().newPolicyInstance(DeviceDetectEntity.deviceId).alarmPolicyInfo
+        isSuppportFence = isSupportFence()
         // 这里是可以初始侦测时间的
         initDetectInfo()
         // 加载推送配置
@@ -430,6 +431,9 @@ class DeviceDetectEntity private constructor() {
         isSupportBuzzer = false
         sensitivity = Sensitivity.LOW
         faceSensitivity = Sensitivity.LOW
+        pushFlag = false
+        pushType = PushTypeEnum.PUSH_TXT.intValue()
+        pushInternal = 5
     }
 
     /**
@@ -708,9 +712,12 @@ class DeviceDetectEntity private constructor() {
      */
     private fun getPolicyBeanByEventId(eventId: Int): AlarmPolicyBean? {
         for (alarmPolicyBean in alarmPolicyList) {
-            // Mirrors the lookup in getPolicyEventBean, but without the 300008 case and without
-            // changing isOpenFlag.
-            if (eventId == 103401) {
+            // Mirrors the lookup in getPolicyEventBean, but without changing isOpenFlag.
+            if (eventId == 300008) {
+                if (alarmPolicyBean != null && alarmPolicyBean.isContainEventId(eventId)) {
+                    return alarmPolicyBean
+                }
+            } else if (eventId == 103401) {
                 if (alarmPolicyBean != null && alarmPolicyBean.ioTType == AIIoTTypeEnum.SIGNLANGUAGE.intValue()) {
                     return alarmPolicyBean
                 }
@@ -1059,6 +1066,8 @@ class DeviceDetectEntity private constructor() {
         if (policyEventList == null || policyEventList.size == 0) {
             ZJLog.i("DeviceDetectSetting", "policyEventList is null, so add default events")
             policyEventList = ZJViewerSdk.getInstance().getPolicyFactoryInstance().createMotionAlarmPolicy(deviceId).alarmPolicyBean.policyEventList
+            alarmPolicyBean?.policyEventList = policyEventList
+            setPolicyEvntList(alarmPolicyBean)
         }
         policyEventList?.let {
             if (it.size > 0) {
@@ -1067,14 +1076,14 @@ class DeviceDetectEntity private constructor() {
                         || 100001 == policyEventBean.eventId
                     ) {
                         // 修改IoT State开关
-                        val outputList = policyEventBean.outputList
-                        // An event with no outputs receives the default output list and skips the
-                        // state writes below in this pass.
-                        if (outputList.size == 0) {
+                        // An event with no outputs receives the default output list, which then gets
+                        // the buzzer switch and the state writes below.
+                        if (policyEventBean.outputList.size == 0) {
                             val list = ZJViewerSdk.getInstance().getPolicyFactoryInstance().createMotionAlarmPolicy(deviceId).defaultOutputList
                             policyEventBean.outputList = list
-                            continue
+                            setBuzzerSwitch(policyEventBean)
                         }
+                        val outputList = policyEventBean.outputList
                         // 补全必要的输出选择，防止list中不包含某个AIIoT类型事件相应的OutputBean，导致设置回去某个告警输出没有开关影响
                         completeOutput(deviceId, outputList)
                         for (outputBean in outputList) {
@@ -1207,7 +1216,6 @@ class DeviceDetectEntity private constructor() {
                     val buzzerParam = JsonSerializer.deSerialize(outputParam, BuzzerOutputParam::class.java)
                     buzzerParam ?: return ""
                     var name = buzzerParam.soundName
-                    soundLoopCnt = buzzerParam.loopCnt
                     // With eventId above 0, motion and human buzzers always set the name, and
                     // other events only when their id matches. With eventId 0, every buzzer
                     // overwrites and the last one wins.
@@ -1234,6 +1242,7 @@ class DeviceDetectEntity private constructor() {
                         }
                         soundName = name
                     }
+                    soundLoopCnt = buzzerParam.loopCnt
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.evlevio.smarthome.viewer.callback.IFaceImageCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 class HMFaceDataFetcher implements DataFetcher<InputStream> {
@@ -22,6 +23,7 @@ class HMFaceDataFetcher implements DataFetcher<InputStream> {
 
     private HMFaceImageModel HMFaceImageModel;
     private ITask task;
+    private InputStream stream;
     public HMFaceDataFetcher(HMFaceImageModel model){
         HMFaceImageModel=model;
     }
@@ -41,6 +43,7 @@ class HMFaceDataFetcher implements DataFetcher<InputStream> {
             public void onSuccess(String filename) {
                 try {
                     InputStream is = new FileInputStream(filename);
+                    stream = is;
                     callback.onDataReady(is);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -58,6 +61,14 @@ class HMFaceDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            stream = null;
+        }
     }
 
     @Override

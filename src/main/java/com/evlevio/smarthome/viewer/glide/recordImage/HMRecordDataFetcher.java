@@ -20,6 +20,7 @@ class HMRecordDataFetcher implements DataFetcher<InputStream> {
 
     private HMRecordImageModel recordImageModel;
     private ITask task;
+    private InputStream stream;
 
     public HMRecordDataFetcher(HMRecordImageModel recordImage) {
         recordImageModel = recordImage;
@@ -41,6 +42,7 @@ class HMRecordDataFetcher implements DataFetcher<InputStream> {
                 ZJLog.e(TAG, "downloadLocalImage success filename:" + filename+",model:"+recordImageModel.toString());
                 try {
                     InputStream is = new FileInputStream(filename);
+                    stream = is;
                     callback.onDataReady(is);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -64,6 +66,14 @@ class HMRecordDataFetcher implements DataFetcher<InputStream> {
     @Override
     public void cleanup() {
 
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            stream = null;
+        }
         if (task != null) {
             task.cancelRequest();
         }

@@ -58,10 +58,12 @@ class PresetDao private constructor(context: Context) {
             // This holds the new row id, or -1 when SQLite rejects the insert. Duplicate deviceID
             // and presetID pairs are not checked here.
             result = db?.insert(tab, null, cv) ?: 0
-            // This runs after every insert, whatever isWatched the new row has. Watched presets of
+            // This runs only when the new row is watched. Watched presets of
             // the same device whose isSyncDeviceFileIDFlag is 2 lose their isWatched flag, and the
             // inserted presetID is left untouched.
-            checkWatchedPoint(model.deviceID, model.presetID)
+            if (model.isWatched()) {
+                checkWatchedPoint(model.deviceID, model.presetID)
+            }
         } finally {
             db?.close()
         }

@@ -20,6 +20,7 @@ public class PinchImageView extends ImageView {
     public final Matrix mOuterMatrix = new Matrix();
 
     private final Matrix drawMatrix = new Matrix();
+    private ScaleType fitScaleType;
     private final ScaleGestureDetector scaleDetector;
     private float lastX;
     private float lastY;
@@ -122,6 +123,9 @@ public class PinchImageView extends ImageView {
         }
         mOuterMatrix.postTranslate(dx, dy);
         if (mOuterMatrix.isIdentity()) {
+            if (fitScaleType != null) {
+                setScaleType(fitScaleType);
+            }
             setImageMatrix(null);
             invalidate();
             return;
@@ -130,6 +134,9 @@ public class PinchImageView extends ImageView {
         RectF dst = new RectF(0, 0, getWidth(), getHeight());
         drawMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
         drawMatrix.postConcat(mOuterMatrix);
+        if (getScaleType() != ScaleType.MATRIX) {
+            fitScaleType = getScaleType();
+        }
         setScaleType(ScaleType.MATRIX);
         setImageMatrix(drawMatrix);
         invalidate();

@@ -56,19 +56,37 @@ class MultiLightTime(deviceId: String?, policyId: DefaultPolicyIDEnum) : IBaseTi
     }
 
     override fun setTimePolicySwitch(isOpen: Boolean, callback: IResultCallback) {
-        // Only the first part is switched. With no stored policy, the call reports success without
-        // sending a request.
+        // The first part is switched, then the second part if one is stored. With no stored policy,
+        // the call reports success without sending a request.
         if (timePolicy1 != null) {
+            val wasOpen = timePolicy1?.isOpenFlag ?: false
             timePolicy1?.isOpenFlag = isOpen
             ZJViewerSdk.getInstance().newPolicyInstance(deviceId)
                 .setTimerPolicy(timePolicy1, object : IResultCallback {
                     override fun onSuccess() {
-                        callback.onSuccess()
+                        val secondPolicy = timePolicy2
+                        if (secondPolicy != null) {
+                            val secondWasOpen = secondPolicy.isOpenFlag
+                            secondPolicy.isOpenFlag = isOpen
+                            ZJViewerSdk.getInstance().newPolicyInstance(deviceId)
+                                .setTimerPolicy(secondPolicy, object : IResultCallback {
+                                    override fun onSuccess() {
+                                        callback.onSuccess()
+                                    }
+
+                                    override fun onError(errorCode: Int) {
+                                        secondPolicy.isOpenFlag = secondWasOpen
+                                        callback.onError(errorCode)
+                                    }
+                                })
+                        } else {
+                            callback.onSuccess()
+                        }
                     }
 
                     override fun onError(errorCode: Int) {
                         // restore the previous switch state when the device rejects it
-                        timePolicy1?.isOpenFlag = !isOpen
+                        timePolicy1?.isOpenFlag = wasOpen
                         callback.onError(errorCode)
                     }
                 })
@@ -210,6 +228,7 @@ class MultiLightTime(deviceId: String?, policyId: DefaultPolicyIDEnum) : IBaseTi
             DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue() else DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_3.intValue()
         //当第一段时间未超出结束时间，直接修改第一段时间，删除第二段
         var tempTimePolicy2:TimePolicyBean?=null
+        isTwoRequest = false
         //当第一段时间超出设置时间，需要切割为两段
         if (timeBean.startTime > timeBean.endTime || timeBean.endTime > 86400) {
             tempTimePolicy2 = if (timePolicy2 != null) {
@@ -256,6 +275,7 @@ class MultiLightTime(deviceId: String?, policyId: DefaultPolicyIDEnum) : IBaseTi
                             } else {
                                 // With no split, tempTimePolicy2 is null, so this records that no
                                 // second part exists.
+                                timePolicy1 = tempTimePolicy
                                 timePolicy2 = tempTimePolicy2
                                 callback.onSuccess()
                             }

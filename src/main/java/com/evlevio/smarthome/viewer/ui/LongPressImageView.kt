@@ -56,6 +56,7 @@ class LongPressImageView @JvmOverloads constructor(
             // The timer runs on IO. The count and callback are moved to Main so both are only
             // touched on the UI thread.
             CoroutineScope(Dispatchers.Main).launch {
+                if (timerJob?.isActive != true) return@launch
                 timerRunCount++
                 action?.accept(timerRunCount)
             }

@@ -176,7 +176,7 @@ class YHardDecoder(
                     return -1
                 }
                 inputBuffer.clear()
-                inputBuffer.put(videoFrame, 0, length)
+                if (length >= 0) inputBuffer.put(videoFrame, 0, length)
 
                 if (length < 0) {
                     this@YHardDecoder.videoDecoder?.queueInputBuffer(

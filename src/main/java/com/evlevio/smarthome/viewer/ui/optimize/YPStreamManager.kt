@@ -327,9 +327,14 @@ class YPStreamManager {
         // An already open stream id is reused, so the retry only re-checks the encoding type
         // instead of opening a second stream.
         if (mStreamId <= 0) {
+            val prevStreamId = mStreamId
             mStreamId =
                 ZJViewerSdk.getInstance().streamInstance.openLiveStreamEx(deviceId, 1, 0, streamIndex)
             ZJLog.i(TAG, "openStream streamId = $mStreamId")
+            if (!needRetry && prevStreamId == -1 && mStreamId > 0) {
+                NativeInternal.getInstance().removeCallback(prevStreamId)
+                setLiveStream()
+            }
         }
         val camId = ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getCameraID(true)
         // -1 means the open failed. A single retry is scheduled 1 s later on the main thread with

@@ -212,7 +212,7 @@ class PlayBackDataHelper {
             val start = if (startTimeSplit[0] == day) {
                 startTimeSplit[1].handleStringToHMS()
             } else {
-                DateTimeHMS(23, 59, 59)
+                DateTimeHMS(0, 0, 0)
             }
 
             val end = if (endTimeSplit[0] == day) {
@@ -245,7 +245,7 @@ class PlayBackDataHelper {
                     if (endSecond > lastEndSecond) {
                         lastVideoTime.endTime = end
                     }
-                    lastVideoTime.allSecond = lastEndSecond - startSecond
+                    lastVideoTime.allSecond = lastVideoTime.endTime.handleToSecond() - lastVideoTime.startTime.handleToSecond()
                 } else if (lastStartSecond <= startSecond && lastEndSecond >= endSecond) {
                     continue // 被上一段完全包含，跳过这条录像
                 } else {
@@ -276,7 +276,7 @@ class PlayBackDataHelper {
                     if (endSecond > lastEndSecond) {
                         lastVideoTime.endTime = end
                     }
-                    lastVideoTime.allSecond = lastEndSecond - startSecond
+                    lastVideoTime.allSecond = lastVideoTime.endTime.handleToSecond() - lastVideoTime.startTime.handleToSecond()
                 } else if (lastStartSecond > startSecond || lastEndSecond < endSecond) {
                     originVideoTimeList.add(MergeTime(start, end, endSecond - startSecond))
                 }
@@ -300,7 +300,7 @@ class PlayBackDataHelper {
             val endTime = eventBean.endTime.split(" ")
             val createStartTime = if (createTime[0] == day) {
                 createTime[1].handleStringToHMS()
-            } else DateTimeHMS(23, 59, 59)
+            } else DateTimeHMS(0, 0, 0)
 
             val createEndTime = if (endTime[0] == day) {
                 endTime[1].handleStringToHMS()
@@ -349,10 +349,10 @@ class PlayBackDataHelper {
                         first.endTime = createEndTime
                         lastVideoTime.endTime= createEndTime
                     }
-                    first.allSecond = lastEndSecond - startSecond
+                    first.allSecond = first.endTime.handleToSecond() - first.startTime.handleToSecond()
                     second.add(eventBean)
 
-                    lastVideoTime.allSecond = first.endTime.handleToSecond() - createStartTime.handleToSecond()
+                    lastVideoTime.allSecond = lastVideoTime.endTime.handleToSecond() - lastVideoTime.startTime.handleToSecond()
                 } else if (lastStartSecond > startSecond || lastEndSecond < endSecond) {
                     val list: MutableList<EventBean> = mutableListOf()
                     list.add(eventBean)
@@ -484,7 +484,7 @@ class PlayBackDataHelper {
             // 66 px.
             val lastItem = timeList1[lastIndex]
             val height = lastIndex * areaHeight
-            val heightPercent = height.toFloat() / (lastIndex * timePart)
+            val heightPercent = areaHeight.toFloat() / timePart
             lastItem.height = (heightPercent * lastItem.allSecond + 1).toInt()
             val timeLineHeight = height + lastItem.height
 

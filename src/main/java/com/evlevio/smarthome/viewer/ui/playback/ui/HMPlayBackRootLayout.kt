@@ -347,6 +347,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
     fun onResume(){
         // videoPlayTime holds "yyyy-MM-dd HH:mm:ss". The part after the space is turned into the
         // seek second.
+        if (videoPlayTime.isEmpty()) return
         val timeHMS = videoPlayTime.split(" ")[1].handleStringToHMS()
         playBackVideo.startStream(videoPlayTime, timeHMS.handleToSecond())
     }
@@ -464,6 +465,8 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
 
     private fun requestData() {
         loadingCallback?.showLoadingDialog()
+        val requestMode = currPlayBackMode
+        val requestView = currBottomView
         dataJob?.cancel()
         dataJob = CoroutineScope(Dispatchers.IO).launch {
             dataHelper.requestEventRecordData(
@@ -478,7 +481,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                     if (!hasCloudCharge) {
                         hasCloudCharge = it.hasCloudCharge
                     }
-                    when (currPlayBackMode) {
+                    when (requestMode) {
                         0 -> {
                             cloudData = it
                         }
@@ -486,7 +489,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                             cardData = it
                         }
                     }
-                    currBottomView?.setDataToUI(currDay, it.timeLineData, it.filterEventTypeList, it.hourEventList, it.errorCode)
+                    requestView?.setDataToUI(currDay, it.timeLineData, it.filterEventTypeList, it.hourEventList, it.errorCode)
                     // "Has video" means timeLineData has exactly nine entries. checkDataToUI uses
                     // the same test, so keep the two in step.
                     val hasVideo = it.timeLineData.size == 9
@@ -624,7 +627,8 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
         if (rstHms == null) {
             playBackVideo.showNoVideoUI()
         } else {
-            playBackVideo.startStream("$currDay ${rstHms.timeText}", rstHms.handleToSecond())
+            videoPlayTime = "$currDay ${rstHms.timeText}"
+            playBackVideo.startStream(videoPlayTime, rstHms.handleToSecond())
         }
     }
 

@@ -455,6 +455,9 @@ class PBBottomView @JvmOverloads constructor(
             zoomInBtn.visibility = View.VISIBLE
             zoomBtnUI()
         } else {
+            for (model in allHourEventList) {
+                model.isSelected = false
+            }
             pbVideoAdapter.downloadFlag = false
             pbVideoAdapter.notifyDataSetChanged()
             if (execute) {

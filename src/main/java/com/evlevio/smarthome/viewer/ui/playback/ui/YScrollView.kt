@@ -132,6 +132,10 @@ class YScrollView : NestedScrollView {
             return false
         }
 
+        if (event.action == MotionEvent.ACTION_MOVE) {
+            userTouchUp = false
+        }
+
         if (event.action == MotionEvent.ACTION_MOVE && !touchScrolling) {
             touchScrolling = true
             userTouchUp = false

@@ -73,7 +73,6 @@ class PBPagerAdapter : PagerAdapter {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        super.destroyItem(container, position, `object`)
         if (`object` is PBBottomView) {
             `object`.onDestroy()
             bottomViewList.remove(`object`)

@@ -161,9 +161,12 @@ class CalendarDialog(context: Context) : Dialog(context, R.style.FullWidthBottom
                 calendarView.scrollToCalendar(year, month, day)
             }
             calendarView.setSchemeDate(map)
-            // Reads the month shown after the scroll above.
+            // Shows the month of the day scrolled to above, or today's month if none was parsed.
             calendarMonthTv.text =
-                getMultiDateMonth(calendarView.getCurYear(), calendarView.getCurMonth())
+                getMultiDateMonth(
+                    currCalendar?.year ?: calendarView.getCurYear(),
+                    currCalendar?.month ?: calendarView.getCurMonth()
+                )
         }
     }
 

@@ -156,12 +156,15 @@ class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdapter.Vie
         }
     }
     private void initItemClickListener(ViewHolder holder){
-        // Replaces the holder's listener on every bind. The row is looked up by layout position at
+        // Replaces the holder's listener on every bind. The row is looked up by adapter position at
         // click time, not by the bind-time position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getLayoutPosition();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION || position >= eventList.size()) {
+                    return;
+                }
                 EventBean eventBean = eventList.get(position);
                 ZJLog.d("skdlfjskdjfk","eventBean:"+eventBean + "   isDownload:"+isDownload+ "  position:"+position);
                 if(isDownload){
@@ -251,6 +254,11 @@ class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdapter.Vie
     @Override
     public void onViewAttachedToWindow(ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        // The thumbnail is cleared on detach, so it is requested again when the row comes back.
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && position < eventList.size()) {
+            showImage(eventList.get(position), holder);
+        }
     }
 
     @Override

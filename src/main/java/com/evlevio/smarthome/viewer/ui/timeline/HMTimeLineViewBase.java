@@ -38,6 +38,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -90,6 +91,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1113,7 +1115,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         LinearLayoutManager layoutManage = new LinearLayoutManager(context);
         event_recyclerView.setAdapter(eventRecyclerAdapter);
         event_recyclerView.setLayoutManager(layoutManage);
-        event_recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        event_recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         eventRecyclerAdapter.setOnItemClickListener(this);
         event_recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1275,10 +1277,10 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         // the right one to the adapter.
         if (eventFilterBeans == null || eventFilterBeans.isEmpty()) {
             AlgorithmInfoBean algorithmEvents = ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getAlgorithmEvents();
-            final List<EventInfBean> eventInfBeans = algorithmEvents.getEventIdList();
+            final List<EventInfBean> eventInfBeans = algorithmEvents != null ? algorithmEvents.getEventIdList() : null;
             // When the service list holds the (0, 300024) service, event 102900 is also accepted
             // into the filter list.
-            boolean isFace = algorithmEvents.getServiceList().contains(new AlgorithmServiceBean(0, 300024));
+            boolean isFace = algorithmEvents != null && algorithmEvents.getServiceList().contains(new AlgorithmServiceBean(0, 300024));
             eventFilterBeans = new ArrayList<>();
             // The timeline list is rebuilt only when it is null or empty. A list that is already
             // filled is kept as is and is not added to below.
@@ -1420,7 +1422,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 eventFilterBeanInner.setSelectEventBGRes(R.drawable.yellew_filter_bg);
                 eventFilterBeanInner.setSelectTextColorRes(ContextCompat.getColor(context, R.color.color_FFA865));
                 eventFilterBeanInner.setSelectCloseImgRes(R.drawable.hm_yellow_close_icon);
-                eventFilterBeanInner.setTimeLineColorRes(ContextCompat.getColor(context, R.color.color_26EB6394));
+                eventFilterBeanInner.setTimeLineColorRes(ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.color_FFA865), 0x26));
                 break;
             case 4:
                 eventFilterBeanInner.setColorRes(R.drawable.purple_dot);
@@ -1692,7 +1694,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                     stopStream();
                     startSpeedPlay();
                 }
-            } else {
+            } else if (timeLineView.timeLineEventList != null) {
                 // Only the first event whose [createTime, endTime] range, inclusive at both ends,
                 // holds the cursor switches to 101 and streams from its start.
                 for (final EventBean eventBean : timeLineView.timeLineEventList) {
@@ -2844,9 +2846,9 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         curTimeStamp = ZJUtil.getCurStamp(curPlayTime);
         // Each tick adds 1000 ms of playback time. At 25 ms per tick that is 40 ticks a second, so
         // about 40 s of video per real second. At 5 ms it is about 200 s per second. Ticks are
-        // skipped while paused, so the time does not advance then. Observable.interval emits on
-        // RxJava's computation scheduler by default, so this body runs off the main thread.
-        disposable = Observable.interval(duration, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+        // skipped while paused, so the time does not advance then. The interval emits through
+        // the main-looper handler, so this body runs on the main thread.
+        disposable = Observable.interval(duration, TimeUnit.MILLISECONDS, Schedulers.from(handler::post)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long timeMillis) throws Exception {
                 if (!pauseVideo && !pauseSpeed) {
@@ -3147,7 +3149,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
      */
     private boolean canDownload(NetworkBean networkBean) {
         ZJLog.d(TAG, "BuildConfig.FLAVOR:Care");
-        HmLogUtils.INSTANCE.i(TAG, "netWorkInfo:" + networkBean.toString());
+        HmLogUtils.INSTANCE.i(TAG, "netWorkInfo:" + networkBean);
         boolean isSame = false;
         boolean isSupport4G = false;
         // 4G capability returns true before any Wi-Fi check.
@@ -3279,7 +3281,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         if(selectEventFilter.size() == 0){
             // With no filter, the timeline's own list is handed to the adapter, not a copy.
             filterEventList = timeLineView.timeLineEventList;
-        }else{
+        }else if (timeLineView.timeLineEventList != null) {
             EventFilterBean bean = new EventFilterBean();
 			for (EventBean eventBean : timeLineView.timeLineEventList) {
 				bean.setEventId(eventBean.getEventId());
@@ -3288,7 +3290,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 }
             }
         }
-        if(filterEventList.size() == 0){
+        if(filterEventList == null || filterEventList.size() == 0){
             event_recyclerView.setVisibility(GONE);
             noneMessageView.setVisibility(VISIBLE);
         }else{

@@ -1134,12 +1134,12 @@ public final class TimeLineView extends BaseTimeLineView {
                     } else {
                         EventBean faceEventBean = eventBean.getNearFaceEvent();
 
-                        int fstPos = (int) getPositionByTime(faceEventBean.getCreateTime());
-                        boolean hasFace = fstPos > 0 && faceEventBean.getFaceInfoList() != null && faceEventBean.getFaceInfoList().size() > 0;
+                        int fstPos = faceEventBean == null ? 0 : (int) getPositionByTime(faceEventBean.getCreateTime());
+                        boolean hasFace = faceEventBean != null && fstPos > 0 && faceEventBean.getFaceInfoList() != null && faceEventBean.getFaceInfoList().size() > 0;
                         // An event close enough to its linked face event shows that event's faces
                         // at the face event's position instead of its own image. In cloud mode
                         // (1003) this needs face info on the face event.
-                        if (pos - fstPos <= picHeight / 2 && (curTimeLineMode != 1003 || hasFace)) {
+                        if (faceEventBean != null && pos - fstPos <= picHeight / 2 && (curTimeLineMode != 1003 || hasFace)) {
                             addFaceImageView(eventBean.getNearFaceEvent(), fstPos, facePicHeight / 2);
                         } else {
                             addImageView(eventBean, pos, picHeight / 2);
@@ -1156,9 +1156,9 @@ public final class TimeLineView extends BaseTimeLineView {
                     } else {
                         int offset = getOffset(pos, false);
                         EventBean faceEventBean = eventBean.getNearFaceEvent();
-                        int fstPos = (int) getPositionByTime(faceEventBean.getCreateTime());
-                        boolean hasFace = fstPos > 0 && faceEventBean.getFaceInfoList() != null && faceEventBean.getFaceInfoList().size() > 0;
-                        if (pos - fstPos <= offset && (curTimeLineMode != 1003 || hasFace)) {
+                        int fstPos = faceEventBean == null ? 0 : (int) getPositionByTime(faceEventBean.getCreateTime());
+                        boolean hasFace = faceEventBean != null && fstPos > 0 && faceEventBean.getFaceInfoList() != null && faceEventBean.getFaceInfoList().size() > 0;
+                        if (faceEventBean != null && pos - fstPos <= offset && (curTimeLineMode != 1003 || hasFace)) {
                             offset = getOffset(fstPos, true);
                             addFaceImageView(eventBean.getNearFaceEvent(), fstPos, offset);
                         } else {
@@ -1401,10 +1401,10 @@ public final class TimeLineView extends BaseTimeLineView {
 
             if (lastEventSize > 0) {
                 newTimeLineEventList.clear();
-                // With lastEventSize > 0 only the first list.size() - lastEventSize - 1 entries
-                // become new; e.g. 10 known and 15 returned gives indices 0..3, four events. A
-                // count at or below lastEventSize + 1 yields none.
-                for (int index = 0; index < list.size() - lastEventSize - 1; index++) {
+                // With lastEventSize > 0 only the first list.size() - lastEventSize entries
+                // become new; e.g. 10 known and 15 returned gives indices 0..4, five events. A
+                // count at or below lastEventSize yields none.
+                for (int index = 0; index < list.size() - lastEventSize; index++) {
                     newTimeLineEventList.add(list.get(index));
                 }
             } else {

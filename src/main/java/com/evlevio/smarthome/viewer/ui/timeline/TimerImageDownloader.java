@@ -13,6 +13,7 @@ import com.evlevio.smarthome.viewer.util.ZJUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 时间轴视频缩略图下载
@@ -37,24 +38,24 @@ public class TimerImageDownloader {
     /**
      * 当前下载位置
      */
-    private int index;
+    private volatile int index;
 
 
     /**
      * 等待下载文件
      */
-    private List<ImageBean> timelineIconList = new ArrayList<>();
+    private volatile List<ImageBean> timelineIconList = new ArrayList<>();
 
-    private List<ITask> imgTaskList = new ArrayList<>();
+    private List<ITask> imgTaskList = new CopyOnWriteArrayList<>();
 
-    private int totalSize;
+    private volatile int totalSize;
 
-    private boolean pause = true;
+    private volatile boolean pause = true;
 
-    private boolean lastDownloadSuccess = true;
-    private Map<String, String> timeImageMap;
+    private volatile boolean lastDownloadSuccess = true;
+    private volatile Map<String, String> timeImageMap;
     private IZJViewerImage zjViewerImage;
-    private DownloadCallback downloadCallback;
+    private volatile DownloadCallback downloadCallback;
 
     /**
      * Each downloader keeps one image instance, bound to the device name given here.
@@ -81,6 +82,7 @@ public class TimerImageDownloader {
             for (ITask task : imgTaskList) {
                 task.cancelRequest();
             }
+            imgTaskList.clear();
         }
         totalSize = timelineIconList.size();
         // The caller's map is cleared and filled in place. Results reach the caller only through
@@ -180,7 +182,9 @@ public class TimerImageDownloader {
                                 } else {
                                     timeS = ZJUtil.dateString2dateStringGMT(imageBean.getImageTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:00");
                                 }
-                                timeImageMap.put(timeS, localFileName);
+                                synchronized (TimerImageDownloader.this) {
+                                    timeImageMap.put(timeS, localFileName);
+                                }
                                 isDownloadComplete();
                             }
 
@@ -212,7 +216,7 @@ public class TimerImageDownloader {
      * 37.5 = 37. When nothing is left it stops the thread; otherwise it releases the loop for the
      * next request.
      */
-    private void isDownloadComplete() {
+    private synchronized void isDownloadComplete() {
         totalSize--;
         index++;
         int progress = (int) (index / (float) timelineIconList.size() * 100);

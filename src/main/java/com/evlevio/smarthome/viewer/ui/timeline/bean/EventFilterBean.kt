@@ -61,19 +61,35 @@ class EventFilterBean : Parcelable{
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only a marker is parcelled; the fields are not written
+        // A marker is parcelled first, followed by the fields
         dest.writeInt(1)
+        dest.writeInt(eventId)
+        dest.writeString(eventName)
+        dest.writeInt(colorRes)
+        dest.writeInt(selectCloseImgRes)
+        dest.writeInt(selectEventBGRes)
+        dest.writeInt(selectTextColorRes)
+        dest.writeInt(timeLineColorRes)
+        dest.writeInt(if (isChecked) 1 else 0)
     }
 
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<EventFilterBean> =
             object : Parcelable.Creator<EventFilterBean> {
-                // Reads the marker back and returns a bean with default values (eventId 0,
-                // isChecked false), so field values do not survive the parcel round trip.
+                // Reads the marker back, then the fields in the order they were written.
                 override fun createFromParcel(`in`: Parcel): EventFilterBean {
                     `in`.readInt()
-                    return EventFilterBean()
+                    return EventFilterBean().apply {
+                        eventId = `in`.readInt()
+                        eventName = `in`.readString() ?: ""
+                        colorRes = `in`.readInt()
+                        selectCloseImgRes = `in`.readInt()
+                        selectEventBGRes = `in`.readInt()
+                        selectTextColorRes = `in`.readInt()
+                        timeLineColorRes = `in`.readInt()
+                        isChecked = `in`.readInt() != 0
+                    }
                 }
 
                 override fun newArray(size: Int): Array<EventFilterBean?> {

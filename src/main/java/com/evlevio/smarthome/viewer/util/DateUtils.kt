@@ -35,14 +35,14 @@ class DateUtils {
 
 
         fun simpleDateFormat(milliss: Long): String {
-            val curTime = Date().time
+            val curTime = milliss
             println(curTime)
             val date = Date(curTime)
             val formatter = SimpleDateFormat(DATE_FORMAT_SHORT)
             return formatter.format(date);
         }
         fun simpleDateFormatPoint(milliss: Long): String {
-            val curTime = Date().time
+            val curTime = milliss
             println(curTime)
             val date = Date(curTime)
             val formatter = SimpleDateFormat("yyyy.MM.dd")
@@ -196,7 +196,7 @@ class DateUtils {
             if (min < 10) {
                 s2 = "0$min"
             }
-            val sec = sumSecond - d * 3600 - min * 60
+            val sec = sumSecond % 60
             var s3 = sec.toString()
             if (sec < 10) {
                 s3 = "0$sec"
@@ -212,7 +212,7 @@ class DateUtils {
         fun parseTime(second: Int, timeBean: TimeBean) {
             val d = second / 3600 % 24//小时
             val min = (second - d * 3600) / 60 % 60
-            val sec = second - d * 3600 - min * 60
+            val sec = second % 60
             timeBean.hour = d
             timeBean.minute = min
             timeBean.second = sec

@@ -18,9 +18,9 @@ class DecimalFormatUtil {
      */
     fun getDecimalFromat(): DecimalFormat {
         val formater = NumberFormat.getNumberInstance(Locale.US) as DecimalFormat
-        // DecimalFormatSymbols() follows the default locale, so the decimal separator is forced to
+        // Symbols are taken from Locale.US, and the decimal separator is forced to
         // '.'.
-        val symbols = DecimalFormatSymbols()
+        val symbols = DecimalFormatSymbols(Locale.US)
         symbols.decimalSeparator = '.'
         formater.decimalFormatSymbols = symbols
         formater.roundingMode = RoundingMode.HALF_UP
@@ -29,7 +29,7 @@ class DecimalFormatUtil {
     }
 
     fun getDecimalFromat(pattern: String): DecimalFormat {
-        if (formater == null) {
+        if (formater == null || formater?.toPattern() != pattern) {
             formater = NumberFormat.getNumberInstance(Locale.CHINA) as DecimalFormat
             formater?.applyPattern(pattern);
             val symbols = DecimalFormatSymbols()

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
@@ -62,16 +63,17 @@ class DeviceLowPowerAwakeHelper(val deviceId: String) {
     private fun checkDeviceCanUse(callback: IResultCallback) {
         lowPowerCount = 500
         waitCanUseJob?.cancel()
-        waitCanUseJob = CoroutineScope(Dispatchers.IO).startTimer(20) {
+        val scope = CoroutineScope(Dispatchers.IO)
+        waitCanUseJob = scope.startTimer(20) {
             if (lowPowerCount > 0) {
                 lowPowerCount--
                 if (ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getCurrDeviceStatus() == DeviceStatusEnum.CANUSE) {
                     callback.onSuccess()
-                    waitCanUseJob?.cancel()
+                    scope.cancel()
                 }
             } else {
                 callback.onSuccess()
-                waitCanUseJob?.cancel()
+                scope.cancel()
             }
         }
     }

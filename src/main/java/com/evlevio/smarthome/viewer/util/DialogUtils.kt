@@ -60,7 +60,6 @@ class DialogUtils {
         try {
             mMBuilder?.run {
                 mMBuilder?.setCanceledOnTouchOutside(isOnTouch)
-                mMBuilder = null
             }
         } catch (ex:Exception ){
 

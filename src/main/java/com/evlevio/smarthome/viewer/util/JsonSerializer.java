@@ -81,9 +81,8 @@ public final class JsonSerializer {
     private static String getJson(Context context, String jsonName) {
         StringBuilder builder;
         if (context != null && !TextUtils.isEmpty(jsonName)) {
-            try {
-                // Lines are joined without separators. JSON needs no line breaks between tokens.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(jsonName)));
+            // Lines are joined without separators. JSON needs no line breaks between tokens.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(jsonName)))) {
                 builder = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) {

@@ -53,7 +53,7 @@ object LowPowerDeviceHeartManager {
                     }
                     // Results are ignored because the request itself keeps the device alive. Only
                     // the latest task is kept, so stopJob cancels just that one.
-                    netWorkTask = ZJViewerSdk.getInstance().newDeviceInstance(currLowPowerDeviceId)
+                    val task = ZJViewerSdk.getInstance().newDeviceInstance(currLowPowerDeviceId)
                         .getCurNetworkInfo(object :ICurNetWorkCallback{
                             override fun onSuccess(netWorkInfo: NetworkBean?) {
                             }
@@ -62,6 +62,7 @@ object LowPowerDeviceHeartManager {
                             }
 
                         })
+                    synchronized(LowPowerDeviceHeartManager) { if (heartJob?.isActive == true) netWorkTask = task else task?.cancelRequest() }
                 }
             }
         }
@@ -71,6 +72,7 @@ object LowPowerDeviceHeartManager {
      * Unlike startDeviceHeart, this wakes the device first and does not check the foreground
      * state.
      */
+    @Synchronized
     fun resumeDeviceHeart() {
         if (listener?.canHeartExt()==false || currLowPowerDeviceId.isEmpty()) {
             stopJob()
@@ -91,7 +93,7 @@ object LowPowerDeviceHeartManager {
                 stopDeviceHeart()
                 return@startTimer
             }
-            netWorkTask = ZJViewerSdk.getInstance().newDeviceInstance(currLowPowerDeviceId)
+            val task = ZJViewerSdk.getInstance().newDeviceInstance(currLowPowerDeviceId)
                 .getCurNetworkInfo(object :ICurNetWorkCallback{
                     override fun onSuccess(netWorkInfo: NetworkBean?) {
                     }
@@ -99,6 +101,7 @@ object LowPowerDeviceHeartManager {
                     override fun onError(errorCode: Int) {
                     }
                 })
+            synchronized(LowPowerDeviceHeartManager) { if (heartJob?.isActive == true) netWorkTask = task else task?.cancelRequest() }
         }
     }
 
@@ -114,6 +117,7 @@ object LowPowerDeviceHeartManager {
         currLowPowerDeviceId = ""
     }
 
+    @Synchronized
     private fun stopJob() {
         heartJob?.cancel()
         heartJob = null

@@ -659,12 +659,15 @@ public class ZJUtil {
                 ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
                 byte[] bufferByte = new byte[1024];
                 int len = 0;
-                while ((len = mFileInputStream.read(bufferByte)) != -1) {
-                    mByteArrayOutputStream.write(bufferByte, 0, len);
-                }
+                try {
+                    while ((len = mFileInputStream.read(bufferByte)) != -1) {
+                        mByteArrayOutputStream.write(bufferByte, 0, len);
+                    }
 
-                mByte = mByteArrayOutputStream.toByteArray();
-                mFileInputStream.close();
+                    mByte = mByteArrayOutputStream.toByteArray();
+                } finally {
+                    mFileInputStream.close();
+                }
 
                 mByteArrayOutputStream.flush();
                 mByteArrayOutputStream.close();
@@ -725,6 +728,7 @@ public class ZJUtil {
             date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         long newTime = date.getTime();
@@ -763,6 +767,7 @@ public class ZJUtil {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
         return true;

@@ -89,6 +89,8 @@ object GLUtil {
                 ZJLog.writeLogToFile(TAG, "Could not compile program $program:")
                 ZJLog.writeLogToFile(TAG, GLES20.glGetProgramInfoLog(program))
                 GLES20.glDeleteProgram(program)
+                GLES20.glDeleteShader(vertexShader)
+                GLES20.glDeleteShader(fragmentShader)
                 return 0
             }
             GLES20.glDeleteShader(vertexShader)

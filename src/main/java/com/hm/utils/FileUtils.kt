@@ -38,6 +38,7 @@ object FileUtils {
             ZJLog.i("copyFile", "失败" + e)
             inputStream?.close()
             outputStream?.close()
+            throw e
         }
     }
 
@@ -102,7 +103,7 @@ object FileUtils {
             //通过管理器打开文件并读取
             val bf = BufferedReader(
                 InputStreamReader(
-                    assetManager.open("DTS_timezone_zh_CN.json")
+                    assetManager.open(fileName)
                 )
             )
             bf.use { reader ->
@@ -181,10 +182,9 @@ object FileUtils {
                         deleteDir(files[i].absoluteFile)
                     }
                 }
-                // Reached only when the directory had children, so a directory that starts empty
-                // is left in place.
-                file.delete()
             }
+            // Reached for every directory, including one that starts empty.
+            file.delete()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -49,7 +49,14 @@ public class ZJViewerManager extends SimpleViewManager<ZJMediaRenderView>{
         // 屏幕尺寸变换后，surface会重建
         view.setSurfaceCallback(new SurfaceHolder.Callback() {
             @Override
-            public void surfaceCreated(SurfaceHolder holder) { }
+            public void surfaceCreated(SurfaceHolder holder) {
+                // 重建后重新拉流（streamInit为true时initDevice不会重复启动）. A view stopped by stopPlay
+                // is no longer registered and stays stopped.
+                ZJViewerData data = getViewData(view);
+                if (data != null && data.deviceSerial != null && views.get(data.deviceSerial) == view) {
+                    initDevice(view);
+                }
+            }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
@@ -61,9 +68,9 @@ public class ZJViewerManager extends SimpleViewManager<ZJMediaRenderView>{
                 final ZJViewerData data = getViewData(view);
                 if (data != null) {
                     //surface销毁时注销掉stream
+                    // The player is kept for the stream restarted in surfaceCreated; it is
+                    // destroyed in stopPlay or onDropViewInstance.
                     view.stopStream();
-                    //摧毁播放器对象回收资源
-                    view.destroy();
                     // Cleared so that the next initDevice call will build the stream again.
                     data.streamInit = false;
                 }
@@ -96,8 +103,8 @@ public class ZJViewerManager extends SimpleViewManager<ZJMediaRenderView>{
         }
 
         // Guards against starting a second stream when later props call this again. It is reset in
-        // surfaceDestroyed and stopPlay, and after that a stream is rebuilt only when some prop
-        // setter calls initDevice again.
+        // surfaceDestroyed and stopPlay, and after that a stream is rebuilt only when the surface
+        // is created again (not after stopPlay) or some prop setter calls initDevice again.
         if (!data.streamInit) {
             data.streamInit = true;
 
@@ -187,9 +194,20 @@ public class ZJViewerManager extends SimpleViewManager<ZJMediaRenderView>{
         ZJLog.e("ZJViewerdeviceSerial", "设置deviceSerial成功" + deviceSerial);
         data.deviceSerial = deviceSerial;
         // One view per serial: a later view with the same serial replaces the earlier entry.
-        // Entries are removed only in stopPlay, not when the surface is destroyed.
+        // Entries are removed in stopPlay or when the view is dropped, not when the surface is destroyed.
         views.put(data.deviceSerial, data.view);
         initDevice(view);
+    }
+
+    @Override
+    public void onDropViewInstance(ZJMediaRenderView view) {
+        super.onDropViewInstance(view);
+        ZJViewerData data = getViewData(view);
+        if (data != null && data.deviceSerial != null && views.get(data.deviceSerial) == view) {
+            views.remove(data.deviceSerial);
+            //摧毁播放器对象回收资源 (a view stopped by stopPlay is already destroyed and unregistered)
+            view.destroy();
+        }
     }
 
     private ZJViewerData getData(ZJMediaRenderView view) {

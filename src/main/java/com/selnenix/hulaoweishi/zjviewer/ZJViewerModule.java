@@ -305,7 +305,7 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
        */
       @Override
       public void onConnectWiFi(String deviceId, String wifiName) {
-        ZJLog.e("ApAddDeviceManage", "onConnectWiFi deviceId:${deviceId}");
+        ZJLog.e("ApAddDeviceManage", "onConnectWiFi deviceId:" + deviceId);
       }
 
       /**
@@ -316,7 +316,7 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
        */
       @Override
       public void onAddedBySelf(String deviceId, String ownerId) {
-        ZJLog.e("ApAddDeviceManage", "onAddedBySelf deviceId:${deviceId}, ownerId:${ownerId}");
+        ZJLog.e("ApAddDeviceManage", "onAddedBySelf deviceId:" + deviceId + ", ownerId:" + ownerId);
         WritableMap map = Arguments.createMap();
         map.putString("deviceId", deviceId);
         map.putString("ownerId", ownerId);
@@ -332,7 +332,7 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
       @Override
       public void onAddedByOther(String deviceId, String ownerDisplayName) {
 
-        ZJLog.e("ApAddDeviceManage", "onAddedByOther deviceId:${deviceId}, ownerId:${ownerId}");
+        ZJLog.e("ApAddDeviceManage", "onAddedByOther deviceId:" + deviceId + ", ownerId:" + ownerDisplayName);
         // The owner's display name goes under the ownerId key. otherUser tells the caller which
         // case this is, since onAddedBySelf sends the same keys without it.
         WritableMap map = Arguments.createMap();
@@ -359,6 +359,7 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
     if (addDevice != null) {
       addDevice.destroy();
     }
+    promise.resolve(Arguments.createMap());
   }
 
 
@@ -441,6 +442,7 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
     // isStop takes priority, and direction is ignored when it is set.
     if (isStop) {
       device.stopCtrlPtz(null);
+      promise.resolve("操作成功");
     } else {
       PTZCtrlTypeEnum directionEnum = null;
       // direction 0 is up, 1 down, 2 left and 3 right. Any other value leaves directionEnum null.

@@ -29,7 +29,7 @@ public class ZJViewerApConfigTest extends ZJViewerJsTest {
         assertTrue("the hotspot link is closed", cloud.apLinks.isEmpty());
     }
 
-    /** stopAPConfig closes a session that waits for a camera that never joins: no answer ever comes. */
+    /** stopAPConfig closes a session that waits for a camera that never joins, and resolves its own promise. */
     @Test
     public void stopApConfigEndsAWaitingSession() throws Exception {
         session();
@@ -45,7 +45,7 @@ public class ZJViewerApConfigTest extends ZJViewerJsTest {
         assertEquals(null, cloud.addingFor);
         runFor(3 * 60 * 1000);
         assertFalse("the two-minute timeout was cancelled", p.isSettled());
-        assertFalse("stopAPConfig settles nothing", stop.isSettled());
+        assertTrue("stopAPConfig resolves", stop.isSettled() && stop.resolved);
     }
 
     /** Not on any camera hotspot: the check fails and the promise is rejected with the code. */

@@ -36,6 +36,13 @@ public class ZJViewerDeviceTest extends ZJViewerJsTest {
         assertEquals(-1, CloudState.get().camera(CAM1).ptzMoving);
     }
 
+    /** A12: controlPTZ with isStop settles its promise. */
+    @Test
+    public void ptzStopResolves() throws Exception {
+        session();
+        assertEquals("操作成功", js(p -> zj.controlPTZ(CAM1, 0, 0, true, 5, p)).value);
+    }
+
     /** A13: deviceInfo of an online camera once the server link is up. */
     @Test
     public void deviceInfoReportsTheCamera() throws Exception {

@@ -41,7 +41,7 @@ public class FenceBeanOld implements Serializable {
     /**
      * Non-static inner class, so creating an instance needs an enclosing FenceBeanOld.
      */
-    class Regions {
+    class Regions implements Serializable {
         private List<Integer> Regions;
 
         public List<Integer> getRegions() {

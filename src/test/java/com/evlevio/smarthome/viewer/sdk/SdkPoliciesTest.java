@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubs.cloud.CloudAreas;
+import stubs.cloud.CloudState;
 
 /** S10: time record and motion alarm policies (newPolicyInstance, PolicyFactory) and fences. */
 public class SdkPoliciesTest extends CloudSdkTest {
@@ -64,6 +65,18 @@ public class SdkPoliciesTest extends CloudSdkTest {
         assertEquals(1, policy.getTimePolicyInfo().size());
         // No local policy left: the default one (all day) is offered.
         assertEquals(0, policy.getRecordTimePolicy(RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY).get(0).getStartTime());
+    }
+
+    @Test
+    public void refusedRecordPropFailsRecordTimerPolicy() {
+        runFor(300);
+        TimePolicyBean local = sdk.getPolicyFactoryInstance().createTimeRecordPolicy(CAM1, RecordTypeTimeEnum.LOCAL_RECORD_TIME_POLICY,
+                new ITimeRecordPolicy.Builder().policyId(DefaultPolicyIDEnum.TIME_RECORD_1.intValue())).getTimePolicyBean();
+        CloudState.setFault("setRecordProp", CloudState.Fault.refuse(ERR, 1));
+        Result set = new Result();
+        sdk.newPolicyInstance(CAM1).setRecordTimerPolicy(local, set);
+        runFor(500);
+        assertEquals(ERR, set.error);
     }
 
     @Test

@@ -93,6 +93,24 @@ public class RecordPlaybackTest extends MediaSdkTest {
     }
 
     @Test
+    public void cloudCalendarStartsAtTheGivenDay() {
+        List<String> days = new ArrayList<>();
+        sdk.newRecordInstance(CAM1).getCloudRecordCalendar("2024-05-03", new IRecordCalendarCallback() {
+            @Override
+            public void onSuccess(List<String> calendarList) {
+                days.addAll(calendarList);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError("calendar: " + errorCode);
+            }
+        });
+        runFor(300);
+        assertEquals(List.of("2024-05-03"), days);
+    }
+
+    @Test
     public void onlineOnlyCameraIsRefusedPlayback() {
         ZJMediaRenderView view = show(new ZJMediaRenderView(activity));
         States states = new States();

@@ -151,6 +151,23 @@ public class SdkPresetsTest extends CloudSdkTest {
         assertEquals(ERR, badCruise.error);
     }
 
+    @Test
+    public void pictureAddedWithoutPointIsFiledUnderItsPresetId() throws Exception {
+        runFor(300);
+        PresetManager presets = sdk.getPresetInstance(RuntimeEnvironment.getApplication());
+        presets.setConnectMode(NetWorkTypeEnum.AP);
+        Got<PresetBean> hall = new Got<>();
+        try {
+            presets.addOnePreset(CAM1, 3, "Hall", picture(), addCb(hall));
+            runFor(300);
+        } finally {
+            presets.setConnectMode(NetWorkTypeEnum.WIFI);
+            // The row kept for the later cloud sync would outlive this test in the DAO singleton.
+            PresetDao.getInstance(RuntimeEnvironment.getApplication()).deletePreset(CAM1, 3);
+        }
+        assertEquals("3", hall.value.getPicId());
+    }
+
     private static Bitmap picture() {
         return Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888);
     }

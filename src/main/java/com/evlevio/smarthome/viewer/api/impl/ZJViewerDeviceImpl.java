@@ -1071,10 +1071,12 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
                         // The cached record prop is replaced only after the device confirms the
                         // change, so the local copy does not run ahead of the device. The timer
                         // policies are set only after that.
-                        for (InnerIoTBean innerIoTBean : innerIoTList) {
-                            if (innerIoTBean.getIoTType() == AIIoTTypeEnum.RECORD) {
-                                innerIoTBean.setProp(jsonStr0);
-                                break;
+                        if (innerIoTList != null) {
+                            for (InnerIoTBean innerIoTBean : innerIoTList) {
+                                if (innerIoTBean.getIoTType() == AIIoTTypeEnum.RECORD) {
+                                    innerIoTBean.setProp(jsonStr0);
+                                    break;
+                                }
                             }
                         }
                         setDefaultRecordTime(callback);

@@ -121,9 +121,9 @@ object FileUtils {
     fun deleteFiles(file: File) {
         try {
             val files = file.listFiles()
-            // Only direct children are removed; an empty directory or a plain file is never
-            // deleted, because deleting file happens only when it has children.
-            if (files != null && files.size > 0) {
+            // Only direct children are removed; a plain file is never deleted, because listFiles
+            // gives null for it.
+            if (files != null) {
                 val len = files.size
                 for (i in 0 until len) {
                     files[i].delete()
@@ -141,7 +141,7 @@ object FileUtils {
                 return
             }
             val files = file.listFiles()
-            if (files != null && files.size > 0) {
+            if (files != null) {
                 val len = files.size
                 for (i in 0 until len) {
                     files[i].delete()

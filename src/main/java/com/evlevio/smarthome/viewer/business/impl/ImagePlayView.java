@@ -119,8 +119,8 @@ public class ImagePlayView extends FrameLayout {
         // 1920*1080*3/2 = 3,110,400 bytes.
         int videoWidth = streamDescBean == null ? 1920 : streamDescBean.getVideoParam().getVideoWidth();
         int videoHeight = streamDescBean == null ? 1080 : streamDescBean.getVideoParam().getVideoHeight();
-        // Allocated only once. A later call with a larger stream keeps the first buffer size.
-        if (frameData == null) {
+        // Reallocated only when a later stream size needs more room.
+        if (frameData == null || frameData.length < videoWidth * videoHeight * 3 / 2) {
             frameData =  new byte[videoWidth * videoHeight * 3 / 2];
         }
     }
@@ -152,10 +152,12 @@ public class ImagePlayView extends FrameLayout {
         hasCallFirstFrame = false;
         mDeviceType = ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getDeviceInfo().getDeviceType();
         ZJLog.i(TAG, "startRealTimeStream deviceId: " + deviceId + "  supportOSD: " + supportOSD + "  mDeviceType = " + mDeviceType);
-        // Picture doorbells are shown centered without stretching. Every other device keeps FIT_XY
-        // from initView.
+        // Picture doorbells are shown centered without stretching. Every other device gets FIT_XY,
+        // as set in initView.
         if (mDeviceType == DeviceTypeEnum.PICTURE_DOORBELL) {
             pinchImageView.setScaleType(ImageView.ScaleType.CENTER);
+        } else {
+            pinchImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
     }
 

@@ -1247,6 +1247,8 @@ public class ZJPlayerView extends FrameLayout {
     }
 
     public void destroy() {
+        stopAutoPtzMove();
+        reHide3DPositionView();
         if (mediaRenderView != null) {
             mediaRenderView.destroy();
         }
@@ -1617,7 +1619,7 @@ public class ZJPlayerView extends FrameLayout {
             int maxZoom = getMaxZoom();
             currentScale *= detector.getScaleFactor();
             // 控制变化的范围不小于1 不大于maxZoom
-            currentScale = Math.min(Math.max(currentScale, 1), maxZoom);
+            currentScale = Math.max(Math.min(currentScale, maxZoom), 1);
             mediaRenderView.setZoomValue(currentScale, true);
             Log.d("MyScaleGestureListener", "scaleSpeed:" + currentScale + "  maxZoom:" + maxZoom);
             return true;

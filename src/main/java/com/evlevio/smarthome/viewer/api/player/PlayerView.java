@@ -1654,13 +1654,16 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     }
 
     /**
-     * This is the state callback for every stream task this view registers. Each event first
-     * overwrites videoEncType from the device's first configured stream, and only then dispatches.
+     * This is the state callback for every stream task this view registers. While videoEncType is
+     * still unknown, each event first reads it from the device's first configured stream, and only
+     * then dispatches.
      */
     IMediaStreamStateCallback mediaStreamStateCallback = new IMediaStreamStateCallback() {
         @Override
         public void onSuccess(int streamId, VODTypeEnum vodType, int errorCode) {
-            getVideoEncType();
+            if (videoEncType == VideoEncTypeEnum.UNKNOWN && !TextUtils.isEmpty(mDeviceId)) {
+                getVideoEncType();
+            }
             Log.i(TAG, "onMediaStreamState currenStreamID = " + currenStreamID + " streamID: " + streamId + " mStreamId:" + mStreamId + ",vodType:" + vodType +"  listener = "+mediaStreamStateListener);
             // Events for the audio receive stream id in AudioDevice are kept apart from the video
             // stream. They never trigger setPlayState or the teardown restart, and only their

@@ -505,6 +505,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                         + " mStreamId = " + mStreamId
                         + " streamIndex = " + streamIndex);
                 initRenderView(streamIndex, talkVolumeCallback, false);
+                setLiveStream(streamIndex);
             }, 1 * 1000);
         }
 

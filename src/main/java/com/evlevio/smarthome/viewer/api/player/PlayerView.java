@@ -1148,9 +1148,9 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
     /**
      * Teardown order matters. The native callbacks, the device status listener and the record
      * listener are removed first, so no stream or status event reaches an object that is half torn
-     * down. Next the PTZ flag timer is cancelled and the render thread is stopped. Only after that
-     * are the renderers destroyed and the references nulled. Any exception is printed and ends the
-     * teardown at that step.
+     * down. Next the pending retry is cancelled, the stream is closed, the PTZ flag timer is
+     * cancelled and the render thread is stopped. Only after that are the renderers destroyed and
+     * the references nulled. Any exception is printed and ends the teardown at that step.
      */
     private void onDestroy(boolean isDestroy) {
         try {
@@ -1158,6 +1158,10 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
             NativeInternal.getInstance().removeDeviceStatusListener(deviceStatusListener);
             NativeInternal.getInstance().removeRecordMP4Listener(this);
             NativeInternal.getInstance().removeCallback(mStreamId);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+            stopStream();
             if (runPtzFlagDisposable != null && !runPtzFlagDisposable.isDisposed()) {
                 runPtzFlagDisposable.dispose();
             }

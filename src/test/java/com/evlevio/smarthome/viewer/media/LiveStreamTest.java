@@ -71,6 +71,23 @@ public class LiveStreamTest extends MediaSdkTest {
     }
 
     @Test
+    public void liveStreamPlaysAfterItsFirstOpenIsRefused() throws Exception {
+        stubs.cloud.CloudState.setFault("openLiveStreamEx", stubs.cloud.CloudState.Fault.refuse(ErrorEnum.ERR.intValue(), 1));
+        ZJMediaRenderView view = show(new ZJMediaRenderView(activity));
+        States states = new States();
+        int[] firstFrames = {0};
+        view.initStream(CAM1, com.evlevio.smarthome.viewer.constant.VRMode.None, () -> { },
+                () -> firstFrames[0]++, states::add);
+        view.startRealTimeStream(0, progress -> { });
+        // The open is retried a second later; the stream it opens plays.
+        runUntil(() -> firstFrames[0] > 0, 5000);
+        assertTrue(states.has(VODTypeEnum.CREATE, ErrorEnum.SUCCESS.intValue()));
+        assertTrue(view.getCurrentStreamId() > 0);
+        view.stopStream();
+        view.destroy();
+    }
+
+    @Test
     public void jpegCameraShowsItsFirstFrame() throws Exception {
         ZJMediaRenderView view = show(new ZJMediaRenderView(activity));
         States states = new States();

@@ -38,4 +38,19 @@ public class ZJViewerViewTest extends ZJViewerJsTest {
         assertTrue(js(p -> zj.stopPlay(CAM1, p)).resolved);
         assertNull(ZJViewerManager.getDeviceSerialData(CAM1));
     }
+
+    /** A10: when the view's surface goes away and comes back (the view detached and attached again), the live picture comes back. */
+    @Test
+    public void liveViewPlaysAgainWhenItsSurfaceIsRecreated() throws Exception {
+        session();
+        android.view.View view = ReactRuntime.mountView("RCTZJViewerView", 12, activity, "playback", false, "deviceSerial", CAM1);
+        runUntil(() -> viewEvents(12).contains("onFirstShow"), 5000);
+        android.view.ViewGroup root = (android.view.ViewGroup) view.getParent();
+        root.removeView(view);
+        runFor(300);
+        root.addView(view);
+        view.layout(0, 0, root.getWidth(), root.getHeight());
+        runUntil(() -> viewEvents(12).stream().filter("onFirstShow"::equals).count() == 2, 5000);
+        assertTrue(js(p -> zj.stopPlay(CAM1, p)).resolved);
+    }
 }

@@ -112,4 +112,26 @@ public class UiTimeLineTest extends CloudSdkTest {
         View emptyDay = open(activity, CAM1, "2024-05-01 10:00:00").findViewById(R.id.no_video_rl);
         runUntil(() -> emptyDay.getVisibility() == View.VISIBLE, 15000);
     }
+
+    @Test
+    public void faceImagesOnADayWithoutFaceEventsShowTheEventPictures() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        runFor(300);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMTimeLineView screen = new HMTimeLineView(activity, CAM1);
+        activity.setContentView(screen);
+        screen.showFaceImage(true);
+        screen.startTimeLine(CAM1, "2024-05-02 19:35:00", HMTimeLineView.TIME_LINE_MODE_RECORD);
+        TimeLineView line = screen.findViewById(R.id.timeLineView);
+
+        // the day's 3 events are no face events, so none links to one: each shows its own picture
+        runUntil(() -> line.timeLineEventList.size() == 3, 15000);
+        runFor(2000);
+        FrameLayout box = (FrameLayout) line.getChildAt(0);
+        int pictures = 0;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof HMRoundedImageView) pictures++;
+        }
+        assertEquals(3, pictures);
+    }
 }

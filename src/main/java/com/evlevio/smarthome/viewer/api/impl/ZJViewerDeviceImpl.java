@@ -1382,6 +1382,9 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
     @Override
     public AlgorithmInfoBean getAlgorithmEventsEx() {
         AlgorithmInfoBean algorithmInfo = NativeDevice.getInstance().getAlgorithmEvents(deviceId);
+        if (algorithmInfo == null) {
+            return null;
+        }
         List<EventInfBean> preEventList = algorithmInfo.getEventIdList();
         ArrayList<EventInfBean> eventIdList = new ArrayList<>();
         if (preEventList != null) {

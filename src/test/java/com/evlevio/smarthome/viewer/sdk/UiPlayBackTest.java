@@ -152,6 +152,19 @@ public class UiPlayBackTest extends CloudSdkTest {
     }
 
     @Test
+    public void resumesBeforeTheDayHasLoaded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMPlayBackRootLayout screen = new HMPlayBackRootLayout(activity);
+        activity.setContentView(screen);
+        screen.initConfig(CAM1, false, true);
+        // plays the day's last video, so there is no play time until the day loads
+        screen.startTimeLine(0);
+        screen.onPause();
+        screen.onResume();
+        screen.releaseView();
+    }
+
+    @Test
     public void filtersEventsByTypeThroughTheDialog() throws InterruptedException {
         // a cloud package for the camera, bought (set here by the test): motion and person unlock
         CloudState.get().addCharge(CAM1, 101, ChargePackageTypeEnum.EVENT_CLOUD.getValue(), "2027-12-31 23:59:59");

@@ -301,7 +301,7 @@ public final class CloudAreas {
         }
     }
 
-    // ---- policies (S10), NVR (S20), AI/face (S11), cloud sounds (S19) ----
+    // ---- policies, NVR, AI/face, cloud sounds ----
 
     /** What one camera keeps for its policies, its NVR side and its face recognition. */
     public static final class More {

@@ -103,11 +103,11 @@ public final class CloudState {
         /** SD-card records by day, "yyyy-MM-dd" (seed key "records"): start and end times. */
         public final Map<String, List<JSONObject>> records = new java.util.TreeMap<>();
 
-        // ---- device settings, prompt sounds, energy (issue 19, part B) ----
+        // ---- device settings, prompt sounds, energy ----
         /** The camera's own settings (seed key "settings"); restoreFactorySettings brings back the seed's. */
         public CameraSettings settings;
 
-        // ---- part A (client, account): the camera's NAT type and 4G flow package ----
+        // ---- client, account: the camera's NAT type and 4G flow package ----
         /** NAT type of the camera's network, NatTypeEnum (seed key "natType"; 1 cone when absent). */
         public int natType;
         /** Its 4G flow package (seed key "flow4G": status, totalMB, usedMB, expireTime, platCard); null: none. */
@@ -165,7 +165,7 @@ public final class CloudState {
         }
     }
 
-    // ---- device settings (issue 19, part B) ----
+    // ---- device settings ----
     /** The app's cache work mode, as NativeCommand.setAppCacheWorkMode last set it. */
     public int appCacheWorkMode;
 
@@ -583,7 +583,7 @@ public final class CloudState {
         upcall("onServerStatusChange", status, errorCode);
     }
 
-    // ---- Accounts, sign-in, client settings, web pages, free packages (issue 19, part A) ----
+    // ---- Accounts, sign-in, client settings, web pages, free packages ----
 
     /** One account of the cloud (seed key "accounts"). Mobile numbers are "countryCode-number", as the SDK joins them. */
     public static final class Account {

@@ -76,7 +76,7 @@ public class ShadowNativeClient {
         return state.commonRequest("cleanLocalCache", () -> state.cacheSizeKB = 0);
     }
 
-    // ---- Client settings (issue 19, part A): each is kept in CloudState.settings ----
+    // ---- Client settings: each is kept in CloudState.settings ----
 
     @Implementation
     protected int setAppVersion(String appVersion) {

@@ -145,7 +145,7 @@ public class ShadowNativeCommand {
         });
     }
 
-    // ---- S12 IoT: inner IoT and the camera's hub (CloudAreas) ----
+    // ---- IoT: inner IoT and the camera's hub (CloudAreas) ----
 
     /**
      * Searching: the hub finds the nearby IoT entries, which addAIIoTToHub can then pair. The SDK
@@ -300,7 +300,7 @@ public class ShadowNativeCommand {
         return target == null ? missing(method) : CloudState.get().commonRequest(method, () -> edit.apply(target));
     }
 
-    // ---- S17 AI album ----
+    // ---- AI album ----
 
     /**
      * Answered through onAIAlbumVideoListResult: one video per album day from fromDate on (newest
@@ -411,7 +411,7 @@ public class ShadowNativeCommand {
         return new ArrayList<>(list.subList(from, Math.min(list.size(), from + pageSize)));
     }
 
-    // ---- S24 protection (security) mode ----
+    // ---- protection (security) mode ----
 
     @Implementation
     protected int setCurProtectionMode(String deviceId, int mode) {
@@ -488,7 +488,7 @@ public class ShadowNativeCommand {
         return CloudState.get().commonRequest("setWaitSleepTime", () -> c.waitSleepTime = seconds);
     }
 
-    // ---- S10 policies: timer and alarm policies, fences (CloudAreas.More) ----
+    // ---- policies: timer and alarm policies, fences (CloudAreas.More) ----
 
     /** Keeps the record settings: open, loop, full, stream. */
     @Implementation
@@ -625,7 +625,7 @@ public class ShadowNativeCommand {
         return null;
     }
 
-    // ---- S20 NVR: sub-device search and channels, storage, disks ----
+    // ---- NVR: sub-device search and channels, storage, disks ----
 
     /**
      * Answered through onNVRSearchSubDevResult with one bean per sub-device on the NVR's network
@@ -740,7 +740,7 @@ public class ShadowNativeCommand {
         return CloudState.get().commonRequest("formatDisk", () -> m.formattedDisks.add(diskName));
     }
 
-    // ---- S11 AI: auto-input of faces ----
+    // ---- AI: auto-input of faces ----
 
     @Implementation
     protected int setAutoInputFaceFlag(String deviceId, boolean autoFlag) {
@@ -751,7 +751,7 @@ public class ShadowNativeCommand {
         return CloudState.get().commonRequest("setAutoInputFaceFlag", () -> m.autoInputFace = autoFlag);
     }
 
-    // ---- S19 cloud sounds and text to voice (CloudAreas.cloudSounds) ----
+    // ---- cloud sounds and text to voice (CloudAreas.cloudSounds) ----
 
     /** Answered through onGetSoundList(id, total KB, free KB, files, err). */
     @Implementation
@@ -801,7 +801,7 @@ public class ShadowNativeCommand {
         return CloudAreas.SOUND_CAPACITY_KB - CloudAreas.SOUND_FILE_KB * areas.cloudSounds.size();
     }
 
-    // ---- S23 PTZ presets, watch point, cruises ----
+    // ---- PTZ presets, watch point, cruises ----
 
     /** Adds or replaces a preset; ids 1 to 255 are accepted, others answer ERR. */
     @Implementation
@@ -948,7 +948,7 @@ public class ShadowNativeCommand {
         return CloudState.get().commonRequest("stopCtrlPtz", () -> c.ptzMoving = -1);
     }
 
-    // ---- S4 device settings (issue 19): time, network, camera switches, lenses, audio, energy, sounds ----
+    // ---- device settings: time, network, camera switches, lenses, audio, energy, sounds ----
     // Each changes the camera's CameraSettings when the answer comes (onCommonResult unless noted);
     // an unknown camera is refused.
 

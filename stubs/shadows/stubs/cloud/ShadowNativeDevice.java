@@ -211,7 +211,7 @@ public class ShadowNativeDevice {
         return bean;
     }
 
-    // ---- S10 policies, S20 NVR, S11 AI (CloudAreas.More) ----
+    // ---- policies, NVR, AI (CloudAreas.More) ----
 
     /** The camera's timer policies; null for an unknown camera. */
     @Implementation
@@ -285,7 +285,7 @@ public class ShadowNativeDevice {
         return bean;
     }
 
-    // ---- S23 presets and cruises ----
+    // ---- presets and cruises ----
 
     /** The camera's presets (fresh beans), watch point and cruises; an unknown camera supports none. */
     @Implementation
@@ -345,7 +345,7 @@ public class ShadowNativeDevice {
         return flag;
     }
 
-    // ---- S4 device settings: init, camera count and work type, LAN, energy, camera configs (issue 19) ----
+    // ---- device settings: init, camera count and work type, LAN, energy, camera configs ----
 
     @Implementation
     protected int init() {

@@ -37,7 +37,7 @@ public class ShadowNativeMedia {
                 (id, code) -> CloudState.upcall("onGetLiveImage", id, null, code));
     }
 
-    // ---- S8 images: SD-card and cloud snapshots (CloudAreas) ----
+    // ---- images: SD-card and cloud snapshots (CloudAreas) ----
 
     /** Answered through onImageCalendar with the days that hold SD snapshots between fromDay and endDay ("" = no end). */
     @Implementation
@@ -148,7 +148,7 @@ public class ShadowNativeMedia {
         return ErrorEnum.SUCCESS.intValue();
     }
 
-    // ---- S9 events: local (card) and cloud event calendars and lists ----
+    // ---- events: local (card) and cloud event calendars and lists ----
 
     @Implementation
     protected int getLocalEventCalender(String deviceId, String fromDay, String endDay) {
@@ -566,7 +566,7 @@ public class ShadowNativeMedia {
         return len;
     }
 
-    // ---- a sound file pushed to the camera (issue 19, part B: CameraSettings.sounds) ----
+    // ---- a sound file pushed to the camera (CameraSettings.sounds) ----
 
     /**
      * Sends the file to the camera, which keeps it as a prompt tone under its file name (replacing

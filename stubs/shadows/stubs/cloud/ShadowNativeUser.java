@@ -103,7 +103,7 @@ public class ShadowNativeUser {
         }
     }
 
-    // ---- Groups and members (S13) ----
+    // ---- Groups and members ----
 
     /** Answered through onCreateGroup(id, groupId, groupToken, err); the group list change follows. */
     @Implementation
@@ -235,7 +235,7 @@ public class ShadowNativeUser {
         }, (id, code) -> CloudState.upcall("onGetUserVcardInfo", id, null, code));
     }
 
-    // ---- Adding a camera: AP-direct, QR, license (S22) ----
+    // ---- Adding a camera: AP-direct, QR, license ----
 
     /** Answered through onCheckBoolAPnetResult(id, err, ssid, sn): ERR unless the phone is on a camera hotspot. */
     @Implementation
@@ -353,7 +353,7 @@ public class ShadowNativeUser {
         }, (id, code) -> CloudState.upcall("onGetDeviceId", id, "", "", code));
     }
 
-    // ---- Charge packages (S15) ----
+    // ---- Charge packages ----
 
     /** Answered through onGetChargePackage(id, autoPay, trial, trialLeft, packages, err); ERR for an unknown camera. */
     @Implementation
@@ -421,7 +421,7 @@ public class ShadowNativeUser {
         return list;
     }
 
-    // ---- S11 AI: AI groups, face labels and samples (CloudAreas.More); call-site argument order ----
+    // ---- AI: AI groups, face labels and samples (CloudAreas.More); call-site argument order ----
 
     /** Answered through onCreateAIGroup with the new group's id. */
     @Implementation
@@ -731,7 +731,7 @@ public class ShadowNativeUser {
         m.faceSamples.removeIf(s -> s.getFaceLabelID().equals(labelId));
     }
 
-    // ---- S19 cloud sound files (CloudAreas.cloudSounds) ----
+    // ---- cloud sound files (CloudAreas.cloudSounds) ----
 
     /** Uploads a local sound file; answered through onUploadFile with its file id. A missing file answers ERR. */
     @Implementation
@@ -762,7 +762,7 @@ public class ShadowNativeUser {
                 () -> files.forEach(f -> CloudAreas.get().cloudSounds.remove(CloudAreas.sound(f.getSoundFileId()))));
     }
 
-    // ---- S23 preset pictures in the cloud ----
+    // ---- preset pictures in the cloud ----
 
     /** Uploads a preset picture; answered through onUploadFile with its cloud file id. A missing file answers ERR. */
     @Implementation
@@ -792,7 +792,7 @@ public class ShadowNativeUser {
         return aiChange("deleteCloudFile", m.ptzPictures.containsKey(fileId), () -> m.ptzPictures.remove(fileId));
     }
 
-    // ---- Account by e-mail and mobile, profile, push, WeChat, lookups, settings (issue 19, part A) ----
+    // ---- Account by e-mail and mobile, profile, push, WeChat, lookups, settings ----
 
     private static final int SUCCESS = ErrorEnum.SUCCESS.intValue();
     private static final int ERR = ErrorEnum.ERR.intValue();

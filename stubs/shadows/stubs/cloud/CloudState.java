@@ -235,7 +235,7 @@ public final class CloudState {
             }
             this.charges.put(did, cs2);
         }
-        partA(data);
+        seedAccountsAndClient(data);
     }
 
     /** The current state, seeded from the data file on first use. */
@@ -650,7 +650,7 @@ public final class CloudState {
     /** Face pictures uploaded to the cloud: file id -> path. */
     final Map<String, String> faceUploads = new LinkedHashMap<>();
 
-    private void partA(JSONObject data) {
+    private void seedAccountsAndClient(JSONObject data) {
         JSONArray list = data.optJSONArray("accounts");
         for (int i = 0; list != null && i < list.length(); i++) {
             Account a = new Account(list.optJSONObject(i));

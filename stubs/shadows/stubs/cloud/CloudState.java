@@ -229,11 +229,11 @@ public final class CloudState {
         for (java.util.Iterator<String> it = charges == null ? null : charges.keys(); it != null && it.hasNext(); ) {
             String did = it.next();
             JSONArray list = charges.optJSONArray(did);
-            List<Charge> cs2 = new ArrayList<>();
+            List<Charge> deviceCharges = new ArrayList<>();
             for (int i = 0; list != null && i < list.length(); i++) {
-                cs2.add(new Charge(list.optJSONObject(i)));
+                deviceCharges.add(new Charge(list.optJSONObject(i)));
             }
-            this.charges.put(did, cs2);
+            this.charges.put(did, deviceCharges);
         }
         seedAccountsAndClient(data);
     }

@@ -50,7 +50,7 @@ public class AppShellTest {
         return activity;
     }
 
-    /** A1: the manifest's MainApplication and MainActivity come up, the splash shows, the app's package registers its names. */
+    /** The manifest's MainApplication and MainActivity come up, the splash shows, the app's package registers its names. */
     @Test
     public void startRegistersTheAppsModulesAndView() {
         Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class AppShellTest {
         assertEquals("ZJViewer", ReactRuntime.module("ZJViewer").getName());
     }
 
-    /** A1: JS hides the splash, and shows it again on the current activity (the resumed one React was handed). */
+    /** JS hides the splash, and shows it again on the current activity (the resumed one React was handed). */
     @Test
     public void jsHidesAndShowsTheSplashOnTheCurrentActivity() {
         MainActivity activity = launch();
@@ -79,7 +79,7 @@ public class AppShellTest {
         assertSame(activity, ((android.content.ContextWrapper) again.getContext()).getBaseContext());
     }
 
-    /** A2: WeChat's answers open the wxapi activities, which hand them to the WeChat module: each reaches JS as WeChat_Resp. */
+    /** WeChat's answers open the wxapi activities, which hand them to the WeChat module: each reaches JS as WeChat_Resp. */
     @Test
     public void weChatResultsReachJs() {
         launch();
@@ -124,7 +124,7 @@ public class AppShellTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** A3: MainApplication.onCreate hands the host's React instance manager to the Flipper hook. */
+    /** MainApplication.onCreate hands the host's React instance manager to the Flipper hook. */
     @Test
     public void flipperHookGetsTheReactInstanceManager() {
         ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();

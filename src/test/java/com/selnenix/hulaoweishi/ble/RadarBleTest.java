@@ -28,7 +28,7 @@ import java.time.Duration;
 import stubs.radar.StandInRadar;
 import stubs.react.ReactRuntime;
 
-/** A17: RadarBle.radarConnectToWifi against the stand-in radar. */
+/** RadarBle.radarConnectToWifi against the stand-in radar. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarBleTest {
 

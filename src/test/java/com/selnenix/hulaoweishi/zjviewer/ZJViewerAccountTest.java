@@ -13,10 +13,10 @@ import org.junit.Test;
 import stubs.cloud.CloudState;
 import stubs.react.RecordingPromise;
 
-/** A4-A7: SDK init, the account session, OTA and groups, called through ZJViewer as JS does. */
+/** SDK init, the account session, OTA and groups, called through ZJViewer as JS does. */
 public class ZJViewerAccountTest extends ZJViewerJsTest {
 
-    /** A4: sdkInit resolves on the first CONNECT and settles once; an INTERRUPT first rejects it. */
+    /** sdkInit resolves on the first CONNECT and settles once; an INTERRUPT first rejects it. */
     @Test
     public void sdkInitResolvesOnConnectRejectsOnInterrupt() throws Exception {
         RecordingPromise ok = js(p -> zj.sdkInit("company-1", "app-1", p));
@@ -33,7 +33,7 @@ public class ZJViewerAccountTest extends ZJViewerJsTest {
         assertEquals(1, lost.settleCount);
     }
 
-    /** A5: login, isLogin and logout; a refused login rejects with the SDK's code. */
+    /** login, isLogin and logout; a refused login rejects with the SDK's code. */
     @Test
     public void loginIsLoginLogout() throws Exception {
         session();
@@ -45,7 +45,7 @@ public class ZJViewerAccountTest extends ZJViewerJsTest {
         assertEquals("登录失败:" + ErrorEnum.UTOKEN_NOT_EXIST.intValue(), refused.message);
     }
 
-    /** A6: checkDevVersion reports the newer firmware, startUpgrade/stopUpgrade/autoUpgrade resolve. */
+    /** checkDevVersion reports the newer firmware, startUpgrade/stopUpgrade/autoUpgrade resolve. */
     @Test
     public void otaCheckUpgradeStopAuto() throws Exception {
         session();
@@ -58,7 +58,7 @@ public class ZJViewerAccountTest extends ZJViewerJsTest {
         assertTrue(CloudState.get().camera(CAM2).autoUpgrade);
     }
 
-    /** A7: createGroup resolves the new group's id and token; a refused request rejects. */
+    /** createGroup resolves the new group's id and token; a refused request rejects. */
     @Test
     public void createGroupResolvesIdAndToken() throws Exception {
         session();

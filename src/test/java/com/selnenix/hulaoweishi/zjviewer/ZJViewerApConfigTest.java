@@ -12,7 +12,7 @@ import org.junit.Test;
 import stubs.cloud.CloudState;
 import stubs.react.RecordingPromise;
 
-/** A8: adding a camera through its hotspot (startAPConfig / stopAPConfig), called through ZJViewer as JS does. */
+/** Adding a camera through its hotspot (startAPConfig / stopAPConfig), called through ZJViewer as JS does. */
 public class ZJViewerApConfigTest extends ZJViewerJsTest {
 
     /** On the new camera's hotspot with the home Wi-Fi: it joins, is bound, and the promise gives its id. */

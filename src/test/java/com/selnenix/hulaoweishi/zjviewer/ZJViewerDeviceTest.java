@@ -19,10 +19,10 @@ import org.junit.Test;
 import stubs.cloud.CloudState;
 import stubs.react.RecordingPromise;
 
-/** A12-A16: camera control, device info, SD card, recordings and snapshot, called through ZJViewer as JS does. */
+/** Camera control, device info, SD card, recordings and snapshot, called through ZJViewer as JS does. */
 public class ZJViewerDeviceTest extends ZJViewerJsTest {
 
-    /** A12: setCameraIRMode sets the camera's mode; controlPTZ turns it and stops it. */
+    /** setCameraIRMode sets the camera's mode; controlPTZ turns it and stops it. */
     @Test
     public void irModeAndPtz() throws Exception {
         session();
@@ -36,14 +36,14 @@ public class ZJViewerDeviceTest extends ZJViewerJsTest {
         assertEquals(-1, CloudState.get().camera(CAM1).ptzMoving);
     }
 
-    /** A12: controlPTZ with isStop settles its promise. */
+    /** controlPTZ with isStop settles its promise. */
     @Test
     public void ptzStopResolves() throws Exception {
         session();
         assertEquals("操作成功", js(p -> zj.controlPTZ(CAM1, 0, 0, true, 5, p)).value);
     }
 
-    /** A13: deviceInfo of an online camera once the server link is up. */
+    /** deviceInfo of an online camera once the server link is up. */
     @Test
     public void deviceInfoReportsTheCamera() throws Exception {
         session();
@@ -54,7 +54,7 @@ public class ZJViewerDeviceTest extends ZJViewerJsTest {
         assertEquals(2, info.getInt("isSupportTalk"));
     }
 
-    /** A14: the card of cam-001 is reported and formatted; cam-002 has none and is rejected as the code says. */
+    /** The card of cam-001 is reported and formatted; cam-002 has none and is rejected as the code says. */
     @Test
     public void storageStatusAndFormat() throws Exception {
         session();
@@ -69,7 +69,7 @@ public class ZJViewerDeviceTest extends ZJViewerJsTest {
         assertEquals("没有安装存储卡0", none.message);
     }
 
-    /** A15: the day's recordings on the camera's card, in order; an empty day gives []. */
+    /** The day's recordings on the camera's card, in order; an empty day gives []. */
     @Test
     public void recordingsOfADay() throws Exception {
         session();
@@ -80,7 +80,7 @@ public class ZJViewerDeviceTest extends ZJViewerJsTest {
         assertEquals(0, ((ReadableArray) js(p -> zj.searchRecordFileFromDevice(CAM2, 0, "2024-05-02 00:00:00", p)).value).size());
     }
 
-    /** A16: getLiveStreamImage gives base64 that decodes to the camera's image. */
+    /** getLiveStreamImage gives base64 that decodes to the camera's image. */
     @Test
     public void snapshotAsBase64() throws Exception {
         session();

@@ -25,7 +25,7 @@ import stubs.react.ReactRuntime;
 import stubs.react.RecordingPromise;
 
 /**
- * Base of the ZJViewer job tests: the app is started (MainApplication, MainActivity), and the module is the one
+ * Base of the ZJViewer tests: the app is started (MainApplication, MainActivity), and the module is the one
  * the app's own package registers; each call is made as React does, on a native-modules thread, with a promise
  * that records how it settled. The camera cloud is the stand-in (stubs.cloud), answering on the main looper.
  */

@@ -16,7 +16,7 @@ import stubs.cloud.CloudState;
 import stubs.react.ReactRuntime;
 import stubs.react.RecordingPromise;
 
-/** A8-A9: adding a camera (QR code, device hotspot), called through ZJViewer as JS does. */
+/** Adding a camera (QR code, device hotspot), called through ZJViewer as JS does. */
 public class ZJViewerProvisioningTest extends ZJViewerJsTest {
 
     private static List<ReadableMap> qrEvents() {
@@ -30,7 +30,7 @@ public class ZJViewerProvisioningTest extends ZJViewerJsTest {
         return qrEvents().get(0).getString("qrCode");
     }
 
-    /** A9: createQRCode sends the code, then the camera that reads it joins and is bound: QRAddDeviceEvent each step; stopQRCode resolves. */
+    /** createQRCode sends the code, then the camera that reads it joins and is bound: QRAddDeviceEvent each step; stopQRCode resolves. */
     @Test
     public void qrCodeEventsThenStop() throws Exception {
         session();
@@ -52,7 +52,7 @@ public class ZJViewerProvisioningTest extends ZJViewerJsTest {
         assertEquals(null, CloudState.get().addingFor);
     }
 
-    /** A9: a camera already in another group ends the session with added_by_other. */
+    /** A camera already in another group ends the session with added_by_other. */
     @Test
     public void qrCodeCameraOfAnotherGroup() throws Exception {
         session();

@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 import stubs.cloud.CloudStreams;
 import stubs.react.ReactRuntime;
 
-/** A10 (playback) and A11 (sound, switchStream, talk) on the RCTZJViewerView, as JS drives them. */
+/** Playback, and sound, switchStream and talk, on the RCTZJViewerView, as JS drives them. */
 public class ZJViewerStreamTest extends ZJViewerJsTest {
 
     private ZJMediaRenderView view(int tag, Object... props) {
@@ -38,7 +38,7 @@ public class ZJViewerStreamTest extends ZJViewerJsTest {
         return ((AudioTrack) f.get(AudioDevice.getInstance())).getPlayState();
     }
 
-    /** A11: on a live view, setSound turns the speaker on and off, switchStream reopens at the new index, talk opens and closes the push stream. */
+    /** On a live view, setSound turns the speaker on and off, switchStream reopens at the new index, talk opens and closes the push stream. */
     @Test
     public void soundSwitchStreamAndTalk() throws Exception {
         session();
@@ -68,7 +68,7 @@ public class ZJViewerStreamTest extends ZJViewerJsTest {
         assertTrue(js(p -> zj.stopPlay(CAM1, p)).resolved);
     }
 
-    /** A11 error paths: with no view for the serial, switchStream still resolves and talk opens nothing. */
+    /** Error paths: with no view for the serial, switchStream still resolves and talk opens nothing. */
     @Test
     public void streamCallsWithoutAView() throws Exception {
         session();
@@ -80,7 +80,7 @@ public class ZJViewerStreamTest extends ZJViewerJsTest {
         zj.stopVoiceTalk();
     }
 
-    /** A10: a playback view with a start time reports its first frame and the stream times (onSchedule); stopPlay ends it. */
+    /** A playback view with a start time reports its first frame and the stream times (onSchedule); stopPlay ends it. */
     @Test
     public void playbackFirstShowScheduleAndStop() throws Exception {
         session();

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import stubs.react.ReactRuntime;
 import stubs.react.RecordingPromise;
 
-/** A10-A11: the RCTZJViewerView video view (props, events) and the stream calls of ZJViewer, as JS makes them. */
+/** The RCTZJViewerView video view (props, events) and the stream calls of ZJViewer, as JS makes them. */
 public class ZJViewerViewTest extends ZJViewerJsTest {
 
     private static List<String> viewEvents(int tag) {
@@ -23,7 +23,7 @@ public class ZJViewerViewTest extends ZJViewerJsTest {
                 .map(c -> (String) c.args.get(1)).collect(Collectors.toList());
     }
 
-    /** A10: props in any order start the live stream once; its state, then its first frame, reach JS; stopPlay tears it down. */
+    /** Props in any order start the live stream once; its state, then its first frame, reach JS; stopPlay tears it down. */
     @Test
     public void liveViewStartsOnceAndStops() throws Exception {
         session();
@@ -39,7 +39,7 @@ public class ZJViewerViewTest extends ZJViewerJsTest {
         assertNull(ZJViewerManager.getDeviceSerialData(CAM1));
     }
 
-    /** A10: when the view's surface goes away and comes back (the view detached and attached again), the live picture comes back. */
+    /** When the view's surface goes away and comes back (the view detached and attached again), the live picture comes back. */
     @Test
     public void liveViewPlaysAgainWhenItsSurfaceIsRecreated() throws Exception {
         session();

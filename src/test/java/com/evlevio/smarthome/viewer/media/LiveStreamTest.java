@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.cloud.CloudStreams;
 
-/** S5 (and U1): live stream in a ZJMediaRenderView, with talk, a local MP4 record and stop. */
+/** Live stream in a ZJMediaRenderView, with talk, a local MP4 record and stop. */
 public class LiveStreamTest extends MediaSdkTest {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the media job tests: the SDK initialised against the camera-cloud stand-in (stubs.cloud),
+ * Base of the media tests: the SDK initialised against the camera-cloud stand-in (stubs.cloud),
  * and an activity to hold the players, the way an app screen does.
  */
 @RunWith(RobolectricTestRunner.class)

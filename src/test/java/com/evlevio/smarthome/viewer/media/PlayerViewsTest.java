@@ -31,10 +31,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.cloud.CloudStreams;
 
-/** U2, U3, U4, U7: the players open a stream, show its state through their own callbacks, and tear down. */
+/** The players open a stream, show its state through their own callbacks, and tear down. */
 public class PlayerViewsTest extends MediaSdkTest {
 
-    /** U2: ZJPlayerView (PlayerView) on the JPEG camera: CREATE, then the first frame; stop closes. */
+    /** ZJPlayerView (PlayerView) on the JPEG camera: CREATE, then the first frame; stop closes. */
     @Test
     public void zjPlayerViewShowsFirstFrame() throws Exception {
         ZJPlayerView view = show(new ZJPlayerView(activity));
@@ -51,7 +51,7 @@ public class PlayerViewsTest extends MediaSdkTest {
         view.destroy();
     }
 
-    /** U3: the image players pull JPEG frames of a stream opened through the SDK. */
+    /** The image players pull JPEG frames of a stream opened through the SDK. */
     @Test
     public void imagePlayersShowJpegFrames() throws Exception {
         IZJViewerStream streams = sdk.getStreamInstance();
@@ -81,7 +81,7 @@ public class PlayerViewsTest extends MediaSdkTest {
         assertNull(CloudStreams.stream(streamId));
     }
 
-    /** U4: LocalFilePlayView plays a file the test writes: its duration, progress and end of play. */
+    /** LocalFilePlayView plays a file the test writes: its duration, progress and end of play. */
     @Test
     public void localFilePlayViewPlaysAFile() throws Exception {
         // An MP4 as the stand-in's library writes it: an ftyp box, then the frame count (5 s at 10 fps).
@@ -107,7 +107,7 @@ public class PlayerViewsTest extends MediaSdkTest {
         view.destroy();
     }
 
-    /** U7: YPlayerView: CREATE reaches its play callback, the hardware decoder on its surface shows the first frame once, release closes the stream. */
+    /** YPlayerView: CREATE reaches its play callback, the hardware decoder on its surface shows the first frame once, release closes the stream. */
     @Test
     public void yPlayerViewShowsFirstFrameAndReleases() throws Exception {
         YPlayerView view = show(new YPlayerView(activity));

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.cloud.CloudStreams;
 
-/** S7: SD-card records: calendar, list, playback with pause/resume/seek, and a download. */
+/** SD-card records: calendar, list, playback with pause/resume/seek, and a download. */
 public class RecordPlaybackTest extends MediaSdkTest {
 
     static final long MS_08_15_00 = (8 * 3600 + 15 * 60) * 1000L;

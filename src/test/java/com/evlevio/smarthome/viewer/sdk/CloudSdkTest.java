@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the SDK job tests: the SDK is initialised and signed in the way the app does it, against
+ * Base of the SDK tests: the SDK is initialised and signed in the way the app does it, against
  * the camera-cloud stand-in (stubs.cloud), whose answers arrive on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

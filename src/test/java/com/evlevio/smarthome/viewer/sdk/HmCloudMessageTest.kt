@@ -22,7 +22,7 @@ import stubs.cloud.CloudState
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * H3: cloud messages through CloudMessageRepository: the calendar (flow and call) and a day's events; the SDK
+ * Cloud messages through CloudMessageRepository: the calendar (flow and call) and a day's events; the SDK
  * started as a caller of com.hm starts it (HmSdk's Builder), against the camera-cloud stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

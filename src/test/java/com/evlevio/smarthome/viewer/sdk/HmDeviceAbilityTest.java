@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H2: HmSdk's device ability: a camera's album ability with its business info, and setting that info; the SDK
+ * HmSdk's device ability: a camera's album ability with its business info, and setting that info; the SDK
  * started as a caller of com.hm starts it (HmSdk's Builder), against the camera-cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

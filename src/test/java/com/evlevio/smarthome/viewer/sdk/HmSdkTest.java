@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H1: HmSdk's Builder starts the SDK and forwards its notices to the INoticeListener; destroy stops both. */
+/** HmSdk's Builder starts the SDK and forwards its notices to the INoticeListener; destroy stops both. */
 @RunWith(RobolectricTestRunner.class)
 // A plain Application: these tests drive the SDK alone, not the app that starts it.
 @Config(application = Application.class)

@@ -20,7 +20,7 @@ import java.util.function.Consumer;
 
 import stubs.cloud.CloudState;
 
-/** S2: sign-in (third party, e-mail, mobile), sign-out, sign-up, the account by e-mail and mobile, user cards, refused sign-ins. */
+/** Sign-in (third party, e-mail, mobile), sign-out, sign-up, the account by e-mail and mobile, user cards, refused sign-ins. */
 public class SdkAccountTest extends CloudSdkTest {
 
     static final Integer ERR = ErrorEnum.ERR.intValue();

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.cloud.CloudState;
 
-/** S22: QR and AP-direct activation (to a chosen group) to the listeners, and the device id by license. */
+/** QR and AP-direct activation (to a chosen group) to the listeners, and the device id by license. */
 public class SdkActivationTest extends CloudSdkTest {
 
     /** Records what an activator reports, in order. */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** S11: AI groups, face labels and samples: create, list, set, merge, deploy, delete; face image; auto-input. */
+/** AI groups, face labels and samples: create, list, set, merge, deploy, delete; face image; auto-input. */
 public class SdkAiFaceTest extends CloudSdkTest {
 
     private static final Integer ERR = ErrorEnum.ERR.intValue();

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.cloud.CloudState;
 
-/** S17: the AI album: video list, picture list, calendar, delete by file id and by date, album-changed notice. */
+/** The AI album: video list, picture list, calendar, delete by file id and by date, album-changed notice. */
 public class SdkAlbumTest extends CloudSdkTest {
 
     static final class Got implements IGetAlbumVideoListCallback, IGetAlbumPicListCallback, IRecordCalendarCallback {

@@ -17,7 +17,7 @@ import java.util.Collections;
 import stubs.cloud.CloudAreas;
 import stubs.cloud.CloudState;
 
-/** S18 analytics events reach the cloud; S24 protection mode read, switch, scene parameters. */
+/** Analytics events reach the cloud; protection mode read, switch, scene parameters. */
 public class SdkAnalysisAndProtectionTest extends CloudSdkTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import stubs.blecam.StandInBleCamera;
 import stubs.cloud.CloudState;
 
-/** S21: BLE add device: scan, connect, write the Wi-Fi and bind code, bind result; BleManager on Robolectric's Bluetooth shadows. */
+/** BLE add device: scan, connect, write the Wi-Fi and bind code, bind result; BleManager on Robolectric's Bluetooth shadows. */
 public class SdkBleAddTest extends CloudSdkTest {
 
     static final String MAC_NEW = "11:22:33:44:55:01";

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S4: settings written through the SDK read back through the SDK; TF card info and format. */
+/** Settings written through the SDK read back through the SDK; TF card info and format. */
 public class SdkDeviceSettingsTest extends CloudSdkTest {
 
     @Test

@@ -19,7 +19,7 @@ import java.io.File;
 
 import stubs.cloud.CloudState;
 
-/** S25 doorbell / low-power (wake, accept call, wait-sleep time) and S26 old-protocol devices. */
+/** Doorbell / low-power (wake, accept call, wait-sleep time) and old-protocol devices. */
 public class SdkDoorbellOldTest extends CloudSdkTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 import stubs.cloud.CloudAreas;
 import stubs.cloud.CloudState;
 
-/** S9: event calendars and lists (card and cloud), custom message, delete, handled flag, pushed notices. */
+/** Event calendars and lists (card and cloud), custom message, delete, handled flag, pushed notices. */
 public class SdkEventsTest extends CloudSdkTest {
 
     static final class Days implements IEventCalendarCallback {

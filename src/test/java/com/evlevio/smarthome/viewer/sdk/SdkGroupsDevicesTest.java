@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** S3: the group list, each camera's status after the cloud reports it, and the device list. */
+/** The group list, each camera's status after the cloud reports it, and the device list. */
 public class SdkGroupsDevicesTest extends CloudSdkTest {
 
     @Test

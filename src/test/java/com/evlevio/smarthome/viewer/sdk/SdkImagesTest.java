@@ -26,7 +26,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
-/** S8: SD-card and cloud snapshots: calendars, lists, downloads (file, bitmaps, bytes, by file id). */
+/** SD-card and cloud snapshots: calendars, lists, downloads (file, bitmaps, bytes, by file id). */
 public class SdkImagesTest extends CloudSdkTest {
 
     /** What one image request answered: its value or its error code. */

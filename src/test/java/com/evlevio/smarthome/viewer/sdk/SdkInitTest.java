@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.cloud.CloudState;
 
-/** S1: init connects to the cloud, destroy tears the SDK down, and a second init connects again. */
+/** init connects to the cloud, destroy tears the SDK down, and a second init connects again. */
 @RunWith(RobolectricTestRunner.class)
 // A plain Application: these tests drive the SDK alone, not the app that starts it.
 @Config(application = Application.class)

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubs.cloud.CloudAreas;
 
-/** S12: inner IoT (motion, doorbell) and the camera's hub: search, add, rename, props, status, control, remove. */
+/** Inner IoT (motion, doorbell) and the camera's hub: search, add, rename, props, status, control, remove. */
 public class SdkIoTTest extends CloudSdkTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S27: local cache size and clean, web page URLs, P2P and NAT notices, the server link address. */
+/** Local cache size and clean, web page URLs, P2P and NAT notices, the server link address. */
 public class SdkMiscTest extends CloudSdkTest {
 
     @Test

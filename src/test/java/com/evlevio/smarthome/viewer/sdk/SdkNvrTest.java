@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.cloud.CloudAreas;
 
-/** S20: an NVR searches, binds, swaps and unbinds sub-devices, keeps storage and formats a disk. */
+/** An NVR searches, binds, swaps and unbinds sub-devices, keeps storage and formats a disk. */
 public class SdkNvrTest extends CloudSdkTest {
 
     private static final Integer ERR = ErrorEnum.ERR.intValue();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S14: check the firmware version, upgrade with progress notices, stop an upgrade, auto upgrade. */
+/** Check the firmware version, upgrade with progress notices, stop an upgrade, auto upgrade. */
 public class SdkOtaTest extends CloudSdkTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.List;
 import stubs.cloud.CloudAreas;
 import stubs.cloud.CloudState;
 
-/** S10: time record and motion alarm policies (newPolicyInstance, PolicyFactory) and fences. */
+/** Time record and motion alarm policies (newPolicyInstance, PolicyFactory) and fences. */
 public class SdkPoliciesTest extends CloudSdkTest {
 
     private static final Integer ERR = ErrorEnum.ERR.intValue();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubs.cloud.CloudAreas;
 
-/** S23: PTZ presets with their pictures (PresetManagerImpl, its SQLite PresetDao), watch point, cruises. */
+/** PTZ presets with their pictures (PresetManagerImpl, its SQLite PresetDao), watch point, cruises. */
 public class SdkPresetsTest extends CloudSdkTest {
 
     private static final Integer ERR = ErrorEnum.ERR.intValue();

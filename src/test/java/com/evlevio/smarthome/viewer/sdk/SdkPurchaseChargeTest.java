@@ -38,7 +38,7 @@ import java.util.List;
 import stubs.cloud.CloudState;
 import stubs.web.StandInWebServer;
 
-/** S15 charge packages (+ goods names, 4G, notices) and S16 purchase and free package, over the web stand-in (billing: unpaid). */
+/** Charge packages (+ goods names, 4G, notices) and purchase and free package, over the web stand-in (billing: unpaid). */
 public class SdkPurchaseChargeTest extends CloudSdkTest {
 
     StandInWebServer web;

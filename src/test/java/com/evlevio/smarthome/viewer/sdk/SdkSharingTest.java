@@ -19,7 +19,7 @@ import org.junit.Test;
 import stubs.cloud.CloudState;
 import stubs.web.StandInWebServer;
 
-/** S13: groups and their members, device-share QR and owner change over the web stand-in. */
+/** Groups and their members, device-share QR and owner change over the web stand-in. */
 public class SdkSharingTest extends CloudSdkTest {
 
     StandInWebServer web;

@@ -12,7 +12,7 @@ import com.evlevio.smarthome.viewer.constant.PictureTypeEnum;
 
 import org.junit.Test;
 
-/** S6: a live snapshot of a camera arrives as JPEG bytes, each camera's its own picture. */
+/** A live snapshot of a camera arrives as JPEG bytes, each camera's its own picture. */
 public class SdkSnapshotTest extends CloudSdkTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.cloud.CloudAreas;
 
-/** S19: cloud sound files (upload, list, rename, delete, device download) and text to voice. */
+/** Cloud sound files (upload, list, rename, delete, device download) and text to voice. */
 public class SdkSoundTest extends CloudSdkTest {
 
     private static final Integer ERR = ErrorEnum.ERR.intValue();

@@ -29,7 +29,7 @@ import stubs.cloud.CloudAreas;
 import stubs.cloud.CloudState;
 
 /**
- * U9: GlideImageManager loads a cloud event picture, a face picture and a record picture through the
+ * GlideImageManager loads a cloud event picture, a face picture and a record picture through the
  * SDK's model loaders (ZJGlideModule, joined to the app's Glide module by Glide's processor) from the
  * camera-cloud stand-in into ImageViews. Glide decodes on its own threads and delivers on the main
  * looper, so the test drives the main looper while real time passes.

@@ -42,7 +42,7 @@ import stubs.cloud.CloudState;
 import stubs.cloud.CloudStreams;
 
 /**
- * U6: the playback screen (HMPlayBackRootLayout with its PB* views) loads a day from the stand-in,
+ * The playback screen (HMPlayBackRootLayout with its PB* views) loads a day from the stand-in,
  * changes the day through CalendarDialog, filters events through FilterEventTypeDialog, lists a
  * row's events in grid and list form and plays one, and downloads a time range or listed events.
  */

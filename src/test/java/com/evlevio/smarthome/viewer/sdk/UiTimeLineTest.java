@@ -26,7 +26,7 @@ import java.util.List;
 import stubs.cloud.CloudStreams;
 
 /**
- * U5: the timeline screen (HMTimeLineView) shows a day's SD-card recordings and events from the
+ * The timeline screen (HMTimeLineView) shows a day's SD-card recordings and events from the
  * stand-in and plays the recording at the given time, follows a drag of its time line, plays a
  * picked event, and shows the no-video view on a day without recordings.
  */

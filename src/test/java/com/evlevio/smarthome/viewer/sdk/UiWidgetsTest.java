@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U8: the small widgets, each built in an activity and driven by touches and their public methods. */
+/** The small widgets, each built in an activity and driven by touches and their public methods. */
 public class UiWidgetsTest extends CloudSdkTest {
 
     private static MotionEvent touch(int action, float x, float y) {

@@ -75,8 +75,7 @@ open class EventBean(
         val deSerialize = JsonSerializer.deSerialize(customMsg, EventCustomMsg::class.java)
             ?:EventCustomMsg()
         deSerialize.del = bool
-        val serialize = JsonSerializer.serialize(deSerialize)
-        customMsg = serialize
+        customMsg = JsonSerializer.serialize(deSerialize)
     }
 
     fun isAnswered() : Boolean {
@@ -94,8 +93,7 @@ open class EventBean(
         val deSerialize = JsonSerializer.deSerialize(customMsg, EventCustomMsg::class.java)
             ?:EventCustomMsg()
         deSerialize.ans = bool
-        val serialize = JsonSerializer.serialize(deSerialize)
-        customMsg = serialize
+        customMsg = JsonSerializer.serialize(deSerialize)
     }
 
     //Mark the answer as refused
@@ -103,8 +101,7 @@ open class EventBean(
         val deSerialize = JsonSerializer.deSerialize(customMsg, EventCustomMsg::class.java)
             ?:EventCustomMsg()
         deSerialize.setRefuseAns()
-        val serialize = JsonSerializer.serialize(deSerialize)
-        customMsg = serialize
+        customMsg = JsonSerializer.serialize(deSerialize)
     }
 
     //Check whether the answer was refused

@@ -283,7 +283,7 @@ public final class ReactRuntime {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
-        View view = (View) viewManagers.get(name).createView(tag, new ThemedReactContext(context, activity),
+        View view = viewManagers.get(name).createView(tag, new ThemedReactContext(context, activity),
                 new ReactStylesDiffMap(JavaOnlyMap.of(props)), null, null);
         root.addView(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),

@@ -8,6 +8,7 @@ import android.graphics.Color;
 
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
+import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,7 +111,7 @@ public final class CloudStreams {
         if (kind != Kind.LOCAL && (c == null || c.status == 0)) {
             return ErrorEnum.ERR.intValue();
         }
-        int enc = c == null ? 2 : c.videoEncType;
+        int enc = c == null ? VideoEncTypeEnum.H264.intValue() : c.videoEncType;
         // The sizes of the camera's streams, as NativeDevice.getCamInfo describes them.
         int width = streamIndex == 0 ? 1920 : 640;
         int height = streamIndex == 0 ? 1080 : 360;
@@ -169,7 +170,7 @@ public final class CloudStreams {
 
     /** A raw frame: JPEG for a JPEG stream, otherwise one H.264 Annex-B access unit. */
     static byte[] rawFrame(Stream s, int n) {
-        if (s.encodeType == 1) {
+        if (s.encodeType == VideoEncTypeEnum.JPEG.intValue()) {
             // One picture per second of stream time, its colour from the camera and the second.
             int second = (int) (s.frameMs(n) / 1000);
             synchronized (s) {

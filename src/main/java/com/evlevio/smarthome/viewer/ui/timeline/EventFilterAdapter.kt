@@ -34,8 +34,8 @@ class EventFilterAdapter(_context: Context) : RecyclerView.Adapter<EventFilterAd
         return this.data
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): EventFilterHolder {
-        val view = LayoutInflater.from(p0.context).inflate(R.layout.event_filter_item_layout, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventFilterHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.event_filter_item_layout, parent, false)
         return EventFilterHolder(view)
     }
 

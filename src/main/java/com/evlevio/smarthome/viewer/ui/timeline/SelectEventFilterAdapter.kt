@@ -30,7 +30,7 @@ class SelectEventFilterAdapter(private var context: Context) :
         return this.data;
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): SelectEventFilterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectEventFilterHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.select_event_filter_item_layout, parent, false)
         return SelectEventFilterHolder(view)

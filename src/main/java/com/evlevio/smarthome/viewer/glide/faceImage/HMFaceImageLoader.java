@@ -12,15 +12,15 @@ public class HMFaceImageLoader implements ModelLoader<HMFaceImageModel, InputStr
 
     @Nullable
     @Override
-    public LoadData<InputStream> buildLoadData(HMFaceImageModel hmRecordImageModel,
+    public LoadData<InputStream> buildLoadData(HMFaceImageModel faceImageModel,
                                                int width, int height,
                                                Options options) {
 
-        return new LoadData<>(new ObjectKey(hmRecordImageModel),new HMFaceDataFetcher(hmRecordImageModel));
+        return new LoadData<>(new ObjectKey(faceImageModel),new HMFaceDataFetcher(faceImageModel));
     }
 
     @Override
-    public boolean handles(HMFaceImageModel hmRecordImageModel) {
+    public boolean handles(HMFaceImageModel faceImageModel) {
         return true;
     }
 }

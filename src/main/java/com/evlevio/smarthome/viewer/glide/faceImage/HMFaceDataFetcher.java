@@ -21,17 +21,17 @@ class HMFaceDataFetcher implements DataFetcher<InputStream> {
 
     private final String TAG = "HMFaceDataFetcher";
 
-    private HMFaceImageModel HMFaceImageModel;
+    private HMFaceImageModel faceImageModel;
     private ITask task;
     private InputStream stream;
     public HMFaceDataFetcher(HMFaceImageModel model){
-        HMFaceImageModel=model;
+        faceImageModel=model;
     }
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
-        final String deviceId = HMFaceImageModel.getDeviceId();
-        final String faceImageId = HMFaceImageModel.getFaceFileId();
+        final String deviceId = faceImageModel.getDeviceId();
+        final String faceImageId = faceImageModel.getFaceFileId();
         ZJLog.i(TAG, "loadFaceImage deviceId:" + deviceId + ",faceImageId:" + faceImageId);
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(faceImageId)) {
             callback.onLoadFailed(new Exception("deviceId or faceImageId is null"));

@@ -576,13 +576,13 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         init(context);
     }
 
-    public HMTimeLineViewBase(Context context, AttributeSet set) {
-        super(context, set);
+    public HMTimeLineViewBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init(context);
     }
 
-    public HMTimeLineViewBase(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public HMTimeLineViewBase(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init(context);
     }
 

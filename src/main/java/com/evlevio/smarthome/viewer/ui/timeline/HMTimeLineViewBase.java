@@ -374,15 +374,15 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                     // offset, but through different ZJUtil helpers.
                     if (diff > 0) {
                         if (ZJUtil.isRtl()) {
-                            long c = ZJUtil.dateToStamp(downloadStartTime) - 1800000L;
-                            downloadEndTime = ZJUtil.stampToDate(c);
+                            long endStamp = ZJUtil.dateToStamp(downloadStartTime) - 1800000L;
+                            downloadEndTime = ZJUtil.stampToDate(endStamp);
                         } else {
                             downloadEndTime = ZJUtil.calculateByMilliSecond(downloadStartTime, "yyyy-MM-dd HH:mm:ss", -1800000L);
                         }
                     } else {
                         if (ZJUtil.isRtl()) {
-                            long c = ZJUtil.dateToStamp(downloadStartTime) + 1800000L;
-                            downloadEndTime = ZJUtil.stampToDate(c);
+                            long endStamp = ZJUtil.dateToStamp(downloadStartTime) + 1800000L;
+                            downloadEndTime = ZJUtil.stampToDate(endStamp);
                         } else {
                             downloadEndTime = ZJUtil.calculateByMilliSecond(downloadStartTime, "yyyy-MM-dd HH:mm:ss", 1800000L);
                         }
@@ -506,13 +506,13 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
     CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
         @Override
         public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-            Bitmap b = resource;
+            Bitmap bitmap = resource;
             // Fisheye frames are cropped in the load callback before posting, so only the cropped
             // bitmap reaches the image view.
             if (ZJUtil.isFishCamera(deviceId)) {
-                b = ZJUtil.cropFishBitmap(resource);
+                bitmap = ZJUtil.cropFishBitmap(resource);
             }
-            final Bitmap finalResource = b;
+            final Bitmap finalResource = bitmap;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1284,8 +1284,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
             eventFilterBeans = new ArrayList<>();
             // The timeline list is rebuilt only when it is null or empty. A list that is already
             // filled is kept as is and is not added to below.
-            final boolean isLow1 = timeLineEventFilterBeans == null || timeLineEventFilterBeans.size() == 0;
-            if (isLow1) {
+            final boolean rebuildTimeLineList = timeLineEventFilterBeans == null || timeLineEventFilterBeans.size() == 0;
+            if (rebuildTimeLineList) {
                 timeLineEventFilterBeans = new ArrayList<>();
             }
             List<Integer> filterList = new ArrayList<>();
@@ -1305,14 +1305,14 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 List<AlarmPolicyBean> alarmPolicyBeans = ZJViewerSdk.getInstance().newPolicyInstance(deviceId).getAlarmPolicyInfo();
                 for (AlarmPolicyBean alarmPolicyBean : alarmPolicyBeans) {
                     if (alarmPolicyBean.getPolicyId() == DefaultPolicyIDEnum.MOTION_ALARM.intValue()) {
-                        List<PolicyEventBean> eventInfBeans1 = alarmPolicyBean.getPolicyEventList();
-                        for (PolicyEventBean eventInfBean : eventInfBeans1) {
+                        List<PolicyEventBean> policyEventBeans = alarmPolicyBean.getPolicyEventList();
+                        for (PolicyEventBean eventInfBean : policyEventBeans) {
                             if (filterList.contains(eventInfBean.getEventId())) {
                                 EventInfBean eventInf = new EventInfBean();
                                 eventInf.setEventId(eventInfBean.getEventId());
                                 EventFilterBean eventFilterBean1 = getEventFilterBean(false, eventInf);
                                 eventFilterBeans.add(eventFilterBean1);
-                                if (isLow1) {
+                                if (rebuildTimeLineList) {
                                     // Each bean is built before it is added, because
                                     // getEventFilterBean picks its color from the current size of
                                     // that list.
@@ -1337,7 +1337,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                         if (!DeviceAbilityTools.INSTANCE.isXmlBirdDevice(deviceId)) {
                             EventFilterBean eventFilterBean1 = getEventFilterBean(false, eventInfBean);
                             eventFilterBeans.add(eventFilterBean1);
-                            if (isLow1) {
+                            if (rebuildTimeLineList) {
                                 EventFilterBean eventFilterBean2 = getEventFilterBean(true, eventInfBean);
                                 timeLineEventFilterBeans.add(eventFilterBean2);
                             }
@@ -1350,7 +1350,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                     if (filterList.contains(eventInfBean.getEventId())) {
                         EventFilterBean eventFilterBean1 = getEventFilterBean(false, eventInfBean);
                         eventFilterBeans.add(eventFilterBean1);
-                        if (isLow1) {
+                        if (rebuildTimeLineList) {
                             EventFilterBean eventFilterBean2 = getEventFilterBean(true, eventInfBean);
                             timeLineEventFilterBeans.add(eventFilterBean2);
                         }

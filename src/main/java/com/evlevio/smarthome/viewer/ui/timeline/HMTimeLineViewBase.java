@@ -1798,8 +1798,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 String[] times = time.split(" ");
                 String y_m_d = times[0];
                 String[] h_m_s = times[1].split(":");
-                String url = h_m_s[0] + ":" + h_m_s[1] + ":00";
-                imageTime = y_m_d + " " + url;
+                String minuteTime = h_m_s[0] + ":" + h_m_s[1] + ":00";
+                imageTime = y_m_d + " " + minuteTime;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -850,7 +850,7 @@ class PlayBackDataHelper {
 
     suspend fun getCloudEventList(deviceId: String, day: String, currPlayBackMode: Int) = suspendCoroutine<List<EventBean>> { cont ->
         val eventCallback = object : IEventListCallback {
-            override fun onSuccess(b: Boolean, eventList: List<EventBean>?) {
+            override fun onSuccess(needTryAgain: Boolean, eventList: List<EventBean>?) {
                 cont.resume(eventList ?: emptyList())
             }
 

@@ -31,17 +31,17 @@ const val TIMELINE_CARD = 1
  * non-numeric parts throw NumberFormatException.
  */
 fun String.handleStringToHMS(): DateTimeHMS {
-    val arrayOf = this.split(":").toTypedArray()
-    val hour = arrayOf[0].toInt()
-    val min = arrayOf[1].toInt()
-    val sec = arrayOf[2].toInt()
+    val parts = this.split(":").toTypedArray()
+    val hour = parts[0].toInt()
+    val min = parts[1].toInt()
+    val sec = parts[2].toInt()
     return DateTimeHMS(hour, min, sec)
 }
 
 fun String.handleStringToHM(): DateTimeHM {
-    val arrayOf = this.split(":").toTypedArray()
-    val hour = arrayOf[0].toInt()
-    val min = arrayOf[1].toInt()
+    val parts = this.split(":").toTypedArray()
+    val hour = parts[0].toInt()
+    val min = parts[1].toInt()
     return DateTimeHM(hour, min)
 }
 

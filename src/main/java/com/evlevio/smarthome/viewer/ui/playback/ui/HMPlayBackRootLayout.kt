@@ -258,8 +258,8 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
             val newMode = currBottomView?.changeShowMode()
             // If there is no bottom view, newMode is null, which is not 0, so the icon shows the
             // "on" state.
-            val rst = if (newMode == 0) R.drawable.pb_ic_menu_off else R.drawable.pb_ic_menu_on
-            toggleTimeLineModeBtn.setImageResource(rst)
+            val modeIcon = if (newMode == 0) R.drawable.pb_ic_menu_off else R.drawable.pb_ic_menu_on
+            toggleTimeLineModeBtn.setImageResource(modeIcon)
         }
     }
 
@@ -499,8 +499,8 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                         if (videoPlayTime.isEmpty()) {
                             videoPlayTime = it.videoPlayTime
                         }
-                        val ttt = videoPlayTime.split(" ")[1].handleStringToHMS()
-                        playBackVideo.startStream(videoPlayTime, ttt.handleToSecond())
+                        val timeHMS = videoPlayTime.split(" ")[1].handleStringToHMS()
+                        playBackVideo.startStream(videoPlayTime, timeHMS.handleToSecond())
                     } else {
                         playBackVideo.showNoVideoUI()
                     }

@@ -293,7 +293,7 @@ class PlayBackDataHelper {
         val hourEventList = mutableListOf<HourEventModel>()
         val originEventTimeList = mutableListOf<MergeEventTime>() // 原始事件
         val eventVideoTimeList = mutableListOf<Pair<MergeTime, MutableList<EventBean>>>() // 合并后的事件时间段及其事件
-        val originVideoTimeList1 = mutableListOf<MergeTime>() // 用于事件和录像一并合并
+        val eventMergeTimeList = mutableListOf<MergeTime>() // 用于事件和录像一并合并
         var index = -1
         for (eventBean in filterEventList) {
             val createTime = eventBean.createTime.split(" ")
@@ -321,9 +321,9 @@ class PlayBackDataHelper {
             originEventTimeList.add(MergeEventTime(createStartTime, createEndTime, endSecond - createStartTime.handleToSecond(), eventBean))
             if (eventVideoTimeList.size > 0) {
                 val lastPair = eventVideoTimeList[eventVideoTimeList.size - 1]
-                // eventVideoTimeList and originVideoTimeList1 are always appended together, so
+                // eventVideoTimeList and eventMergeTimeList are always appended together, so
                 // their last entries describe the same event span and are updated in step.
-                val lastVideoTime = originVideoTimeList1[originVideoTimeList1.size - 1]
+                val lastVideoTime = eventMergeTimeList[eventMergeTimeList.size - 1]
                 val first = lastPair.first
                 val second = lastPair.second
                 val lastStartSecond = first.startTime.handleToSecond()
@@ -359,18 +359,18 @@ class PlayBackDataHelper {
                     val mergeTime = MergeTime(createStartTime, createEndTime, createEndTime.handleToSecond() - createStartTime.handleToSecond())
                     eventVideoTimeList.add(Pair(mergeTime, list))
 
-                    originVideoTimeList1.add(MergeTime(createStartTime, createEndTime, createEndTime.handleToSecond() - createStartTime.handleToSecond()))
+                    eventMergeTimeList.add(MergeTime(createStartTime, createEndTime, createEndTime.handleToSecond() - createStartTime.handleToSecond()))
                 }
             } else {
                 val list: MutableList<EventBean> = mutableListOf()
                 list.add(eventBean)
                 eventVideoTimeList.add(Pair<MergeTime, MutableList<EventBean>>(MergeTime(createStartTime, createEndTime, createEndTime.handleToSecond() - createStartTime.handleToSecond()), list))
-                originVideoTimeList1.add(MergeTime(createStartTime, createEndTime, createEndTime.handleToSecond() - createStartTime.handleToSecond()))
+                eventMergeTimeList.add(MergeTime(createStartTime, createEndTime, createEndTime.handleToSecond() - createStartTime.handleToSecond()))
             }
         }
 
         // 合并录像和事件的时间段
-        mergeCurrTimeList.addAll(originVideoTimeList1)
+        mergeCurrTimeList.addAll(eventMergeTimeList)
         mergeCurrTimeList.sortWith { o1: MergeTime, o2: MergeTime -> MergeTimeEndDescending(o1, o2) }
 
         // 录像和事件都合并时间轴之后的数据
@@ -421,7 +421,7 @@ class PlayBackDataHelper {
                 else -> 30
             }
 
-            val timeList1 = mutableListOf<TimeArea>() // 右侧时间轴列表
+            val timeAreaList = mutableListOf<TimeArea>() // 右侧时间轴列表
             var endSecond = endTimeSecond
 
             // Walks backwards from the timeline end in steps of timePart. The last step is clamped
@@ -471,18 +471,18 @@ class PlayBackDataHelper {
                     }
                     val endHms = endSecond.handleSecondToHMS()
                     val startHms = firstSecond.handleSecondToHMS()
-                    timeList1.add(TimeArea(endHms, startHms, time, areaHeight, findIndex))
+                    timeAreaList.add(TimeArea(endHms, startHms, time, areaHeight, findIndex))
                 }
                 endSecond = startSecond
             }
 
             // 通过右侧时间轴 end time 从 start time 展开时间轴，并计算总高度
-            val lastIndex = timeList1.size - 1
+            val lastIndex = timeAreaList.size - 1
             // Every slot but the last is drawn areaHeight px tall. The last slot is scaled by its
             // real length, so heightPercent is pixels per second. For example, with areaHeight 130
             // and timePart 60 it is about 2.17 px/s, and a final 30 s slot gets (2.17 * 30 + 1) =
             // 66 px.
-            val lastItem = timeList1[lastIndex]
+            val lastItem = timeAreaList[lastIndex]
             val height = lastIndex * areaHeight
             val heightPercent = areaHeight.toFloat() / timePart
             lastItem.height = (heightPercent * lastItem.allSecond + 1).toInt()
@@ -490,7 +490,7 @@ class PlayBackDataHelper {
 
             // 处理当前的时间轴，用于绘图
             val drawTimeAreaList = mutableListOf<DrawTimeArea>()
-            for ((forIndex, timeArea) in timeList1.withIndex()) {
+            for ((forIndex, timeArea) in timeAreaList.withIndex()) {
                 val start = timeArea.startTime.handleToSecond()
                 val end = timeArea.endTime.handleToSecond()
                 var currEndHms = timeArea.startTime
@@ -502,8 +502,8 @@ class PlayBackDataHelper {
                 // When the next slot's end is earlier than this slot's start, slots were skipped
                 // between them. The area is then marked isSamePeriod, and moreTime holds the
                 // hidden seconds so the gap can be drawn.
-                if (forIndex != timeList1.size - 1) {
-                    val nextTimeArea = timeList1[forIndex + 1]
+                if (forIndex != timeAreaList.size - 1) {
+                    val nextTimeArea = timeAreaList[forIndex + 1]
                     val nextStart = nextTimeArea.endTime.handleToSecond()
                     if (start != nextStart && start > nextStart) {
                         currEndHms = nextTimeArea.endTime
@@ -524,14 +524,14 @@ class PlayBackDataHelper {
             var timeLineIndex = 0
             for (merge in mergeVideoTimeList) {
                 val endSecond = merge.endTime.handleToSecond()
-                for (index in timeLineIndex until timeList1.size) {
-                    val timeArea = timeList1[index]
+                for (index in timeLineIndex until timeAreaList.size) {
+                    val timeArea = timeAreaList[index]
                     if (timeArea.endTime.handleToSecond() - endSecond <= timePart) {
                         timeLineIndex = index
                         break
                     }
                 }
-                val time = (timeList1[timeLineIndex].endTime.handleToSecond() - endSecond)
+                val time = (timeAreaList[timeLineIndex].endTime.handleToSecond() - endSecond)
                 // Converts a segment end to a y position. The row index times areaHeight is offset
                 // by one extra areaHeight, plus the seconds between the row end and the segment
                 // end, scaled by heightPercent. The search index only moves forward, which relies
@@ -549,15 +549,15 @@ class PlayBackDataHelper {
                 val mergeTime = timeItem.first
                 val endSecond = mergeTime.endTime.handleToSecond()
 
-                for (index in timeLine until timeList1.size) {
-                    val timeArea = timeList1[index]
+                for (index in timeLine until timeAreaList.size) {
+                    val timeArea = timeAreaList[index]
                     if (timeArea.endTime.handleToSecond() - endSecond <= timePart) {
                         timeLine = index
                         break
                     }
                 }
 
-                val time = (timeList1[timeLine].endTime.handleToSecond() - endSecond)
+                val time = (timeAreaList[timeLine].endTime.handleToSecond() - endSecond)
                 val top = timeLine * areaHeight + areaHeight + time * heightPercent
                 val bot = top + mergeTime.allSecond * heightPercent
                 val rectF = RectF(timeLineLeftMargin.toFloat(), top, (timeLineLeftMargin + timeLineWidth).toFloat(), bot)
@@ -570,14 +570,14 @@ class PlayBackDataHelper {
             timeLine = 0
             for (merge in originEventTimeList) {
                 val endSecond = merge.endTime.handleToSecond()
-                for (index in timeLine until timeList1.size) {
-                    val timeArea = timeList1[index]
+                for (index in timeLine until timeAreaList.size) {
+                    val timeArea = timeAreaList[index]
                     if (timeArea.endTime.handleToSecond() - endSecond <= timePart) {
                         timeLine = index
                         break
                     }
                 }
-                val time = (timeList1[timeLine].endTime.handleToSecond() - endSecond)
+                val time = (timeAreaList[timeLine].endTime.handleToSecond() - endSecond)
                 val top = timeLine * areaHeight + areaHeight + time * heightPercent
                 val eventList = mutableListOf<EventBean>()
                 eventList.add(merge.eventBean)
@@ -585,27 +585,27 @@ class PlayBackDataHelper {
                 eventLeftList.add(bean)
             }
 
-            val eventLeftList1 = mutableListOf<DrawRightEventLayout>()
+            val groupedEventLeftList = mutableListOf<DrawRightEventLayout>()
             for (eventBean in eventLeftList) {
-                if (eventLeftList1.size > 0) {
-                    val item = eventLeftList1[eventLeftList1.size - 1]
+                if (groupedEventLeftList.size > 0) {
+                    val item = groupedEventLeftList[groupedEventLeftList.size - 1]
                     // Event layouts whose tops are within eventListDistance px of the previous
                     // group share one layout, so nearby events are not drawn overlapping.
                     if (eventBean.topMargin - item.topMargin <= eventListDistance) { // 小于等于 eventListDistance，在同一个 eventLayout 中
                         item.eventList.addAll(eventBean.eventList)
                     } else {
-                        eventLeftList1.add(eventBean)
+                        groupedEventLeftList.add(eventBean)
                     }
                 } else {
-                    eventLeftList1.add(eventBean)
+                    groupedEventLeftList.add(eventBean)
                 }
             }
 
             val leftTimeTextList = mutableListOf<DrawTimeText>()
             var totalHeight = 0
-            for ((timeIndex, eventBean) in eventLeftList1.withIndex()) {
+            for ((timeIndex, eventBean) in groupedEventLeftList.withIndex()) {
                 val iconIds = mutableListOf<Int>()
-                val hourEventList1 = mutableListOf<HourEventModel>()
+                val groupHourEventList = mutableListOf<HourEventModel>()
                 var lastIndex = -1
                 for (eventBean1 in eventBean.eventList) {
                     if (!iconIds.contains(eventBean1.eventId)) {
@@ -616,15 +616,15 @@ class PlayBackDataHelper {
                     val eventStartHms = eventCurrTime[1].handleStringToHMS()
 
                     if (lastIndex != eventStartHms.hour) {
-                        hourEventList1.add(HourEventModel(EventBean(), eventStartHms.hour))
+                        groupHourEventList.add(HourEventModel(EventBean(), eventStartHms.hour))
                         lastIndex = eventStartHms.hour
                     }
 
-                    hourEventList1.add(HourEventModel(eventBean1, -1)) // 添加小时事件
+                    groupHourEventList.add(HourEventModel(eventBean1, -1)) // 添加小时事件
                 }
 
                 eventBean.eventIdList = iconIds
-                eventBean.hourEventList = hourEventList1
+                eventBean.hourEventList = groupHourEventList
 
                 if (timeIndex == 0) {
                     // The first layout's height covers everything above it plus one
@@ -633,11 +633,11 @@ class PlayBackDataHelper {
                     eventBean.height = eventBean.topMargin.roundToInt() + eventListDistance
                     eventBean.viewTopMargin = eventBean.topMargin.roundToInt()
                 } else {
-                    val frontEventLayout = eventLeftList1[timeIndex - 1]
+                    val frontEventLayout = groupedEventLeftList[timeIndex - 1]
                     eventBean.viewTopMargin = eventBean.topMargin.roundToInt() - frontEventLayout.topMargin.roundToInt() - eventListDistance
                     eventBean.height = eventListDistance + eventBean.viewTopMargin
 
-                    if (timeIndex == eventLeftList1.size - 1) { // 说明是最后一个即直接给上滚动高度
+                    if (timeIndex == groupedEventLeftList.size - 1) { // 说明是最后一个即直接给上滚动高度
                         // The last layout gets an extra screen height so the list can scroll it up
                         // to the top.
                         eventBean.height = eventBean.height + screenHeight
@@ -651,9 +651,9 @@ class PlayBackDataHelper {
             }
 
             // 左侧时间值列表
-            val leftTimeTextList1 = mutableListOf<DrawTimeText>()
-            for ((timeIndex, timeArea) in timeList1.withIndex()) {
-                leftTimeTextList1.add(DrawTimeText(timeArea.endTime.timeText, textLeftMargin.toFloat(), (timeIndex * areaHeight + areaHeight).toFloat(), true))
+            val areaTimeTextList = mutableListOf<DrawTimeText>()
+            for ((timeIndex, timeArea) in timeAreaList.withIndex()) {
+                areaTimeTextList.add(DrawTimeText(timeArea.endTime.timeText, textLeftMargin.toFloat(), (timeIndex * areaHeight + areaHeight).toFloat(), true))
             }
 
             val mergeLeftTimeTextList = mutableListOf<DrawTimeText>() // 左侧时间合并列表
@@ -697,7 +697,7 @@ class PlayBackDataHelper {
             sortTextList.clear()
             sortTextList.addAll(mergeLeftTimeTextList)
             mergeLeftTimeTextList.clear()
-            sortTextList.addAll(leftTimeTextList1)
+            sortTextList.addAll(areaTimeTextList)
             sortTextList.sortWith { o1: DrawTimeText, o2: DrawTimeText -> DrawTimeTextYOrderSecond(o1, o2) }
 
             for (timeText in sortTextList) {
@@ -720,7 +720,7 @@ class PlayBackDataHelper {
             }
 
             val timeRegion = TimeRegion(startTime, endTime, totalTime, timeLineHeight, i, timePart, drawMergeTime,
-                eventTimeLineData, mergeLeftTimeTextList, eventLeftList1, drawTimeAreaList)
+                eventTimeLineData, mergeLeftTimeTextList, groupedEventLeftList, drawTimeAreaList)
 
             timeLineData[i] = timeRegion
         }

@@ -1048,7 +1048,7 @@ public final class TimeLineView extends BaseTimeLineView {
                 if (recordBean.getDuration() <= 10 * 60) {
                     currentTime = recordBean.getStartTime();
                 } else {
-                    currentTime = MergeRecordHelper.INSTANCE.changeDateStrForward30(recordBean.getEndTime());
+                    currentTime = MergeRecordHelper.INSTANCE.changeDateStrForward5Min(recordBean.getEndTime());
                 }
             } else if (timeLineEventList != null && timeLineEventList.size() > 0) {
                 currentTime = timeLineEventList.get(0).getCreateTime();

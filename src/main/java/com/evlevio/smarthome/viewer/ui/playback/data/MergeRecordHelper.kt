@@ -166,7 +166,7 @@ object MergeRecordHelper {
     /**
      * 将传入的字符串日期向前提5分钟
      */
-    fun changeDateStrForward30(dateStr: String): String? {
+    fun changeDateStrForward5Min(dateStr: String): String? {
         // Moves the time back by 300 seconds: 08:10:00 becomes 08:05:00. The date part is copied
         // unchanged. Input without a space throws IndexOutOfBoundsException.
         val splitList = dateStr.split(" ")

@@ -170,8 +170,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
         pbBottomVP.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // The cast assumes every adapter page is a PBBottomView.
-                currBottomView = pbBottomVPAdapter.bottomViewList[position] as PBBottomView
+                currBottomView = pbBottomVPAdapter.bottomViewList[position]
                 Log.i("xxxxxx", "onPageSelected position = $position mode = ${currBottomView?.timeLineMode ?: -99} bv = $currBottomView")
                 // A swipe switches the source here. switchCloudData and switchCardData only call
                 // setCurrentItem when the page differs, so calling them from this callback does

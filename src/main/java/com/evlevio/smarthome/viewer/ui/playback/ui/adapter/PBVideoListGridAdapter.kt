@@ -45,7 +45,7 @@ class PBVideoListGridAdapter : BaseMultiItemQuickAdapter<HourEventModel, BaseVie
                     eventTypeIv.visibility = View.GONE
                 } else {
                     eventTypeIv.visibility = View.VISIBLE
-                    when (eventBean.eventId.toInt()) {
+                    when (eventBean.eventId) {
                         //人形事件图标：
                         100001 -> {
                             eventTypeIv.setImageResource(R.mipmap.event_ic_human)

@@ -42,7 +42,7 @@ class PBVideoListLinearAdapter : BaseMultiItemQuickAdapter<HourEventModel, BaseV
                 holder.getView<TextView>(R.id.eventTimeTv).text = "${eventBean.createTime.split(" ")[1]}"
                 // Uses the same eventId mapping as the grid icons. Unmatched ids read as motion
                 // detection.
-                holder.getView<TextView>(R.id.eventTypeTv).text =  when(eventBean.eventId.toInt()){
+                holder.getView<TextView>(R.id.eventTypeTv).text =  when(eventBean.eventId){
                     //人形事件
                     100001->{
                         ApplicationProxy.getApplication().getString(R.string.push_body_detected_alert_title)

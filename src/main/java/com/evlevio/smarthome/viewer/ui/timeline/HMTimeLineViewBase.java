@@ -775,8 +775,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         this.supportHuman = supportHuman;
         this.supportFace = supportFace;
 
-        boolean supportSmartHuman = false;
-        boolean supportSmartCar = false;
+        boolean supportBirdRecognition = false;
+        boolean supportSquirrelDetection = false;
         // Scans the device's algorithm events; ids 200002 and 200003 count as support for the
         // filter, so a null bean or list leaves both false.
         AlgorithmInfoBean algorithmEvents = ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getAlgorithmEvents();
@@ -786,9 +786,9 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 for (EventInfBean eventInfBean:eventIdList) {
                     int eventId = eventInfBean.getEventId();
                     if (eventId == 200002) {
-                        supportSmartHuman = true;
+                        supportBirdRecognition = true;
                     } else if (eventId == 200003) {
-                        supportSmartCar = true;
+                        supportSquirrelDetection = true;
                     }
                 }
             }
@@ -801,8 +801,8 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
                 || (!isFilterHuman
                 && !supportFace
                 && !supportHuman
-                && !supportSmartHuman
-                && !supportSmartCar)) {
+                && !supportBirdRecognition
+                && !supportSquirrelDetection)) {
             this.enableFilterEvent = false;
 
             filter_iv.setVisibility(GONE);

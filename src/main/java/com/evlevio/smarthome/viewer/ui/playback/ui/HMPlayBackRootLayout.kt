@@ -24,6 +24,9 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice
 import com.evlevio.smarthome.viewer.tools.DeviceAbilityTools
 import com.evlevio.smarthome.viewer.ui.playback.data.DateTimeHMS
+import com.evlevio.smarthome.viewer.ui.playback.data.FIND_TIME_NEXT
+import com.evlevio.smarthome.viewer.ui.playback.data.FIND_TIME_NEXT_JUMP_CURR
+import com.evlevio.smarthome.viewer.ui.playback.data.FIND_TIME_PRE
 import com.evlevio.smarthome.viewer.ui.playback.data.HourEventModel
 import com.evlevio.smarthome.viewer.ui.playback.data.OnCalendarDateChangedListener
 import com.evlevio.smarthome.viewer.ui.playback.data.OnDownloadListener
@@ -139,7 +142,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                 // While downloading, timeline moves must not restart the stream. Playback stays
                 // paused until onStopDownload.
                 if (!isDownload) {
-                    findVideoPlayTime(currHMS, 0)
+                    findVideoPlayTime(currHMS, FIND_TIME_NEXT)
                 }
             }
         }
@@ -230,15 +233,15 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
         }
         playBackVideo.videoPlayNextListener = object : OnVideoPlayNextListener {
             override fun findNextTimePlay(currSec: Int) {
-                findVideoPlayTime(currSec.handleSecondToHMS(), 0)
+                findVideoPlayTime(currSec.handleSecondToHMS(), FIND_TIME_NEXT)
             }
 
             override fun findNextTimeOnTimeOut(currSec: Int) {
-                findVideoPlayTime(currSec.handleSecondToHMS(), 1)
+                findVideoPlayTime(currSec.handleSecondToHMS(), FIND_TIME_NEXT_JUMP_CURR)
             }
 
             override fun findPreTimePlay(currSec: Int) {
-                findVideoPlayTime(currSec.handleSecondToHMS(), 2)
+                findVideoPlayTime(currSec.handleSecondToHMS(), FIND_TIME_PRE)
             }
         }
 
@@ -618,9 +621,9 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
             findHms
 
         val rstHms = when (mode) {
-            0 -> dataHelper.checkTimeValid(tmpFindHms, data.videoMergeTimeList)
-            1 -> dataHelper.checkTimeValidJumpCurrTime(tmpFindHms, data.videoMergeTimeList)
-            2 -> dataHelper.checkTimeValidPre(tmpFindHms, data.videoMergeTimeList)
+            FIND_TIME_NEXT -> dataHelper.checkTimeValid(tmpFindHms, data.videoMergeTimeList)
+            FIND_TIME_NEXT_JUMP_CURR -> dataHelper.checkTimeValidJumpCurrTime(tmpFindHms, data.videoMergeTimeList)
+            FIND_TIME_PRE -> dataHelper.checkTimeValidPre(tmpFindHms, data.videoMergeTimeList)
             else -> null
         }
         if (rstHms == null) {
@@ -663,7 +666,7 @@ class HMPlayBackRootLayout @kotlin.jvm.JvmOverloads constructor(context: Context
                     return
                 }
                 try {
-                    findVideoPlayTime(eventBean.createTime.split(" ")[1].handleStringToHMS(), 0)
+                    findVideoPlayTime(eventBean.createTime.split(" ")[1].handleStringToHMS(), FIND_TIME_NEXT)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

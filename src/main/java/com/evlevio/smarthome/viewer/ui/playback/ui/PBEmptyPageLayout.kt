@@ -7,6 +7,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.evlevio.smarthome.viewer.R
+import com.evlevio.smarthome.viewer.ui.playback.data.DEVICE_OFFLINE
+import com.evlevio.smarthome.viewer.ui.playback.data.NO_SD_CARD
 
 class PBEmptyPageLayout @JvmOverloads constructor(
     context: Context,
@@ -28,11 +30,11 @@ class PBEmptyPageLayout @JvmOverloads constructor(
      */
     fun setErrorUI(errorCode: Int) {
         when (errorCode) {
-            1 -> {
+            NO_SD_CARD -> {
                 emptyTv.text = "未插入内存卡"
                 emptyIv.setImageResource(R.mipmap.no_sd_card_empty)
             }
-            2 -> {
+            DEVICE_OFFLINE -> {
                 emptyTv.text = "设备已离线"
                 emptyIv.setImageResource(R.mipmap.device_offline_empty)
             }

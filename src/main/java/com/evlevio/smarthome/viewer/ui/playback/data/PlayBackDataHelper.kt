@@ -12,6 +12,7 @@ import com.evlevio.smarthome.viewer.callback.IEventListCallback
 import com.evlevio.smarthome.viewer.callback.IRecordCalendarCallback
 import com.evlevio.smarthome.viewer.callback.IRecordListCallback
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
+import com.evlevio.smarthome.viewer.constant.EventTypeID
 import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager
 import com.evlevio.smarthome.viewer.util.JsonSerializer
 import com.evlevio.smarthome.viewer.util.ZJUtil
@@ -761,10 +762,10 @@ class PlayBackDataHelper {
 
         val supportState =  ZJViewerSdk.getInstance().newDeviceInstance(deviceId).algorithmEvents
         val birdDetection = supportState?.eventIdList?.find {
-            it.eventId == 200002
+            it.eventId == EventTypeID.BIRD_RECOGNITION
         } != null
         val squirrelDetection = supportState?.eventIdList?.find {
-            it.eventId == 200003
+            it.eventId == EventTypeID.SQUIRREL_DETECTION
         } != null
 
         val eventTypeList = mutableListOf<PBEventFilterBean>()
@@ -774,7 +775,7 @@ class PlayBackDataHelper {
             // squirrel filters each use their own package check, and the last two flags are always
             // each other's negation.
             eventTypeList.add(PBEventFilterBean(
-                100000,
+                EventTypeID.MOTION,
                 R.mipmap.event_ic_motion,
                 ApplicationProxy.getApplication().getString(R.string.alarm_motion_detect_label),
                 hasCloudCharge,
@@ -783,7 +784,7 @@ class PlayBackDataHelper {
         }
         if (humanDetection) {
             eventTypeList.add(PBEventFilterBean(
-                100001,
+                EventTypeID.HUMAN_DETECT,
                 R.mipmap.event_ic_human,
                 ApplicationProxy.getApplication().getString(R.string.push_body_detected_alert_title),
                 hasCloudCharge,
@@ -792,7 +793,7 @@ class PlayBackDataHelper {
         }
         if (faceDetection) {
             val faceCharge = CloudChargePackageManager.getInstance().isFaceCharge(deviceId)
-            eventTypeList.add(PBEventFilterBean(100002,
+            eventTypeList.add(PBEventFilterBean(EventTypeID.FACE,
                 R.mipmap.event_ic_facedet,
                 ApplicationProxy.getApplication().getString(R.string.alarm_face_detect_label),
                 faceCharge,
@@ -802,7 +803,7 @@ class PlayBackDataHelper {
         if (birdDetection) {
             val birdCharge = CloudChargePackageManager.getInstance().isBirdIdentificationService(deviceId)
             eventTypeList.add(PBEventFilterBean(
-                200002,
+                EventTypeID.BIRD_RECOGNITION,
                 R.mipmap.event_ic_bird,
                 ApplicationProxy.getApplication().getString(R.string.bird_recognition),
                 birdCharge,
@@ -812,7 +813,7 @@ class PlayBackDataHelper {
         if (squirrelDetection) {
             val squirrelCharge = CloudChargePackageManager.getInstance().isSquirrelIdentificationService(deviceId)
             eventTypeList.add(PBEventFilterBean(
-                200003,
+                EventTypeID.SQUIRREL_DETECTION,
                 R.mipmap.event_ic_squirrel,
                 ApplicationProxy.getApplication().getString(R.string.squirrel_detection),
                 squirrelCharge,

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evlevio.smarthome.viewer.R
+import com.evlevio.smarthome.viewer.constant.EventTypeID
 import com.evlevio.smarthome.viewer.glide.GlideImageManager
 import com.evlevio.smarthome.viewer.ui.playback.data.DrawRightEventLayout
 
@@ -107,10 +108,10 @@ class EventLayoutAdapter(private val eventClickListener: OnEventItemClickListene
                 // Ids not listed here fall back to the motion icon.
                 eventTypeIv.setImageResource(
                     when (item) {
-                        100001 -> R.mipmap.event_ic_human
-                        100002 -> R.mipmap.event_ic_facedet
-                        200002 -> R.mipmap.event_ic_bird
-                        200003 -> R.mipmap.event_ic_squirrel
+                        EventTypeID.HUMAN_DETECT -> R.mipmap.event_ic_human
+                        EventTypeID.FACE -> R.mipmap.event_ic_facedet
+                        EventTypeID.BIRD_RECOGNITION -> R.mipmap.event_ic_bird
+                        EventTypeID.SQUIRREL_DETECTION -> R.mipmap.event_ic_squirrel
                         else -> R.mipmap.event_ic_motion
                     }
                 )

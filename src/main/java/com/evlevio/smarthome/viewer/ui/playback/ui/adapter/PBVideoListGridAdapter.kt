@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evlevio.smarthome.viewer.R
+import com.evlevio.smarthome.viewer.constant.EventTypeID
 import com.evlevio.smarthome.viewer.glide.GlideImageManager
 import com.evlevio.smarthome.viewer.ui.playback.data.HourEventModel
 
@@ -47,19 +48,19 @@ class PBVideoListGridAdapter : BaseMultiItemQuickAdapter<HourEventModel, BaseVie
                     eventTypeIv.visibility = View.VISIBLE
                     when (eventBean.eventId) {
                         //人形事件图标：
-                        100001 -> {
+                        EventTypeID.HUMAN_DETECT -> {
                             eventTypeIv.setImageResource(R.mipmap.event_ic_human)
                         }
                         //人脸事件图标
-                        100002 -> {
+                        EventTypeID.FACE -> {
                             eventTypeIv.setImageResource(R.mipmap.event_ic_facedet)
                         }
                         //鸟识别图标
-                        200002 -> {
+                        EventTypeID.BIRD_RECOGNITION -> {
                             eventTypeIv.setImageResource(R.mipmap.event_ic_bird)
                         }
                         //松鼠检测图标
-                        200003 -> {
+                        EventTypeID.SQUIRREL_DETECTION -> {
                             eventTypeIv.setImageResource(R.mipmap.event_ic_squirrel)
                         }
                         else -> {

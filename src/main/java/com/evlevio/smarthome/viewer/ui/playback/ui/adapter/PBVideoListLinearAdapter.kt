@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evlevio.smarthome.viewer.R
 import com.evlevio.smarthome.viewer.api.impl.ApplicationProxy
 import com.evlevio.smarthome.viewer.bean.config.EventBean
+import com.evlevio.smarthome.viewer.constant.EventTypeID
 import com.evlevio.smarthome.viewer.glide.GlideImageManager
 import com.evlevio.smarthome.viewer.ui.playback.data.HourEventModel
 
@@ -44,19 +45,19 @@ class PBVideoListLinearAdapter : BaseMultiItemQuickAdapter<HourEventModel, BaseV
                 // detection.
                 holder.getView<TextView>(R.id.eventTypeTv).text =  when(eventBean.eventId){
                     //人形事件
-                    100001->{
+                    EventTypeID.HUMAN_DETECT->{
                         ApplicationProxy.getApplication().getString(R.string.push_body_detected_alert_title)
                     }
                     //人脸事件
-                    100002->{
+                    EventTypeID.FACE->{
                         ApplicationProxy.getApplication().getString(R.string.alarm_face_detect_label)
                     }
                     //鸟识别
-                    200002->{
+                    EventTypeID.BIRD_RECOGNITION->{
                         ApplicationProxy.getApplication().getString(R.string.bird_recognition)
                     }
                     //松鼠检测
-                    200003->{
+                    EventTypeID.SQUIRREL_DETECTION->{
                         ApplicationProxy.getApplication().getString(R.string.squirrel_detection)
                     }
                     else->{

@@ -275,7 +275,7 @@ class EventRecyclerAdapter extends RecyclerView.Adapter<EventRecyclerAdapter.Vie
         String createTime = eventBean.getCreateTime();
         String imageName = timeLineView.getImageNameByTime(createTime, false);
         // 1003: cloud timeline mode
-        if(curTimeLineMode == 1003) {
+        if(curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             GlideImageManager.getInstance().requestCloudEventImage(context, deviceId,
                     eventBean.getPicFileID(),
                     createTime, holder.event_icon_iv, R.drawable.hm_snap_default);

@@ -112,7 +112,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
     /**
      * 时间轴模式：普通模式、事件模式
      */
-    private int timeLineMode = 1002;
+    private int timeLineMode = HMTimeLineView.TIME_LINE_MODE_RECORD;
 
     private Map<String, String> recordIconPathMap = new HashMap<>();
     private Map<String, String> cloudIconPathMap = new HashMap<>();
@@ -653,7 +653,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         // 初始化回放控件
         initHmGLMediaView();
         // 非1002模式下先等套餐信息，超时后由chargeRunnable兜底加载时间轴
-        if (timeLineMode != 1002) {
+        if (timeLineMode != HMTimeLineView.TIME_LINE_MODE_RECORD) {
             // Fallback for when the package lookup is slow. If neither callback arrives within
             // 5000 ms, chargeRunnable loads the timeline without package data. Both callbacks
             // remove it, so a timely answer loads it only once. A callback arriving after the 5 s
@@ -1781,7 +1781,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
             return;
         }
 
-        if (timeLineMode == 1003) { //云录像查询
+        if (timeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) { //云录像查询
             String imageTime = "";
             // With no cloud image names the old image is cleared instead of left showing a stale
             // frame.
@@ -2641,7 +2641,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         // start stream
         ZJLog.d("HMTimeLineViewBase", "startStream timeLineMode = " + timeLineMode + " startTime = " + startTime);
         // Mode 1003 plays from the cloud. Every other mode plays device records.
-        if (timeLineMode == 1003) {
+        if (timeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             hmMediaRenderView.startCloudStream(startTime, timeStampChangedCallback);
 
         } else {
@@ -3323,7 +3323,7 @@ class HMTimeLineViewBase extends FrameLayout implements TimeLineView.TimeLineVie
         boolean isSupportSpeed = NativeDevice.getInstance().getInnerIoTInfo(deviceId).isSupportSnapJpg();
         // Speed play needs timeLineMode 1002, JPG snapshot support on the device and the
         // visibility flag all at once.
-        return timeLineMode == 1002 && isSupportSpeed && isSpeedPlayVisible;
+        return timeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD && isSupportSpeed && isSpeedPlayVisible;
 
     }
 

@@ -292,7 +292,7 @@ public final class TimeLineView extends BaseTimeLineView {
      * 查询日期列表
      */
     public void getTimeLineCalendar() {
-        if (curTimeLineMode == 1003) {
+        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             String startTime = ZJUtil.date2StringGMT("yyyy-MM-dd",
                     ZJUtil.calculateByDate(new Date(), -calculateQueryCount()));
             zjViewerRecord.getCloudRecordCalendar(startTime, recordCalendarCallback);
@@ -310,13 +310,13 @@ public final class TimeLineView extends BaseTimeLineView {
      */
     public void getTimeLineTimeImageList(String startTime) {
         HmLogUtils.INSTANCE.d(TAG, "getTimeLineTimeImageList start startTime = " + startTime);
-        if (curTimeLineMode == 1003) {
+        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             //云录像，目前没有缩略图
             return;
         }
         IZJViewerOld iZJViewerOld = ZJViewerSdk.getInstance().getOldInstance();
         if (iZJViewerOld.isOldDevice(deviceId)) {
-            if (curTimeLineMode == 1002) {
+            if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD) {
                 hasCallLoaded = false;
                 iZJViewerOld.getTimeLineIcons(deviceId, currentDay, pathArray, new IResultCallback() {
 
@@ -434,7 +434,7 @@ public final class TimeLineView extends BaseTimeLineView {
     }
 
     public void getTimeLineVideoList(String time) {
-        if (curTimeLineMode == 1003) {
+        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             //云录像
             String queryTime = "";
             // In RTL the date part is cut from the string as is. Otherwise it is converted to a
@@ -469,7 +469,7 @@ public final class TimeLineView extends BaseTimeLineView {
     }
 
     public void getTimeLineEventList() {
-        if (curTimeLineMode == 1003) {
+        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             //云录像
             addTask(zjViewerMessage.getCloudEventList(currentDay, eventListCallback));
         } else {
@@ -479,7 +479,7 @@ public final class TimeLineView extends BaseTimeLineView {
     }
 
     public void getTimeLineEventImageList(String time) {
-        if (curTimeLineMode != 1003) {
+        if (curTimeLineMode != HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             zjViewerImage.getLocalImageList(SnapTypeEnum.EVENT, time, imagePageNum, new IImageListCallback() {
 
                 @Override
@@ -490,7 +490,7 @@ public final class TimeLineView extends BaseTimeLineView {
                     for (ImageBean imageBean : imageList) {
                         imageNameMap.put(imageBean.getImageTime(), imageBean.getImageName());
                     }
-                    if (curTimeLineMode == 1003) {
+                    if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                         handler.sendEmptyMessage(1003);
                         return;
                     }
@@ -529,7 +529,7 @@ public final class TimeLineView extends BaseTimeLineView {
                     faceImageNameMap.put(imageBean.getImageTime(), imageBean.getImageName());
                 }
 
-                if (curTimeLineMode == 1003) {
+                if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                     return;
                 }
 
@@ -578,7 +578,7 @@ public final class TimeLineView extends BaseTimeLineView {
                 // Local records (1002) arrive in pages of pageNum. When the last record still ends
                 // on currentDay, the next page is requested from that end time. The merge below
                 // runs only on the final page.
-                if (curTimeLineMode == 1002 && list.size() > 0) {
+                if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD && list.size() > 0) {
                     String lastTime = list.get(list.size() - 1).getEndTime();
                     String queryTime = lastTime.split(" ")[0];
                     if (queryTime.equals(currentDay)) {
@@ -700,7 +700,7 @@ public final class TimeLineView extends BaseTimeLineView {
                     // once their last page arrives.
                     sendEmptyMessage(1003);
                     timeLineView.getTimeLineEventImageList(timeLineView.currentDay + " 00:00:00");
-                    if (timeLineView.curTimeLineMode == 1002) {
+                    if (timeLineView.curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD) {
                         timeLineView.getTFFaceImageList(timeLineView.currentDay + " 00:00:00");
                     }
                     break;
@@ -740,7 +740,7 @@ public final class TimeLineView extends BaseTimeLineView {
 
             //人脸事件图片的加载
             if (eventImageBean.hasFace) {
-                if (curTimeLineMode == 1003) {
+                if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                     //云录像的人脸抠图
                     for (RoundedImageView mImageView : eventImageBean.roundedImageViewList) {
                         GlideImageManager.getInstance().requestCloudFaceImage(mContext, deviceId,
@@ -789,7 +789,7 @@ public final class TimeLineView extends BaseTimeLineView {
                 //事件图片的加载
                 String createTime = key.getCreateTime();
 
-                if (curTimeLineMode == 1003) {
+                if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
 
                     //云录像使用另外的接口查询
                     HMRoundedImageView mImageView = eventImageBean.roundedImageView;
@@ -1125,7 +1125,7 @@ public final class TimeLineView extends BaseTimeLineView {
                 if (firstImageView && index == timelineData.size() - 1) {
                     firstImageView = false;
                     if (eventBean.getEventId() == 100002) {
-                        if (curTimeLineMode == 1002 || (eventBean.getFaceInfoList() != null && eventBean.getFaceInfoList().size() > 0)) {
+                        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD || (eventBean.getFaceInfoList() != null && eventBean.getFaceInfoList().size() > 0)) {
                             addFaceImageView(eventBean, pos, facePicHeight / 2);
                         } else {
                             addImageView(eventBean, pos, picHeight / 2);
@@ -1139,7 +1139,7 @@ public final class TimeLineView extends BaseTimeLineView {
                         // An event close enough to its linked face event shows that event's faces
                         // at the face event's position instead of its own image. In cloud mode
                         // (1003) this needs face info on the face event.
-                        if (faceEventBean != null && pos - fstPos <= picHeight / 2 && (curTimeLineMode != 1003 || hasFace)) {
+                        if (faceEventBean != null && pos - fstPos <= picHeight / 2 && (curTimeLineMode != HMTimeLineView.TIME_LINE_MODE_CLOUD || hasFace)) {
                             addFaceImageView(eventBean.getNearFaceEvent(), fstPos, facePicHeight / 2);
                         } else {
                             addImageView(eventBean, pos, picHeight / 2);
@@ -1147,7 +1147,7 @@ public final class TimeLineView extends BaseTimeLineView {
                     }
                 } else if (lastAlarmPicPos - pos > (picDis + picIndicDis)) {
                     if (eventBean.getEventId() == 100002) {
-                        if (curTimeLineMode == 1002 || (eventBean.getFaceInfoList() != null && eventBean.getFaceInfoList().size() > 0)) {
+                        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD || (eventBean.getFaceInfoList() != null && eventBean.getFaceInfoList().size() > 0)) {
                             addFaceImageView(eventBean, pos, getOffset(pos, true));
                         } else {
                             int offset = getOffset(pos, false);
@@ -1158,7 +1158,7 @@ public final class TimeLineView extends BaseTimeLineView {
                         EventBean faceEventBean = eventBean.getNearFaceEvent();
                         int fstPos = faceEventBean == null ? 0 : (int) getPositionByTime(faceEventBean.getCreateTime());
                         boolean hasFace = faceEventBean != null && fstPos > 0 && faceEventBean.getFaceInfoList() != null && faceEventBean.getFaceInfoList().size() > 0;
-                        if (faceEventBean != null && pos - fstPos <= offset && (curTimeLineMode != 1003 || hasFace)) {
+                        if (faceEventBean != null && pos - fstPos <= offset && (curTimeLineMode != HMTimeLineView.TIME_LINE_MODE_CLOUD || hasFace)) {
                             offset = getOffset(fstPos, true);
                             addFaceImageView(eventBean.getNearFaceEvent(), fstPos, offset);
                         } else {
@@ -1389,7 +1389,7 @@ public final class TimeLineView extends BaseTimeLineView {
         // callback receives the list in every case.
         handler.sendEmptyMessage(1000);
 
-        if (curTimeLineMode == 1003) {
+        if (curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             //计费周期外的云事件过滤
             filterCloudEvent(list);
         }
@@ -1448,6 +1448,6 @@ public final class TimeLineView extends BaseTimeLineView {
         boolean supportSpeed = NativeDevice.getInstance().getInnerIoTInfo(deviceId).isSupportSnapJpg();
         HmLogUtils.INSTANCE.d(TAG, "supportSnapJpg:" + supportSpeed + "," + "//curTimeLineMode:" + curTimeLineMode + "," + "//");
         // True only for local records (1002) on a device that supports snap JPEGs.
-        return curTimeLineMode == 1002 && supportSpeed;
+        return curTimeLineMode == HMTimeLineView.TIME_LINE_MODE_RECORD && supportSpeed;
     }
 }

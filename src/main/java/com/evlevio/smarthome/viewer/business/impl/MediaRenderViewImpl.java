@@ -2210,12 +2210,12 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                         hmGLRenderer.refreshState();
                         Log.d("sdjflsjdkf", "stop1");
                     }
-                    boolean isSupportDigitlPtz = DeviceAbilityTools.INSTANCE.isCruise(mContext, mDeviceId);
-                    Log.d("ScrrenMotionEvent8", "cruise1 = " + isSupportDigitlPtz + " isGestureDetector : "+isGestureDetector);
+                    boolean isCruise = DeviceAbilityTools.INSTANCE.isCruise(mContext, mDeviceId);
+                    Log.d("ScrrenMotionEvent8", "cruise1 = " + isCruise + " isGestureDetector : "+isGestureDetector);
                     // PTZ is stopped only at scale 1, and only after a scroll-started move
-                    // (isMovePtz) or, with the gesture detector on, when the device has no digital
-                    // PTZ and 3D positioning is off.
-                    if (((!isSupportDigitlPtz && isGestureDetector && !is3DOpen) || isMovePtz) && scale == 1)
+                    // (isMovePtz) or, with the gesture detector on, when no cruise is on and 3D
+                    // positioning is off.
+                    if (((!isCruise && isGestureDetector && !is3DOpen) || isMovePtz) && scale == 1)
                     {
                         viewerDevice.stopCtrlPtz(new IResultCallback()
                         {
@@ -2248,7 +2248,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                         });
                         isMovePtz = false;
                     }
-                    else if (is3DOpen && cruiseLisener != null && isSupportDigitlPtz)
+                    else if (is3DOpen && cruiseLisener != null && isCruise)
                     {
                         if (isGestureDetector)
                             cruiseLisener.failureAlert(FunctionFailureEnum.THREE_D_NOT_SUPPORTED_ZOOM);
@@ -2941,7 +2941,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
     @Override
     public void setZoomValue(float zoom, boolean start)
     {
-        boolean isSupportDigitlPtz = DeviceAbilityTools.INSTANCE.isCruise(mContext, mDeviceId);
+        boolean isCruise = DeviceAbilityTools.INSTANCE.isCruise(mContext, mDeviceId);
         boolean zoomDevice = viewerDevice.isZoomDevice();
         boolean isFirstTypeOpperate = false;
         if (orientation == 1)
@@ -2954,7 +2954,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         }
         // Optical zoom is used only for a zoom device that is not in a cruise and has gesture zoom
         // enabled (with 3D off), and only when the touch does not target the second screen.
-        if (!isSupportDigitlPtz && zoomDevice && isTempIsGsture && hmGLRenderer != null && enableGestureZoom&&!isFirstTypeOpperate)
+        if (!isCruise && zoomDevice && isTempIsGsture && hmGLRenderer != null && enableGestureZoom&&!isFirstTypeOpperate)
         {
             // While the gesture is still going on, the requested value is reported at once and
             // nothing goes to the device. On release the lens is set, and the device's current

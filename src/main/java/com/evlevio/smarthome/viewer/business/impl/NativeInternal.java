@@ -1982,7 +1982,7 @@ public final class NativeInternal {
         });
     }
 
-    private void onGetHumanCountResult(int reqid, final int abortionResult, final int errorCode) {
+    private void onGetHumanCountResult(int reqid, final int humanCount, final int errorCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1992,7 +1992,7 @@ public final class NativeInternal {
                     return;
                 }
                 if (errorCode == ErrorEnum.SUCCESS.intValue()) {
-                    callback.onSuccess(abortionResult);
+                    callback.onSuccess(humanCount);
                 } else {
                     callback.onError(errorCode);
                 }

@@ -2631,8 +2631,8 @@ public final class NativeInternal {
                                }
 
                                @Override
-                               public void onNext(ByteBuffer bitmapList) {
-                                   callback.onSuccess(deviceId, bitmapList);
+                               public void onNext(ByteBuffer imageBytes) {
+                                   callback.onSuccess(deviceId, imageBytes);
                                }
 
                                @Override

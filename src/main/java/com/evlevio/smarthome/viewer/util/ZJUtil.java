@@ -102,7 +102,7 @@ public class ZJUtil {
         if (sourceTime.contains(" ")) {
             time = sourceTime.split(" ");
             String date = time[0];
-            String week = time[1];
+            String clock = time[1];
 
             if (date.contains("-")) {
                 // Replacing dashes with spaces and then splitting on spaces gives the same parts
@@ -116,8 +116,8 @@ public class ZJUtil {
                 }
             }
 
-            if (week.contains(":")) {
-                time = week.split(":");
+            if (clock.contains(":")) {
+                time = clock.split(":");
                 if (time.length == 3) {
                     timeBean.setHour(Integer.parseInt(time[0]));
                     timeBean.setMinute(Integer.parseInt(time[1]));

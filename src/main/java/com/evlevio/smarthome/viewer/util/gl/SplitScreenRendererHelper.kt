@@ -139,7 +139,7 @@ class SplitScreenRendererHelper(private val VERTEX_SHADER: String, private val h
 
         val tc_x_line_condition = "tc.x > 0.494 && tc.x < 0.506 && $isFourEyes"
 
-        val yuv420PFragment =
+        val yuv420SPFragment =
             "varying lowp vec2 tc;\n" +
                     "uniform sampler2D textureY;\n" +
                     "uniform sampler2D textureUV;\n" +
@@ -158,7 +158,7 @@ class SplitScreenRendererHelper(private val VERTEX_SHADER: String, private val h
                     "gl_FragColor = vec4(0, 0, 0, 1);\n" + "}\n" +
                     "}\n"
         
-        return yuv420PFragment
+        return yuv420SPFragment
     }
 
     /**

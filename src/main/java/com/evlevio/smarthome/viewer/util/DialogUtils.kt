@@ -10,23 +10,23 @@ import com.evlevio.smarthome.viewer.R
 
 class DialogUtils {
     private var view: View? = null
-    private var mMBuilder: AlertDialog? = null
+    private var loadingDialog: AlertDialog? = null
     fun createLoadingDialog(activity: Activity): DialogUtils {
         val context: Context = activity
         view = LayoutInflater.from(context).inflate(R.layout.loading_dialog_layout, null, false)
         // An earlier dialog is dismissed before its reference is replaced, so it cannot stay on
         // screen out of reach.
-        mMBuilder?.run {
+        loadingDialog?.run {
             if (isShowing) {
                 dismiss()
             }
         }
-        mMBuilder = AlertDialog.Builder(context, R.style.dialogNoBg).create()
-        mMBuilder?.setCanceledOnTouchOutside(false)
+        loadingDialog = AlertDialog.Builder(context, R.style.dialogNoBg).create()
+        loadingDialog?.setCanceledOnTouchOutside(false)
         // Content and size are set only after show(), because AlertDialog installs its own layout
         // when first shown and would replace them.
-        mMBuilder?.show()
-        val window = mMBuilder?.window
+        loadingDialog?.show()
+        val window = loadingDialog?.window
         if (window != null) {
             window.setContentView(view!!)
             val attributes = window.attributes
@@ -45,10 +45,10 @@ class DialogUtils {
      */
     fun dismissDialog() {
         try {
-            mMBuilder?.isShowing?.let {
+            loadingDialog?.isShowing?.let {
                 if (it) {
-                    mMBuilder?.dismiss()
-                    mMBuilder = null
+                    loadingDialog?.dismiss()
+                    loadingDialog = null
                 }
             }
         } catch (ex:Exception ){
@@ -58,8 +58,8 @@ class DialogUtils {
 
     fun setCanceledOnTouchOutside(isOnTouch: Boolean) {
         try {
-            mMBuilder?.run {
-                mMBuilder?.setCanceledOnTouchOutside(isOnTouch)
+            loadingDialog?.run {
+                loadingDialog?.setCanceledOnTouchOutside(isOnTouch)
             }
         } catch (ex:Exception ){
 

@@ -248,7 +248,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
     {
 
         @Override
-        public void onDeviceStatusChange(String productId, String deviceId, DeviceStatusEnum already)
+        public void onDeviceStatusChange(String groupId, String deviceId, DeviceStatusEnum deviceStatus)
         {
             if (!TextUtils.isEmpty(deviceId) && deviceId.equals(mDeviceId))
             {
@@ -256,7 +256,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                 // and now reports ONLINE or CANUSE. The start methods recompute initStatus, so a
                 // later status change does not restart again.
                 if (initStatus == DeviceStatusEnum.OFFLINE.intValue()
-                        && (already == DeviceStatusEnum.ONLINE || already == DeviceStatusEnum.CANUSE))
+                        && (deviceStatus == DeviceStatusEnum.ONLINE || deviceStatus == DeviceStatusEnum.CANUSE))
                 {
                     if (mStreamId > 0)
                     {
@@ -408,11 +408,11 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                     }
 
                     @Override
-                    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2)
+                    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
                     {
                         if (callback != null)
                         {
-                            callback.surfaceChanged(surfaceHolder, i, i1, i2);
+                            callback.surfaceChanged(surfaceHolder, format, width, height);
                         }
                     }
 
@@ -1503,58 +1503,58 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
     }
 
     @Override
-    public void orientationChanged(int o)
+    public void orientationChanged(int orientation)
     {
         if (vrMode != VRMode.None)
         {
             return;
         }
-        this.orientation = o;
+        this.orientation = orientation;
         if (videoEncType == VideoEncTypeEnum.JPEG)
         {
             if (imagePlayView != null)
             {
-                imagePlayView.orientationChanged(o);
+                imagePlayView.orientationChanged(orientation);
             }
         }
         else
         {
             if (hmGLRenderer != null)
             {
-                hmGLRenderer.orientationChanged(o);
+                hmGLRenderer.orientationChanged(orientation);
             }
             if(secondScreenGLRenderer != null)
             {
-                secondScreenGLRenderer.orientationChanged(o);
+                secondScreenGLRenderer.orientationChanged(orientation);
             }
         }
     }
 
     @Override
-    public void orientationChanged(int o, boolean isFullScreen)
+    public void orientationChanged(int orientation, boolean isFullScreen)
     {
         if (vrMode != VRMode.None)
         {
             return;
         }
-        this.orientation = o;
+        this.orientation = orientation;
         // In full screen, orientation goes to the GL renderers even for JPEG streams.
         if (videoEncType == VideoEncTypeEnum.JPEG&&!isFullScreen)
         {
             if (imagePlayView != null)
             {
-                imagePlayView.orientationChanged(o);
+                imagePlayView.orientationChanged(orientation);
             }
         }
         else
         {
             if (hmGLRenderer != null)
             {
-                hmGLRenderer.orientationChanged(o);
+                hmGLRenderer.orientationChanged(orientation);
             }
             if(secondScreenGLRenderer != null)
             {
-                secondScreenGLRenderer.orientationChanged(o);
+                secondScreenGLRenderer.orientationChanged(orientation);
             }
         }
     }
@@ -2689,7 +2689,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1)
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float v, float v1)
         {
             //手动点连续调整
             if (scale == 1)
@@ -2706,7 +2706,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                     }
                     return false;
                 }
-                if (motionEvent == null || motionEvent1 == null) {
+                if (e1 == null || e2 == null) {
                     return false;
                 }
                 // Set before the command, so further scroll events send no new start until the
@@ -2714,9 +2714,9 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                 tempIsGsturePtz = true;
                 // The direction comes from the total travel since the down event, not from the
                 // per-event scroll deltas. The larger axis wins.
-                float distanceX = motionEvent1.getX() - motionEvent.getX();
-                float distanceY = motionEvent1.getY() - motionEvent.getY();
-                Log.d("ScrrenMotionEvent2", "isGestureDetector = " + isGestureDetector + " e1 = " + motionEvent.getAction() + "  distanceY = " + distanceY + " distanceX = " + distanceX);
+                float distanceX = e2.getX() - e1.getX();
+                float distanceY = e2.getY() - e1.getY();
+                Log.d("ScrrenMotionEvent2", "isGestureDetector = " + isGestureDetector + " e1 = " + e1.getAction() + "  distanceY = " + distanceY + " distanceX = " + distanceX);
                 if(viewerDevice == null)
                 {
                     viewerDevice = ZJViewerSdk.getInstance().newDeviceInstance(mDeviceId);

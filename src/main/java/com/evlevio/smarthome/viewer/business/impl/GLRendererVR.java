@@ -169,12 +169,12 @@ final class GLRendererVR implements GLSurfaceView.Renderer {
         hmvrLibrary.setProjectionMode(mode.intValue());
     }
 
-    public void enableAutoCruise(boolean b) {
-        hmvrLibrary.enableAutoCruise(b);
+    public void enableAutoCruise(boolean enable) {
+        hmvrLibrary.enableAutoCruise(enable);
     }
 
-    public void simulatorVirtualJoysticControl(VRVirtualJoysticDirection s) {
-        hmvrLibrary.handleSimulatorVirtualJoysticControl(s);
+    public void simulatorVirtualJoysticControl(VRVirtualJoysticDirection direction) {
+        hmvrLibrary.handleSimulatorVirtualJoysticControl(direction);
     }
 
     public void setFirstVideoFrameShowCallback(ZJMediaRenderView.FirstVideoFrameShowCallback firstVideoFrameShowCallback) {

@@ -273,8 +273,8 @@ public class ImagePlayView extends FrameLayout {
         }
     }
 
-    public void orientationChanged(int newConfig) {
-        orientation = newConfig;
+    public void orientationChanged(int orientation) {
+        this.orientation = orientation;
         pinchImageView.orientationChanged(orientation);
     }
 
@@ -419,8 +419,8 @@ public class ImagePlayView extends FrameLayout {
         // this method again.
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getZoneAndTime(new IGetTimeZoneCallback() {
                         @Override
                         public void onSuccess(boolean supported, String timeZone, int timeMode, String dstArea, String dstZone) {

@@ -1394,12 +1394,12 @@ class DeviceDetectEntity private constructor() {
     /**
      * 设置时间段
      */
-    private fun setTimer(it: PolicyEventBean) {
-        it.endTime = endTime
-        it.startTime = startTime
-        it.outputList = it.outputList
-        it.spanFlag = isCrossDay
-        it.weekFlag = weekFlag
+    private fun setTimer(policyEventBean: PolicyEventBean) {
+        policyEventBean.endTime = endTime
+        policyEventBean.startTime = startTime
+        policyEventBean.outputList = policyEventBean.outputList
+        policyEventBean.spanFlag = isCrossDay
+        policyEventBean.weekFlag = weekFlag
     }
 
     /**

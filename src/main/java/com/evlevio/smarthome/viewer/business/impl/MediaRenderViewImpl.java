@@ -920,7 +920,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
 
         streamType = STREAM_TYPE_RECORD;
         NativeInternal.getInstance().addDeviceStatusListener(deviceStatusListener);
-        ZJMediaRenderView.TimeStampChangedCallback timeStampChangedCallback1;
+        ZJMediaRenderView.TimeStampChangedCallback endTimeCheckedCallback;
         // Record playback opens only when the device is CANUSE. For any other status the status
         // listener is still registered, and it restarts the recording stream only if the status
         // was OFFLINE.
@@ -931,7 +931,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
 
         // Wraps the caller's callback so playback stops at the end time. Ticks that arrive after a
         // switch to live streaming are dropped.
-        timeStampChangedCallback1 = timestamp ->
+        endTimeCheckedCallback = timestamp ->
         {
             if (streamType == STREAM_TYPE_REALTIME)
             {
@@ -969,13 +969,13 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         if (videoEncType == VideoEncTypeEnum.JPEG)
         {
             imagePlayView.startRecordStream(mDeviceId, startTime);
-            imagePlayView.setTimeStampChangedCallback(timeStampChangedCallback1);
+            imagePlayView.setTimeStampChangedCallback(endTimeCheckedCallback);
         }
         else
         {
             if (vrMode == VRMode.None)
             {
-                hmGLRenderer.setTimeStampChangedCallback(timeStampChangedCallback1);
+                hmGLRenderer.setTimeStampChangedCallback(endTimeCheckedCallback);
                 hmGLRenderer.setLiveStreamId(mStreamId, false);
                 if(secondScreenGLRenderer != null && hasMultipleStreams())
                 {
@@ -984,7 +984,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             }
             else
             {
-                hmGLRendererVR.setTimeStampChangedCallback(timeStampChangedCallback1);
+                hmGLRendererVR.setTimeStampChangedCallback(endTimeCheckedCallback);
                 hmGLRendererVR.setLiveStreamId(mStreamId);
             }
         }
@@ -1034,7 +1034,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         BaseTask errTask = new BaseTask(mStreamId, BaseTask.TASK_TYPE_STREAM, mediaStreamStateCallback);
         NativeInternal.getInstance().addCallback(mStreamId, errTask);
 
-        ZJMediaRenderView.TimeStampChangedCallback timeStampChangedCallback1 = (long timestamp) ->
+        ZJMediaRenderView.TimeStampChangedCallback endTimeCheckedCallback = (long timestamp) ->
         {
             if (streamType == STREAM_TYPE_REALTIME)
             {
@@ -1057,13 +1057,13 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         if (videoEncType == VideoEncTypeEnum.JPEG)
         {
             imagePlayView.startRecordStream(mDeviceId, startTime);
-            imagePlayView.setTimeStampChangedCallback(timeStampChangedCallback1);
+            imagePlayView.setTimeStampChangedCallback(endTimeCheckedCallback);
         }
         else
         {
             if (vrMode == VRMode.None)
             {
-                hmGLRenderer.setTimeStampChangedCallback(timeStampChangedCallback1);
+                hmGLRenderer.setTimeStampChangedCallback(endTimeCheckedCallback);
                 hmGLRenderer.setLiveStreamId(mStreamId, false);
                 if(secondScreenGLRenderer != null && hasMultipleStreams())
                 {
@@ -1072,7 +1072,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             }
             else
             {
-                hmGLRendererVR.setTimeStampChangedCallback(timeStampChangedCallback1);
+                hmGLRendererVR.setTimeStampChangedCallback(endTimeCheckedCallback);
                 hmGLRendererVR.setLiveStreamId(mStreamId);
             }
         }
@@ -1096,7 +1096,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         BaseTask errTask = new BaseTask(mStreamId, BaseTask.TASK_TYPE_STREAM, mediaStreamStateCallback);
         NativeInternal.getInstance().addCallback(mStreamId, errTask);
 
-        ZJMediaRenderView.TimeStampChangedCallback timeStampChangedCallback1 = (long timestamp) ->
+        ZJMediaRenderView.TimeStampChangedCallback endTimeCheckedCallback = (long timestamp) ->
         {
             if (streamType == STREAM_TYPE_REALTIME)
             {
@@ -1119,13 +1119,13 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         if (videoEncType == VideoEncTypeEnum.JPEG)
         {
             imagePlayView.startRecordStream(mDeviceId, startTime);
-            imagePlayView.setTimeStampChangedCallback(timeStampChangedCallback1);
+            imagePlayView.setTimeStampChangedCallback(endTimeCheckedCallback);
         }
         else
         {
             if (vrMode == VRMode.None)
             {
-                hmGLRenderer.setTimeStampChangedCallback(timeStampChangedCallback1);
+                hmGLRenderer.setTimeStampChangedCallback(endTimeCheckedCallback);
                 hmGLRenderer.setLiveStreamId(mStreamId, false);
                 if(secondScreenGLRenderer != null && hasMultipleStreams())
                 {
@@ -1134,7 +1134,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             }
             else
             {
-                hmGLRendererVR.setTimeStampChangedCallback(timeStampChangedCallback1);
+                hmGLRendererVR.setTimeStampChangedCallback(endTimeCheckedCallback);
                 hmGLRendererVR.setLiveStreamId(mStreamId);
             }
         }
@@ -2564,11 +2564,11 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         if(hasMultipleStreams())
         {
             int camId = getCamId(false);
-            StreamDescBean streamDescBean1 = streamInstance.getStreamDesc(mStreamId, camId);
+            StreamDescBean secondStreamDescBean = streamInstance.getStreamDesc(mStreamId, camId);
             ZJLog.d(TAG, "dddddmediaStreamId2222  getStreamDesc mStreamId:" + mStreamId + "   camId:" + camId);
-            if (streamDescBean1 != null)
+            if (secondStreamDescBean != null)
             {
-                setSecondStreamDesc(streamDescBean1);
+                setSecondStreamDesc(secondStreamDescBean);
             }
         }
     }

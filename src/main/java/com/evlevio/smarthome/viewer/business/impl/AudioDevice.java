@@ -908,13 +908,13 @@ public final class AudioDevice {
 
                         ZJViewerSdk.getInstance().getStreamInstance().writePushAudioFrame(audioDataShort, 320, false, NativeMedia.AudioVol);
 
-                        long audioTmp = 0;
+                        long squareSum = 0;
                         for (short recAudio : audioDataShort) {
                             // The square of a 16-bit sample is at most 32768 * 32768 = 1073741824,
                             // which still fits in an int. The running sum over 320 samples needs
                             // the long.
                             int audioValue = recAudio * recAudio;
-                            audioTmp = audioTmp + audioValue;
+                            squareSum = squareSum + audioValue;
 
                         }
                         if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG && revOutStream != null){
@@ -927,7 +927,7 @@ public final class AudioDevice {
                         // 3.2e8 / 640 = 5e5, and 10 * log10 of that is about 56. Pure silence
                         // gives log10(0) = -Infinity, which casts to Integer.MIN_VALUE, so the
                         // check below drops it.
-                        final int volume = (int) (10 * Math.log10((double) audioTmp / recSize));
+                        final int volume = (int) (10 * Math.log10((double) squareSum / recSize));
                         if (volume >= 0) {
                             if (talkVolumeCallback != null) {
 

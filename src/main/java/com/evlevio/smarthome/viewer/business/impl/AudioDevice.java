@@ -700,7 +700,7 @@ public final class AudioDevice {
         }
         // This size query must describe the same rate, channel and encoding as the AudioRecord
         // built below. If one of them changes, change the other too.
-        int minBufSize = AudioRecord.getMinBufferSize(audioRecordSampleRate, 16, 2);
+        int minBufSize = AudioRecord.getMinBufferSize(audioRecordSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         ZJLog.i(TAG, "createAudioRecord getMinBufferSize: " + minBufSize);
         // Round the buffer size up to a multiple of 4096
         if (minBufSize == AudioRecord.ERROR_BAD_VALUE
@@ -729,7 +729,7 @@ public final class AudioDevice {
             return;
         }
         if (audioRecord == null
-                || audioRecord.getState() != 1) {
+                || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             if (audioRecord != null) {
                 audioRecord.release();
                 audioRecord = null;
@@ -743,7 +743,7 @@ public final class AudioDevice {
     private void createTracker() {
         // This size query must describe the same rate, channel and encoding as the AudioTrack
         // built below. If one of them changes, change the other too.
-        int minBufSize = AudioTrack.getMinBufferSize(playSampleRate, 4, 2);
+        int minBufSize = AudioTrack.getMinBufferSize(playSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         ZJLog.e(TAG, "createTracker getMinBufferSize: " + minBufSize);
         if (minBufSize == AudioTrack.ERROR_BAD_VALUE
                 || minBufSize == AudioTrack.ERROR) {

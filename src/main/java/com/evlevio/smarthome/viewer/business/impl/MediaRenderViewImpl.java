@@ -1,6 +1,7 @@
 package com.evlevio.smarthome.viewer.business.impl;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.opengl.GLSurfaceView;
@@ -92,7 +93,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
     private String mDeviceId;
     private String mLocalFilePath;
     private SurfaceHolder.Callback callback;
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private boolean is3DOpen;
     private String recordStartTime;
     private String recordEndTime;
@@ -2136,7 +2137,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
                                 // when the first touch landed in the lower half. In other
                                 // orientations it is the target when the main camera shown is the
                                 // secondary camera.
-                                if (orientation == 1)
+                                if (orientation == Configuration.ORIENTATION_PORTRAIT)
                                 {
                                     isFirstTypeOpperate = y > (zjMediaRenderView != null ? zjMediaRenderView.getHeight() / 2f : 0);
                                 }
@@ -2944,7 +2945,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
         boolean isCruise = DeviceAbilityTools.INSTANCE.isCruise(mContext, mDeviceId);
         boolean zoomDevice = viewerDevice.isZoomDevice();
         boolean isFirstTypeOpperate = false;
-        if (orientation == 1)
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             isFirstTypeOpperate = y > (zjMediaRenderView != null ? zjMediaRenderView.getHeight() / 2f : 0);
         }
@@ -2999,7 +3000,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             int height = zjMediaRenderView.getHeight();
             int mainCamId = this.zjMediaRenderView.getCurrMainCamId();
             boolean isFirstTypeOpperate = false;
-            if (orientation == 1)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 // Portrait uses the stored down point and landscape uses the main camera id, as in
                 // handleTouch. Only the bottom renderer receives the position.
@@ -3024,7 +3025,7 @@ public final class MediaRenderViewImpl implements IMediaRenderView, IRecordMP4Li
             int height = zjMediaRenderView.getHeight();
             int mainCamId = this.zjMediaRenderView.getCurrMainCamId();
             boolean isFirstTypeOpperate = false;
-            if (orientation == 1)
+            if (orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 isFirstTypeOpperate = this.y > height / 2f;
             }

@@ -3,6 +3,7 @@ package com.evlevio.smarthome.viewer.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evlevio.smarthome.viewer.constant.LanguageEnum;
 import com.evlevio.smarthome.viewer.ui.persiancalendar.bean.DateConverter;
 
 import java.text.ParseException;
@@ -71,7 +72,7 @@ public class DateUtil extends BaseDateUtil {
         boolean ret =false;
 
         try {
-            if (ZJUtil.getCurLanguage() == 0x0f) {
+            if (ZJUtil.getCurLanguage() == LanguageEnum.fa.intValue()) {
                 ret= true;
             }
 

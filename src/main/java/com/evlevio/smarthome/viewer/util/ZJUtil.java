@@ -581,7 +581,7 @@ public class ZJUtil {
 
             int language = getCurLanguage();
             // 15 为波斯语
-            if (language == 15) {
+            if (language == LanguageEnum.fa.intValue()) {
                 return DateConverter.getPersianDateFormat(source, inputPattern);
             } else {
                 return date2String(englishPattern, inputDate);

@@ -24,6 +24,7 @@ import com.evlevio.smarthome.viewer.bean.prop.MotionPropOld
 import com.evlevio.smarthome.viewer.callback.IResultCallback
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum
+import com.evlevio.smarthome.viewer.constant.EventTypeID
 import com.evlevio.smarthome.viewer.constant.PushTypeEnum
 import com.evlevio.smarthome.viewer.constant.Sensitivity
 import com.evlevio.smarthome.viewer.util.JsonSerializer
@@ -467,22 +468,22 @@ class DeviceDetectEntity private constructor() {
                 when {
                     // Event 100000 is the motion event, as the save code notes. Output switches
                     // and the alarm time window are read only from it.
-                    policyEventBean.eventId == 100000 -> {
+                    policyEventBean.eventId == EventTypeID.MOTION -> {
                         // 读取输出设备开关
                         refrenshMotionPolicyInIotState(policyEventBean)
                         // 时间段
                         initAlarmTime(policyEventBean)
                     }
 
-                    policyEventBean.eventId == 200001 -> {
+                    policyEventBean.eventId == EventTypeID.BIRD_DETECTION -> {
                         isBirdDetection = policyEventBean.isOpenFlag()
                     }
 
-                    policyEventBean.eventId == 200002 -> {
+                    policyEventBean.eventId == EventTypeID.BIRD_RECOGNITION -> {
                         isBirdRecognition = policyEventBean.isOpenFlag()
                     }
 
-                    policyEventBean.eventId == 200003 -> {
+                    policyEventBean.eventId == EventTypeID.SQUIRREL_DETECTION -> {
                         isSquirrelDetection = policyEventBean.isOpenFlag()
                     }
                 }
@@ -661,13 +662,13 @@ class DeviceDetectEntity private constructor() {
         for (alarmPolicyBean in alarmPolicyList) {
             // Event 300008 is searched in any policy that contains it. Event 103401 maps to the
             // sign-language policy. Every other id uses the default motion alarm policy.
-            if (eventId == 300008) {
+            if (eventId == EventTypeID.DEVICE_STATUS_ALARM) {
                 if (alarmPolicyBean != null && alarmPolicyBean.isContainEventId(eventId)) {
                     motionAlarmPolicyBean = alarmPolicyBean
                     break
                 }
             } else {
-                if (eventId == 103401 && alarmPolicyBean != null
+                if (eventId == EventTypeID.SIGNLANGUAGE_OK && alarmPolicyBean != null
                     && alarmPolicyBean.ioTType == AIIoTTypeEnum.SIGNLANGUAGE.intValue()
                 ) {
                     motionAlarmPolicyBean = alarmPolicyBean
@@ -713,11 +714,11 @@ class DeviceDetectEntity private constructor() {
     private fun getPolicyBeanByEventId(eventId: Int): AlarmPolicyBean? {
         for (alarmPolicyBean in alarmPolicyList) {
             // Mirrors the lookup in getPolicyEventBean, but without changing isOpenFlag.
-            if (eventId == 300008) {
+            if (eventId == EventTypeID.DEVICE_STATUS_ALARM) {
                 if (alarmPolicyBean != null && alarmPolicyBean.isContainEventId(eventId)) {
                     return alarmPolicyBean
                 }
-            } else if (eventId == 103401) {
+            } else if (eventId == EventTypeID.SIGNLANGUAGE_OK) {
                 if (alarmPolicyBean != null && alarmPolicyBean.ioTType == AIIoTTypeEnum.SIGNLANGUAGE.intValue()) {
                     return alarmPolicyBean
                 }
@@ -1034,14 +1035,14 @@ class DeviceDetectEntity private constructor() {
         alarmPolicyBean?.policyEventList.let {
             if (it != null) {
                 for (policyEventBean in it) {
-                    if (100000 == policyEventBean.eventId) {
+                    if (EventTypeID.MOTION == policyEventBean.eventId) {
                         // 移动侦测开关
                         policyEventBean.setOpenFlag(isMotionOpen)
                         // Only motion and human events get the switch and buzzer state. Below the
                         // version check, every event gets the shared time window.
                         setTimer(policyEventBean)
                         setBuzzerSwitch(policyEventBean)
-                    } else if (100001 == policyEventBean.eventId) {
+                    } else if (EventTypeID.HUMAN_DETECT == policyEventBean.eventId) {
                         // 人体检测开关
                         policyEventBean.setOpenFlag(isHumanOpen)
                         setTimer(policyEventBean)
@@ -1072,8 +1073,8 @@ class DeviceDetectEntity private constructor() {
         policyEventList?.let {
             if (it.size > 0) {
                 for (policyEventBean in it) {
-                    if (100000 == policyEventBean.eventId
-                        || 100001 == policyEventBean.eventId
+                    if (EventTypeID.MOTION == policyEventBean.eventId
+                        || EventTypeID.HUMAN_DETECT == policyEventBean.eventId
                     ) {
                         // 修改IoT State开关
                         // An event with no outputs receives the default output list, which then gets
@@ -1177,7 +1178,7 @@ class DeviceDetectEntity private constructor() {
         val policyEventList = alarmPolicyBean?.policyEventList
         if (policyEventList != null) {
             for (policyBean in policyEventList) {
-                if (policyBean.eventId == 100000) {
+                if (policyBean.eventId == EventTypeID.MOTION) {
                     // 取移动侦测事件的声音
                     val outputList = policyBean.outputList
                     for (outputBean in outputList) {
@@ -1220,8 +1221,8 @@ class DeviceDetectEntity private constructor() {
                     // other events only when their id matches. With eventId 0, every buzzer
                     // overwrites and the last one wins.
                     if (eventId > 0
-                        && (policyEventBean.eventId == 100000
-                                || policyEventBean.eventId == 100001)
+                        && (policyEventBean.eventId == EventTypeID.MOTION
+                                || policyEventBean.eventId == EventTypeID.HUMAN_DETECT)
                     ) {
                         name = if (TextUtils.isEmpty(name)) {
                             ""
@@ -1266,22 +1267,22 @@ class DeviceDetectEntity private constructor() {
             // words counts.
             if (prop.contains("Motion")) {
                 val eventInfBean = EventInfBean()
-                eventInfBean.eventId = 100000
+                eventInfBean.eventId = EventTypeID.MOTION
                 list.add(eventInfBean)
             }
             if (prop?.contains("Human") == true) {
                 val eventInfBean = EventInfBean()
-                eventInfBean.eventId = 100001
+                eventInfBean.eventId = EventTypeID.HUMAN_DETECT
                 list.add(eventInfBean)
             }
             if (prop?.contains("Face") == true) {
                 val eventInfBean = EventInfBean()
-                eventInfBean.eventId = 100002
+                eventInfBean.eventId = EventTypeID.FACE
                 list.add(eventInfBean)
             }
             if (prop?.contains("EBike") == true) {
                 val eventInfBean = EventInfBean()
-                eventInfBean.eventId = 100020
+                eventInfBean.eventId = EventTypeID.ELECTRIC_VEHICLE
                 list.add(eventInfBean)
             }
         }
@@ -1342,7 +1343,7 @@ class DeviceDetectEntity private constructor() {
                 // && binds tighter than ||. Setting event 100000 also updates the human event
                 // 100001, and the cached name and count change only on that follow-along event.
                 if (// 如果要设置的为移动侦测，则人形检测策略跟随设置
-                    eventId == 100000 && policyEventBean.eventId == 100001 || policyEventBean.eventId == eventId
+                    eventId == EventTypeID.MOTION && policyEventBean.eventId == EventTypeID.HUMAN_DETECT || policyEventBean.eventId == eventId
                 ) {
                     val outputList = policyEventBean.outputList
                     for (outputBean in outputList) {
@@ -1352,14 +1353,14 @@ class DeviceDetectEntity private constructor() {
                             if (soundParam != null) {
                                 if (sound_name != null) {
                                     soundParam.setSoundName(name)
-                                    if (eventId == 100000 && policyEventBean.eventId == 100001) {
+                                    if (eventId == EventTypeID.MOTION && policyEventBean.eventId == EventTypeID.HUMAN_DETECT) {
                                         soundName = name
                                     }
                                 }
                                 // -1 means keep the existing loop count.
                                 if (loopCountt != -1) {
                                     soundParam.setLoopCnt((loopCountt).toString())
-                                    if (eventId == 100000 && policyEventBean.eventId == 100001) {
+                                    if (eventId == EventTypeID.MOTION && policyEventBean.eventId == EventTypeID.HUMAN_DETECT) {
                                         soundLoopCnt = loopCountt
                                     }
                                 }

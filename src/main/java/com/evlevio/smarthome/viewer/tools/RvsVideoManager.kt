@@ -52,7 +52,7 @@ class RvsVideoManager(val deviceId: String) {
             )
 
             // A missing decAbility falls back to 2 before the enum lookup.
-            decAbilityEnum = VideoEncTypeEnum.valueOfInt(rvsVideoProp?.decAbility ?: 2)
+            decAbilityEnum = VideoEncTypeEnum.valueOfInt(rvsVideoProp?.decAbility ?: VideoEncTypeEnum.H264.intValue())
             resolvAbility =
                 rvsVideoProp?.resolvAbility ?: CameraResolutionAbility.RESOLUTION_ABILITY_240P.type
             // An unmatched resolvAbility leaves resolutionRatio at (240, 320). Each pair puts the

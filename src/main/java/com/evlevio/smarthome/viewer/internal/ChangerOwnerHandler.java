@@ -94,8 +94,7 @@ public class ChangerOwnerHandler {
         if (userUrl.contains("flag=")) {
             String[] splits = userUrl.split("flag=");
             String before = splits[0];
-            String substring = before.substring(0, before.length() - 1);
-            userUrl = substring;
+            userUrl = before.substring(0, before.length() - 1);
         }
         ChangeOwnerReq req = new ChangeOwnerReq();
         req.setGid(dstGroupId);

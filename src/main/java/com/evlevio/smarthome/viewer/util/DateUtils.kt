@@ -247,9 +247,7 @@ class DateUtils {
                 val e_time = endtime * mi
                 // 获得两个时间的毫秒时间差异
                 val diff = if (s_time < e_time) e_time - s_time else s_time - e_time
-                val times = diff
-
-                hour = times / (1000 * 60 * 60)
+                hour = diff / (1000 * 60 * 60)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }

@@ -265,8 +265,7 @@ public class ZJUtil {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -731,9 +730,7 @@ public class ZJUtil {
             return 0;
         }
 
-        long newTime = date.getTime();
-
-        return newTime;
+        return date.getTime();
     }
 
     /**

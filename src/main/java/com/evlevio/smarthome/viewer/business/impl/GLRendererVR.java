@@ -347,8 +347,7 @@ final class GLRendererVR implements GLSurfaceView.Renderer {
         byte[] byteArray = baos.toByteArray();
         baos.reset();
 
-        Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }
 
     // nv21
@@ -374,8 +373,7 @@ final class GLRendererVR implements GLSurfaceView.Renderer {
             }
         }
 
-        YuvImage yuvimage = new YuvImage(nv21, ImageFormat.NV21, yuv_w, yuv_h, null);
-        return yuvimage;
+        return new YuvImage(nv21, ImageFormat.NV21, yuv_w, yuv_h, null);
     }
 
     public void stop() {

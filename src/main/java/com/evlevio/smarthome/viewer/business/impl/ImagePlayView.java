@@ -401,10 +401,9 @@ public class ImagePlayView extends FrameLayout {
         if (mDeviceType != DeviceTypeEnum.PICTURE_DOORBELL)
             pinchImageView.mOuterMatrix.set(matrix);
 
-        Bitmap bitmap3 = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap
                 .getWidth(), bitmap.getHeight(), matrix
                 , true);
-        return bitmap3;
     }
 
     public void setTimeZone(String dstArea, String dstZone) {

@@ -146,8 +146,7 @@ class PresetDao private constructor(context: Context) {
     }
 
     fun isPreset(deviceId: String, presetId: Int): Boolean {
-        val result = qeuryDevicePreset(deviceId, presetId)
-        return result?.isNotEmpty() ?: false
+        return qeuryDevicePreset(deviceId, presetId)?.isNotEmpty() ?: false
     }
 
     @Synchronized

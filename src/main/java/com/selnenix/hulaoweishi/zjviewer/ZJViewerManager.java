@@ -161,7 +161,7 @@ public class ZJViewerManager extends SimpleViewManager<ZJMediaRenderView>{
                 }
                 data.view.startRealTimeStream(index, new ZJMediaRenderView.TalkVolumeCallback() {
                     @Override
-                    public void onProgressChange(int i) {
+                    public void onProgressChange(int progress) {
                         //不做处理
                     }
                 });

@@ -91,9 +91,9 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
         promise.resolve(Arguments.createMap());
       }
       @Override
-      public void onError(int i) {
-        ZJLog.i("Login_TAG", "Login:登录失败" + i);
-        promise.reject("登录失败:" + i);
+      public void onError(int errorCode) {
+        ZJLog.i("Login_TAG", "Login:登录失败" + errorCode);
+        promise.reject("登录失败:" + errorCode);
       }
     });
 
@@ -119,9 +119,9 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
         promise.resolve(Arguments.createMap());
       }
       @Override
-      public void onError(int i) {
-        ZJLog.i("Login_TAG", "LoginOut:退出登录失败" + i);
-        promise.reject("登出失败:" + i);
+      public void onError(int errorCode) {
+        ZJLog.i("Login_TAG", "LoginOut:退出登录失败" + errorCode);
+        promise.reject("登出失败:" + errorCode);
       }
     });
   }
@@ -134,19 +134,19 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
   public void checkDevVersion(String deviceSerial, Promise promise) {
     ZJViewerSdk.getInstance().newOtaInstance(deviceSerial).checkVersion(new ICheckVersionCallback() {
       @Override
-      public void onSuccess(UpdateModeEnum updateModeEnum, String s, String s1) {
+      public void onSuccess(UpdateModeEnum updateModeEnum, String curVersion, String upgradeInfo) {
         WritableMap map = Arguments.createMap();
         // status is the numeric value of UpdateModeEnum. The first string goes out as version and
         // the second as descUrl.
         map.putInt("status", updateModeEnum.intValue());
-        map.putString("version", s);
-        map.putString("descUrl", s1);
+        map.putString("version", curVersion);
+        map.putString("descUrl", upgradeInfo);
         promise.resolve(map);
       }
 
       @Override
-      public void onError(int i) {
-        promise.reject("获取状态失败" + i);
+      public void onError(int errorCode) {
+        promise.reject("获取状态失败" + errorCode);
       }
     });
   }
@@ -165,8 +165,8 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onError(int i) {
-        promise.reject("升级失败" + i);
+      public void onError(int errorCode) {
+        promise.reject("升级失败" + errorCode);
       }
     });
   }
@@ -185,8 +185,8 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onError(int i) {
-        promise.reject("停止失败" + i);
+      public void onError(int errorCode) {
+        promise.reject("停止失败" + errorCode);
       }
     });
   }
@@ -207,8 +207,8 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onError(int i) {
-        promise.reject("设置失败" + i);
+      public void onError(int errorCode) {
+        promise.reject("设置失败" + errorCode);
       }
     });
   }
@@ -223,8 +223,8 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
     ZJViewerSdk.getInstance().getGroupManagerInstance().createGroup("", null, new ICreateGroupCallback() {
 
       @Override
-      public void onError(int i) {
-        promise.reject("组生成失败" + i);
+      public void onError(int errorCode) {
+        promise.reject("组生成失败" + errorCode);
       }
 
       @Override

@@ -96,7 +96,7 @@ public class ZJViewerSdk implements IServerStatusListener {
     }
 
     @Override
-    public void onServerStatusChange(ServerStatusEnum serverStatusEnum, int i) {
+    public void onServerStatusChange(ServerStatusEnum serverStatusEnum, int errorCode) {
         // Only the enum is kept; the int argument is dropped. Readers of
         // DeviceListEntity.serverStatus see the last value delivered, or its initial value before
         // any callback arrives.

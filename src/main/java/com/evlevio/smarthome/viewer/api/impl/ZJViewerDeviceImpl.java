@@ -1399,8 +1399,8 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
             }
             Collections.sort(eventIdList, new Comparator<EventInfBean>() {
                 @Override
-                public int compare(EventInfBean eventInfBean, EventInfBean t1) {
-                    if (eventInfBean.getEventId() < t1.getEventId()) {
+                public int compare(EventInfBean first, EventInfBean second) {
+                    if (first.getEventId() < second.getEventId()) {
                         return -1;
                     }
                     return 1;

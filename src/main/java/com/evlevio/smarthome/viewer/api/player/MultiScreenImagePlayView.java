@@ -406,7 +406,7 @@ public class MultiScreenImagePlayView extends FrameLayout {
                 if (hasFocus) {
                     ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getZoneAndTime(new IGetTimeZoneCallback() {
                         @Override
-                        public void onSuccess(boolean b, String s, int i, String dstArea, String dstZone) {
+                        public void onSuccess(boolean ntpOpen, String dateTime, int timeZone, String dstArea, String dstZone) {
                             setTimeZone(dstArea, dstZone);
                         }
 

@@ -234,9 +234,9 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
                     }
 
                     @Override
-                    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                         if (callback != null)
-                            callback.surfaceChanged(surfaceHolder, i, i1, i2);
+                            callback.surfaceChanged(surfaceHolder, format, width, height);
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         if (TextUtils.isEmpty(mDeviceId)) return;
         viewerDevice.getZoneAndTime(new IGetTimeZoneCallback() {
             @Override
-            public void onSuccess(boolean enableRequestLogical, String daliyTime, int daylight, String zone, String time) {
+            public void onSuccess(boolean ntpOpen, String dateTime, int timeZone, String zone, String time) {
                 imagePlayView.setTimeZone(zone, time);
             }
 

@@ -61,8 +61,7 @@ public class ZJViewerModule extends ReactContextBaseJavaModule {
 
   @Override
   public Map<String, Object> getConstants() {
-    final Map<String, Object> constants = new HashMap<>();
-    return constants;
+    return new HashMap<>();
   }
 
 

@@ -1224,8 +1224,7 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
 
     @Override
     public boolean getRelayModeOpenFlag(String deviceId) {
-        int iRet = NativeCommand.getInstance().getRelayModeOpenFlag(deviceId);
-        return iRet == 1;
+        return NativeCommand.getInstance().getRelayModeOpenFlag(deviceId) == 1;
     }
 
     @Override

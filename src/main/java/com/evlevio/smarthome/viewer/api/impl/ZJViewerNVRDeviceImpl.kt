@@ -92,8 +92,7 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      */
     override fun getNvrStorage(): NvrStorageBean? {
         // Read directly without a task, so the caller waits until the native call returns.
-        val nvrStorageBean = NativeDevice.getInstance().getNvrStorage(deviceId)
-        return nvrStorageBean
+        return NativeDevice.getInstance().getNvrStorage(deviceId)
     }
 
     /**
@@ -101,16 +100,14 @@ class ZJViewerNVRDeviceImpl(private var deviceId: String?) : IZJViewerNVRDevice 
      */
     override fun getNvrChannelConfig(): NvrChannelConfigBean {
 
-        var nvrChannelConfigBean = NativeDevice.getInstance().getNvrChannelConfig(deviceId)
-        return nvrChannelConfigBean
+        return NativeDevice.getInstance().getNvrChannelConfig(deviceId)
     }
 
     /**
      * 获取NVR子设备版本信息
      */
     override fun getSubDeviceInfos(): MutableList<NvrSubDevInfoBean> {
-        val subDeviceInfos = NativeDevice.getInstance().getSubDeviceInfos(deviceId)
-        return subDeviceInfos
+        return NativeDevice.getInstance().getSubDeviceInfos(deviceId)
 
     }
 

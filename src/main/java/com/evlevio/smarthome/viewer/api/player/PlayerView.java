@@ -1512,8 +1512,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         float pointY1 = event.getY(0);
         float pointY2 = event.getY(1);
 
-        float distance = (float) Math.sqrt((pointX1 - pointX2) * (pointX1 - pointX2) + (pointY1 - pointY2) * (pointY1 - pointY2));
-        return distance;
+        return (float) Math.sqrt((pointX1 - pointX2) * (pointX1 - pointX2) + (pointY1 - pointY2) * (pointY1 - pointY2));
     }
 
     private float calculateCenter(MotionEvent event, boolean isX) {//计算两指中心值

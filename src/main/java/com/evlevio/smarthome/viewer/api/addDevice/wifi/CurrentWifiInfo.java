@@ -139,8 +139,7 @@ public class CurrentWifiInfo {
 
     @Override
     public String toString() {
-        String str ="isConnected:" + isConnected + ",ssid:" + ssid + ",gateIp:" + gateIp;
-        return str ;
+        return "isConnected:" + isConnected + ",ssid:" + ssid + ",gateIp:" + gateIp;
     }
 
     /**

@@ -1879,7 +1879,7 @@ public class ZJPlayerView extends FrameLayout {
         if (threeDCenterView == null) {
             threeDCenterView = inflate(getContext(), R.layout.three_d_position_view, null);
             threeDCenterView.setTag("3D");
-            threeDCenterIv = (ImageView) threeDCenterView.findViewById(R.id.three_d_center_iv);
+            threeDCenterIv = threeDCenterView.findViewById(R.id.three_d_center_iv);
             threeBottomLine = threeDCenterView.findViewById(R.id.three_d_bottom_line);
             threeTopLine = threeDCenterView.findViewById(R.id.three_d_top_line);
             threeLeftLine = threeDCenterView.findViewById(R.id.three_d_left_line);

@@ -1,6 +1,7 @@
 package com.hm.bean
 
 import android.text.TextUtils
+import com.evlevio.smarthome.viewer.constant.EventTypeID
 import com.hm.HmSdk
 
 data class AlertConf( var Events: MutableList<AlbumEventInfo> = mutableListOf(),var OpenFlag: String = "1") {
@@ -16,7 +17,7 @@ data class AlertConf( var Events: MutableList<AlbumEventInfo> = mutableListOf(),
                 if (analysisCapability != null && analysisCapability.eventIdList != null) {
                     for (eventInfBean in analysisCapability.eventIdList) {
                         // Only event ids 100000 and 100001 are copied; any other id is skipped.
-                        if (eventInfBean.eventId == 100000 || eventInfBean.eventId == 100001) {
+                        if (eventInfBean.eventId == EventTypeID.MOTION || eventInfBean.eventId == EventTypeID.HUMAN_DETECT) {
                             Events.add(AlbumEventInfo(eventInfBean.eventId.toString()))
                         }
                     }

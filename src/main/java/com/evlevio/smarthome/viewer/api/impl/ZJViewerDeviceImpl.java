@@ -58,6 +58,7 @@ import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
 import com.evlevio.smarthome.viewer.constant.EnergyModeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.constant.EventTypeID;
 import com.evlevio.smarthome.viewer.constant.IRModeEnum;
 import com.evlevio.smarthome.viewer.constant.InversionTypeEnum;
 import com.evlevio.smarthome.viewer.constant.OSDPositionEnum;
@@ -1389,7 +1390,7 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
         if (preEventList != null) {
             if ("YOUR_APP_ID".equals(getDeviceInfo().getAppId())) {
                 for (EventInfBean eventInfBean : preEventList) {
-                    if (!(eventInfBean.getEventId() == 100000 || eventInfBean.getEventId() == 100001)) {
+                    if (!(eventInfBean.getEventId() == EventTypeID.MOTION || eventInfBean.getEventId() == EventTypeID.HUMAN_DETECT)) {
                         eventIdList.add(eventInfBean);
                     }
                 }

@@ -28,6 +28,7 @@ import com.evlevio.smarthome.viewer.callback.IModifyfenceResult;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum;
+import com.evlevio.smarthome.viewer.constant.EventTypeID;
 import com.evlevio.smarthome.viewer.constant.FenceDetectAbilityEnum;
 import com.evlevio.smarthome.viewer.constant.RecordTypeTimeEnum;
 import com.evlevio.smarthome.viewer.internal.callback.IRequestCallback;
@@ -332,11 +333,11 @@ public class ZJViewerPolicyImpl implements IZJViewerPolicy {
                                 // its prop section, so the prop wins over the event list. This
                                 // runs again for every supported event, with the same result each
                                 // time.
-                                if (100000 == policyEventBean.getEventId() && motionProp.getMotion() != null) {
+                                if (EventTypeID.MOTION == policyEventBean.getEventId() && motionProp.getMotion() != null) {
                                     policyEventBean.setOpenFlag(motionProp.getMotion().getStatus());
-                                } else if (100001 == policyEventBean.getEventId() && motionProp.getHuman() != null) {
+                                } else if (EventTypeID.HUMAN_DETECT == policyEventBean.getEventId() && motionProp.getHuman() != null) {
                                     policyEventBean.setOpenFlag(motionProp.getHuman().getStatus());
-                                } else if (100002 == policyEventBean.getEventId() && motionProp.getFace() != null) {
+                                } else if (EventTypeID.FACE == policyEventBean.getEventId() && motionProp.getFace() != null) {
                                     policyEventBean.setOpenFlag(motionProp.getFace().getStatus());
                                 }
                             }

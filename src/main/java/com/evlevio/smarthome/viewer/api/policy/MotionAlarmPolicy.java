@@ -16,6 +16,7 @@ import com.evlevio.smarthome.viewer.bean.prop.HumanTraceBean;
 import com.evlevio.smarthome.viewer.bean.prop.MotionNBean;
 import com.evlevio.smarthome.viewer.bean.prop.MotionTraceBean;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
+import com.evlevio.smarthome.viewer.constant.EventTypeID;
 import com.evlevio.smarthome.viewer.constant.MotionEventIDEnum;
 import com.evlevio.smarthome.viewer.util.JsonSerializer;
 import com.hm.utils.HmLogUtils;
@@ -162,7 +163,7 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
         List<PolicyEventBean> policyEventList = new ArrayList<>();
         if (isHumanEvent) {
             PolicyEventBean policyEventBean = new PolicyEventBean();
-            policyEventBean.setEventId(100001);
+            policyEventBean.setEventId(EventTypeID.HUMAN_DETECT);
             // The same defLinkOutputList object is passed to every event in this constructor.
             policyEventBean.setOutputList(defLinkOutputList);
             policyEventList.add(policyEventBean);
@@ -170,14 +171,14 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
 
         if (isFaceEvent) {
             PolicyEventBean policyEventBean = new PolicyEventBean();
-            policyEventBean.setEventId(100002);
+            policyEventBean.setEventId(EventTypeID.FACE);
             policyEventBean.setOutputList(defLinkOutputList);
             policyEventList.add(policyEventBean);
         }
 
         if (isEBikeEvent) {
             PolicyEventBean policyEventBean = new PolicyEventBean();
-            policyEventBean.setEventId(100020);
+            policyEventBean.setEventId(EventTypeID.ELECTRIC_VEHICLE);
             policyEventBean.setOutputList(defLinkOutputList);
             policyEventList.add(policyEventBean);
         }
@@ -185,7 +186,7 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
         if (isMotionEvent) {
             PolicyEventBean policyEventBean = new PolicyEventBean();
             policyEventBean.setOutputList(defLinkOutputList);
-            policyEventBean.setEventId(100000);
+            policyEventBean.setEventId(EventTypeID.MOTION);
             policyEventList.add(policyEventBean);
         }
 
@@ -199,7 +200,7 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
                     case 1:
                         if (isFEnceEvent) {
                             PolicyEventBean policyEventBean = new PolicyEventBean();
-                            policyEventBean.setEventId(100010);
+                            policyEventBean.setEventId(EventTypeID.MOTION_EVENT_FENCE_IN);
                             policyEventBean.setOutputList(defLinkOutputList);
                             policyEventList.add(policyEventBean);
                         }
@@ -207,7 +208,7 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
                     case 2:
                         if (isFEnceEvent) {
                             PolicyEventBean policyEventBean = new PolicyEventBean();
-                            policyEventBean.setEventId(100011);
+                            policyEventBean.setEventId(EventTypeID.MOTION_EVENT_FENCE_OUT);
                             policyEventBean.setOutputList(defLinkOutputList);
                             policyEventList.add(policyEventBean);
                         }
@@ -215,12 +216,12 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
                     case 3:
                         if (isFEnceEvent) {
                             PolicyEventBean tempevent1 = new PolicyEventBean();
-                            tempevent1.setEventId(100011);
+                            tempevent1.setEventId(EventTypeID.MOTION_EVENT_FENCE_OUT);
                             tempevent1.setOutputList(defLinkOutputList);
 
 
                             PolicyEventBean tempevent2 = new PolicyEventBean();
-                            tempevent2.setEventId(100010);
+                            tempevent2.setEventId(EventTypeID.MOTION_EVENT_FENCE_IN);
                             tempevent2.setOutputList(defLinkOutputList);
 
                             policyEventList.add(tempevent1);

@@ -16,6 +16,7 @@ import com.evlevio.smarthome.viewer.bean.prop.MotionProp;
 import com.evlevio.smarthome.viewer.bean.prop.MotionPropOld;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum;
+import com.evlevio.smarthome.viewer.constant.EventTypeID;
 import com.evlevio.smarthome.viewer.constant.MotionEventIDEnum;
 import com.evlevio.smarthome.viewer.constant.PushTypeEnum;
 import com.evlevio.smarthome.viewer.constant.Sensitivity;
@@ -684,7 +685,7 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
             policyEventList.add(motionBean);
             if (supportHuman) {
                 PolicyEventBean humanBean = new PolicyEventBean();
-                humanBean.setEventId(100001);
+                humanBean.setEventId(EventTypeID.HUMAN_DETECT);
                 humanBean.setOutputList(outputList);
                 policyEventList.add(humanBean);
             }

@@ -215,17 +215,17 @@ public class MotionAlarmPolicy implements IMotionAlarmPolicy {
                         break;
                     case 3:
                         if (isFEnceEvent) {
-                            PolicyEventBean tempevent1 = new PolicyEventBean();
-                            tempevent1.setEventId(EventTypeID.MOTION_EVENT_FENCE_OUT);
-                            tempevent1.setOutputList(defLinkOutputList);
+                            PolicyEventBean fenceOutEvent = new PolicyEventBean();
+                            fenceOutEvent.setEventId(EventTypeID.MOTION_EVENT_FENCE_OUT);
+                            fenceOutEvent.setOutputList(defLinkOutputList);
 
 
-                            PolicyEventBean tempevent2 = new PolicyEventBean();
-                            tempevent2.setEventId(EventTypeID.MOTION_EVENT_FENCE_IN);
-                            tempevent2.setOutputList(defLinkOutputList);
+                            PolicyEventBean fenceInEvent = new PolicyEventBean();
+                            fenceInEvent.setEventId(EventTypeID.MOTION_EVENT_FENCE_IN);
+                            fenceInEvent.setOutputList(defLinkOutputList);
 
-                            policyEventList.add(tempevent1);
-                            policyEventList.add(tempevent2);
+                            policyEventList.add(fenceOutEvent);
+                            policyEventList.add(fenceInEvent);
                         }
                         break;
                 }

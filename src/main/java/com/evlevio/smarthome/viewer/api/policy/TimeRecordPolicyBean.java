@@ -49,14 +49,14 @@ public class TimeRecordPolicyBean extends TimePolicyBean implements Cloneable {
     public void setRecordDuration(int recordDuration) {
         this.recordDuration = recordDuration;
         OutputBean outputBean = getOutputByType(AIIoTTypeEnum.RECORD);
-        RecordOutputParam sp = outputBean.getParamObj(RecordOutputParam.class);
+        RecordOutputParam recordParam = outputBean.getParamObj(RecordOutputParam.class);
         // If the param does not deserialize, a fresh RecordOutputParam carrying only this duration
         // replaces it.
-        if (sp == null) {
-            sp = new RecordOutputParam();
+        if (recordParam == null) {
+            recordParam = new RecordOutputParam();
         }
-        sp.setDuration(recordDuration);
-        outputBean.setParam(JsonSerializer.serialize(sp));
+        recordParam.setDuration(recordDuration);
+        outputBean.setParam(JsonSerializer.serialize(recordParam));
     }
 
     /**
@@ -65,12 +65,12 @@ public class TimeRecordPolicyBean extends TimePolicyBean implements Cloneable {
     public void setCloudRecordDuration(int cloudRecordDuration) {
         this.cloudRecordDuration = cloudRecordDuration;
         OutputBean outputBean = getOutputByType(AIIoTTypeEnum.CLOUD_RECORD);
-        RecordOutputParam sp = outputBean.getParamObj(RecordOutputParam.class);
-        if (sp == null) {
-            sp = new RecordOutputParam();
+        RecordOutputParam recordParam = outputBean.getParamObj(RecordOutputParam.class);
+        if (recordParam == null) {
+            recordParam = new RecordOutputParam();
         }
-        sp.setDuration(cloudRecordDuration);
-        outputBean.setParam(JsonSerializer.serialize(sp));
+        recordParam.setDuration(cloudRecordDuration);
+        outputBean.setParam(JsonSerializer.serialize(recordParam));
     }
 
     @Override
@@ -104,23 +104,23 @@ public class TimeRecordPolicyBean extends TimePolicyBean implements Cloneable {
      */
     private List<OutputBean> getDefaultOutputList() {
         List<OutputBean> list = new ArrayList<>();
-        OutputBean od1 = new OutputBean();
-        od1.setIoTId(0L);
-        od1.setIoTType(AIIoTTypeEnum.RECORD.intValue());
-        od1.setParam("{\"CtrlType\":\"1\",\"StreamID\":\"0\",\"Duration\":\"" + recordDuration + "\"}");
-        list.add(od1);
+        OutputBean recordOutput = new OutputBean();
+        recordOutput.setIoTId(0L);
+        recordOutput.setIoTType(AIIoTTypeEnum.RECORD.intValue());
+        recordOutput.setParam("{\"CtrlType\":\"1\",\"StreamID\":\"0\",\"Duration\":\"" + recordDuration + "\"}");
+        list.add(recordOutput);
 
-        OutputBean od2 = new OutputBean();
-        od2.setIoTId(0L);
-        od2.setIoTType(AIIoTTypeEnum.SNAP_SHORT.intValue());
-        od2.setParam("{\"PicType\":\"2\",\"Interval\":\"180\",\"GifFlag\":\"0\"}");
-        list.add(od2);
+        OutputBean snapOutput = new OutputBean();
+        snapOutput.setIoTId(0L);
+        snapOutput.setIoTType(AIIoTTypeEnum.SNAP_SHORT.intValue());
+        snapOutput.setParam("{\"PicType\":\"2\",\"Interval\":\"180\",\"GifFlag\":\"0\"}");
+        list.add(snapOutput);
 
-        OutputBean od3 = new OutputBean();
-        od3.setIoTId(0L);
-        od3.setIoTType(AIIoTTypeEnum.CLOUD_RECORD.intValue());
-        od3.setParam("{\"CtrlType\":\"1\",\"StreamID\":\"0\",\"Duration\":\"" + cloudRecordDuration + "\"}");
-        list.add(od3);
+        OutputBean cloudRecordOutput = new OutputBean();
+        cloudRecordOutput.setIoTId(0L);
+        cloudRecordOutput.setIoTType(AIIoTTypeEnum.CLOUD_RECORD.intValue());
+        cloudRecordOutput.setParam("{\"CtrlType\":\"1\",\"StreamID\":\"0\",\"Duration\":\"" + cloudRecordDuration + "\"}");
+        list.add(cloudRecordOutput);
         return list;
     }
 }

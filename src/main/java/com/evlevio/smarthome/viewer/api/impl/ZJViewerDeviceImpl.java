@@ -1057,7 +1057,7 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
         }
 
         finalRecordProp.setRecordFull("0");
-        String jsonStr0 = JsonSerializer.serialize(finalRecordProp);
+        String recordPropJson = JsonSerializer.serialize(finalRecordProp);
 
         final InnerIoTBean finalRecordIoTBean = recordIoTBean;
         // The open flag keeps the device's current value. It is forced to true only when no record
@@ -1075,7 +1075,7 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice {
                         if (innerIoTList != null) {
                             for (InnerIoTBean innerIoTBean : innerIoTList) {
                                 if (innerIoTBean.getIoTType() == AIIoTTypeEnum.RECORD) {
-                                    innerIoTBean.setProp(jsonStr0);
+                                    innerIoTBean.setProp(recordPropJson);
                                     break;
                                 }
                             }

@@ -1122,67 +1122,67 @@ public class ZJMediaRenderView extends FrameLayout {
     /**
      * 播放历史视频流
      *
-     * @param streamIndex
+     * @param startTime
      */
-    public void startRecordStream(String streamIndex, TimeStampChangedCallback callback) {
-        startRecordStream(streamIndex, "", callback);
+    public void startRecordStream(String startTime, TimeStampChangedCallback callback) {
+        startRecordStream(startTime, "", callback);
     }
 
     /**
      * 播放历史视频流
      *
-     * @param streamIndex streamIndex
+     * @param startTime startTime
      */
-    public void startRecordStream(String streamIndex, String fileDevice, TimeStampChangedCallback callback) {
+    public void startRecordStream(String startTime, String endTime, TimeStampChangedCallback callback) {
         mediaRenderView.stopStream();
         removeCallbacks(timeOutTask);
         //15s后，如果还没有创建上流，则直接回调timeOut。
         postDelayed(timeOutTask, 15000);
-        mediaRenderView.startRecordStream(streamIndex, fileDevice, callback);
+        mediaRenderView.startRecordStream(startTime, endTime, callback);
     }
 
     /**
      * 播放云视频流
      *
-     * @param streamIndex
+     * @param startTime
      */
-    public void startCloudStream(String streamIndex, TimeStampChangedCallback callback) {
-        startCloudStream(streamIndex, "", callback);
+    public void startCloudStream(String startTime, TimeStampChangedCallback callback) {
+        startCloudStream(startTime, "", callback);
     }
 
     /**
      * 播放云视频流(新的云服务)
      *
-     * @param streamIndex
+     * @param startTime
      */
-    public void startCloudStream(String streamIndex, String fileDevice, TimeStampChangedCallback callback) {
+    public void startCloudStream(String startTime, String endTime, TimeStampChangedCallback callback) {
         mediaRenderView.stopStream();
         removeCallbacks(timeOutTask);
         //15s后，如果还没有创建上流，则直接回调timeOut。
         postDelayed(timeOutTask, 15000);
-        mediaRenderView.startCloudStream(streamIndex, fileDevice, callback);
+        mediaRenderView.startCloudStream(startTime, endTime, callback);
     }
 
     /**
      * 同时播放卡和云的视频流(新的云服务)
      *
-     * @param streamIndex
+     * @param startTime
      */
-    public void startCloudOrCardStream(String streamIndex, TimeStampChangedCallback callback) {
-        startCloudOrCardStream(streamIndex, "", callback);
+    public void startCloudOrCardStream(String startTime, TimeStampChangedCallback callback) {
+        startCloudOrCardStream(startTime, "", callback);
     }
 
     /**
      * 同时播放卡和云的视频流(新的云服务)
      *
-     * @param streamIndex
+     * @param startTime
      */
-    public void startCloudOrCardStream(String streamIndex, String fileDevice, TimeStampChangedCallback callback) {
+    public void startCloudOrCardStream(String startTime, String endTime, TimeStampChangedCallback callback) {
         mediaRenderView.stopStream();
         removeCallbacks(timeOutTask);
         //15s后，如果还没有创建上流，则直接回调timeOut。
         postDelayed(timeOutTask, 15000);
-        mediaRenderView.startCloudOrCardStream(streamIndex, fileDevice, callback);
+        mediaRenderView.startCloudOrCardStream(startTime, endTime, callback);
     }
 
     /**

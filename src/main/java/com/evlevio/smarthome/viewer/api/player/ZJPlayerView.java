@@ -858,8 +858,8 @@ public class ZJPlayerView extends FrameLayout {
     /**
      * 实时流
      */
-    public void startRealTimeStream(int streamId, TalkVolumeCallback callback) {
-        streamIndex = streamId;
+    public void startRealTimeStream(int streamIndex, TalkVolumeCallback callback) {
+        this.streamIndex = streamIndex;
         talkVolumeCallback = callback;
         removeCallbacks(timeOutTask);
         postDelayed(timeOutTask, mDelayTime);
@@ -870,8 +870,8 @@ public class ZJPlayerView extends FrameLayout {
     /**
      * 实时流
      */
-    public void startRealTimeStream(int streamId, int delayTime, TalkVolumeCallback callback) {
-        streamIndex = streamId;
+    public void startRealTimeStream(int streamIndex, int delayTime, TalkVolumeCallback callback) {
+        this.streamIndex = streamIndex;
         talkVolumeCallback = callback;
         removeCallbacks(timeOutTask);
         postDelayed(timeOutTask, delayTime);
@@ -896,27 +896,27 @@ public class ZJPlayerView extends FrameLayout {
     /**
      * 录像回放
      *
-     * @param serverPath
+     * @param startTime
      * @param timeStampCallback
      */
-    public void startRecordStream(String serverPath, TimeStampChangedCallback timeStampCallback) {
+    public void startRecordStream(String startTime, TimeStampChangedCallback timeStampCallback) {
         mediaRenderView.stopStream();
         removeCallbacks(timeOutTask);
         postDelayed(timeOutTask, 15 * 1000);
-        mediaRenderView.startRecordStream(serverPath, timeStampCallback);
+        mediaRenderView.startRecordStream(startTime, timeStampCallback);
     }
 
     /**
      * 云录视频播放
      *
-     * @param path
+     * @param startTime
      * @param timeStampCallback
      */
-    public void startCloudStream(String path, TimeStampChangedCallback timeStampCallback) {
+    public void startCloudStream(String startTime, TimeStampChangedCallback timeStampCallback) {
         mediaRenderView.stopStream();
         removeCallbacks(timeOutTask);
         postDelayed(timeOutTask, 15 * 1000);
-        mediaRenderView.startCloudStream(path, timeStampCallback);
+        mediaRenderView.startCloudStream(startTime, timeStampCallback);
     }
 
     /**

@@ -434,7 +434,7 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
      * ONLINE. ONLINE, CANUSE and SLEEP open the stream. For any other status only ids containing
      * "_" are opened now, and the rest wait for deviceStatusListener to reconnect.
      */
-    private void _startRealTimeStream(final int streamIndex, final ZJPlayerView.TalkVolumeCallback talkVolumeCallback, boolean record) {
+    private void _startRealTimeStream(final int streamIndex, final ZJPlayerView.TalkVolumeCallback talkVolumeCallback, boolean create) {
         if (renderCtrlThread != null) {
             renderCtrlThread.isDrawFrame = true;
         }
@@ -465,12 +465,12 @@ public final class PlayerView implements IPlayerView, IRecordMP4Listener {
         if (initStatus == DeviceStatusEnum.ONLINE.intValue()
                 || initStatus == DeviceStatusEnum.CANUSE.intValue()
                 || initStatus == DeviceStatusEnum.SLEEP.intValue()) {
-            initRenderView(streamIndex, talkVolumeCallback, record);
+            initRenderView(streamIndex, talkVolumeCallback, create);
             ZJLog.i(TAG, "startRealTimeStream FLAG3 setLiveStream streamIndex = " + streamIndex);
             setLiveStream(streamIndex);
         } else {
             if (mDeviceId != null && mDeviceId.contains("_")) {
-                initRenderView(streamIndex, talkVolumeCallback, record);
+                initRenderView(streamIndex, talkVolumeCallback, create);
                 ZJLog.i(TAG, "startRealTimeStream FLAG3 setLiveStream streamIndex = " + streamIndex);
                 setLiveStream(streamIndex);
             }

@@ -29,17 +29,17 @@ public class BleModule extends ReactContextBaseJavaModule {
         @Override
         public void onSuccess() {//配网【有结果】
             // Cleared after settling, so a repeated callback cannot resolve or reject twice.
-            if (renderConnectToWifiPromise != null) {
-                renderConnectToWifiPromise.resolve(Arguments.createMap());
-                renderConnectToWifiPromise = null;
+            if (radarConnectToWifiPromise != null) {
+                radarConnectToWifiPromise.resolve(Arguments.createMap());
+                radarConnectToWifiPromise = null;
             }
         }
 
         @Override
         public void onFail(ErrCode errCode) {//配网【有结果】
-            if (renderConnectToWifiPromise != null) {
-                renderConnectToWifiPromise.reject("配网失败:" + errCode.toString());
-                renderConnectToWifiPromise = null;
+            if (radarConnectToWifiPromise != null) {
+                radarConnectToWifiPromise.reject("配网失败:" + errCode.toString());
+                radarConnectToWifiPromise = null;
             }
         }
     };
@@ -58,11 +58,11 @@ public class BleModule extends ReactContextBaseJavaModule {
      * Holds one pending call only; a second radarConnectToWifi overwrites it, leaving the earlier
      * promise unsettled.
      */
-    Promise renderConnectToWifiPromise = null;
+    Promise radarConnectToWifiPromise = null;
 
     @ReactMethod
     public void radarConnectToWifi(String address, String ssid, String password, Promise promise) {
-        renderConnectToWifiPromise = promise;
+        radarConnectToWifiPromise = promise;
         // A new helper is made and both listeners registered on every call.
         ConfigHelper configHelper = new ConfigHelper();
         configHelper.registerLogListener(context, logListener);

@@ -296,16 +296,16 @@ public class MultiScreenImagePlayView extends FrameLayout {
             String mText = "";
             // frameInfo[0] is the frame timestamp. Zero means no time, so no callback and no time
             // text.
-            long u=getUnsignedInt(frameInfo[0]);
-            if(u>0){
+            long timeStamp=getUnsignedInt(frameInfo[0]);
+            if(timeStamp>0){
                 if(timeStampChangedCallback!=null){
-                    timeStampChangedCallback.onTimeStampChanged(u);
+                    timeStampChangedCallback.onTimeStampChanged(timeStamp);
                 }
                 if (!supportOSD) {
                     if (isRealTimeStream) {
                         mText = showRealTimeOSD();
                     } else {
-                        mText = showRecordOSD(u);
+                        mText = showRecordOSD(timeStamp);
                     }
                 }
             }
@@ -350,20 +350,20 @@ public class MultiScreenImagePlayView extends FrameLayout {
         Bitmap afterBitmap = src.copy(src.getConfig(), true);
         Canvas canvas = new Canvas(afterBitmap);
         //水印的 位置、颜色、大小
-        int x = src.getWidth();
+        int srcWidth = src.getWidth();
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
         // Text size scales with the frame width. At the default 0.0375, a 1280-wide frame gets
         // 48px text.
-        paint.setTextSize(timeWaterScale * x);
+        paint.setTextSize(timeWaterScale * srcWidth);
 
         //在左上角加上时间水印
         Rect targetRect = new Rect();
         paint.getTextBounds(text, 0, text.length(), targetRect);
         // drawText takes the baseline, so adding the text height puts the top of the text near the
         // offset. For 1280 wide, that is x = 48 and top about 36.
-        canvas.drawText(text, timeWaterXScale * x, timeWaterYScale * x + targetRect.height(), paint);
+        canvas.drawText(text, timeWaterXScale * srcWidth, timeWaterYScale * srcWidth + targetRect.height(), paint);
         // The source is recycled here, so callers must use only the returned bitmap afterwards.
         src.recycle();
         return afterBitmap;

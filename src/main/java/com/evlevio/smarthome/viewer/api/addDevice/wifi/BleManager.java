@@ -618,8 +618,8 @@ public class BleManager implements IBindDeviceListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // Asks for a 128-byte MTU. Under ATT that leaves 125 bytes of payload per
                         // write.
-                        boolean b = gatt.requestMtu(128);
-                        HmLogUtils.INSTANCE.i(TAG, "bluetoothGatt?.requestMtu 128/.result = " + b);
+                        boolean mtuRequested = gatt.requestMtu(128);
+                        HmLogUtils.INSTANCE.i(TAG, "bluetoothGatt?.requestMtu 128/.result = " + mtuRequested);
                     }
                     break;
                 // A disconnect with a nonzero status is retried before failure is reported.

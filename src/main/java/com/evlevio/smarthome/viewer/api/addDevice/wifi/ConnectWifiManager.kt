@@ -217,14 +217,14 @@ class ConnectWifiManager private constructor() {
     }
 
 
-    private fun isExsits(str: String?): WifiConfiguration? {
-        var str = str
-        if (str == null) str = ""
+    private fun isExsits(ssid: String?): WifiConfiguration? {
+        var ssid = ssid
+        if (ssid == null) ssid = ""
         val existingConfigs = wifiManager?.configuredNetworks ?: return null
         for (existingConfig in existingConfigs) {
             // Saved configurations store the SSID wrapped in double quotes, so the bare name is
             // quoted before comparing.
-            if (existingConfig.SSID == "\"$str\"") {
+            if (existingConfig.SSID == "\"$ssid\"") {
                 return existingConfig
             }
         }

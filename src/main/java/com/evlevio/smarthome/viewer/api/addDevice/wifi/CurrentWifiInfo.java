@@ -182,21 +182,21 @@ public class CurrentWifiInfo {
         return false;
     }
 
-    public static String intToIp(int i) {
+    public static String intToIp(int ip) {
 
-        return (i & 0xFF) + "." +
-                ((i >> 8) & 0xFF) + "." +
-                ((i >> 16) & 0xFF) + "." +
-                (i >> 24 & 0xFF);
+        return (ip & 0xFF) + "." +
+                ((ip >> 8) & 0xFF) + "." +
+                ((ip >> 16) & 0xFF) + "." +
+                (ip >> 24 & 0xFF);
     }
 
     /**
      * Returns "1" for 2401–2499 MHz, "2" for 4901–5899 MHz, otherwise a non-numeric text.
      */
-    private String is24GOr5GHz(int tmp){
-        if(tmp >= 2401 && tmp <= 2499){
+    private String is24GOr5GHz(int frequency){
+        if(frequency >= 2401 && frequency <= 2499){
             return "1";
-        }else if (tmp >= 4901 && tmp <= 5899) {
+        }else if (frequency >= 4901 && frequency <= 5899) {
             return "2";
         }
         return "无法判断";

@@ -59,12 +59,12 @@ public class SDKhelper  implements IDeviceCfgUpdateListener, IServerStatusListen
      * The promise is not settled here. onServerStatusChange resolves it on CONNECT and rejects it
      * on INTERRUPT.
      */
-    public void init(Context context, String appId, String appKey, Promise promise) {
+    public void init(Context context, String companyId, String appId, Promise promise) {
 
         this.initPromise = promise;
         this.context = context;
 
-        ZJViewerSdk.getInstance().init(context, appId, appKey, ServerEnvEnum.PRODUCTION);//正式环境
+        ZJViewerSdk.getInstance().init(context, companyId, appId, ServerEnvEnum.PRODUCTION);//正式环境
         ZJViewerSdk.getInstance().setDebugMode(true);
 
         ZJViewerSdk.getInstance().registerDeviceCfgUpdateListener(this);       //监听设备相关的配置变更，如设备重命名，策略变更等

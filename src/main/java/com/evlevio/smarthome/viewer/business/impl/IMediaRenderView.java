@@ -113,9 +113,9 @@ public interface IMediaRenderView {
      */
     void startLocalFileStream(ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
 
-    void startCloudStream(String cloudId,String startTime, ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
+    void startCloudStream(String startTime,String endTime, ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
 
-    void startCloudOrCardStream(String playDevId, String time, ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
+    void startCloudOrCardStream(String startTime, String endTime, ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
 
     void activateVoice();
 
@@ -186,10 +186,10 @@ public interface IMediaRenderView {
     void userHardDecoder(boolean useHardDecode);
 
     /**
-     * Takes the same arguments as startCloudStream: a cloud id, a start time string and a
+     * Takes the same arguments as startCloudStream: a start time string, an end time string and a
      * timestamp callback.
      */
-    void startRecordStream(String cloudId, String startTime, ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
+    void startRecordStream(String startTime, String endTime, ZJMediaRenderView.TimeStampChangedCallback recordDataCallback);
 
     void seekStream(String time);
 

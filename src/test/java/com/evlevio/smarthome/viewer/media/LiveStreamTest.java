@@ -102,4 +102,28 @@ public class LiveStreamTest extends MediaSdkTest {
         view.destroy();
         assertFalse(states.has(VODTypeEnum.CLOSE, ErrorEnum.ERR.intValue()));
     }
+
+    /** With the floating small window hidden, a layout leaves the two surfaces where they are. */
+    @Test
+    public void hiddenSmallWindowLayoutKeepsTheSurfaces() throws Exception {
+        ZJMediaRenderView view = show(new ZJMediaRenderView(activity));
+        view.setVideoScreenMode(ZJMediaRenderView.PORT_SINGLE_INNER_MODE);
+        view.initStream(CAM1, com.evlevio.smarthome.viewer.constant.VRMode.None, () -> { }, () -> { }, (type, code) -> { });
+        view.showInnerVideo(false);
+        runFor(100);
+        int[] removed = {0};
+        view.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(android.view.View parent, android.view.View child) { }
+
+            @Override
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+                removed[0]++;
+            }
+        });
+        view.requestLayout();
+        runFor(100);
+        assertEquals(0, removed[0]);
+        view.destroy();
+    }
 }

@@ -338,10 +338,10 @@ public class ZJPlayerView extends FrameLayout {
             //双码流
             GLSurfaceView videoInner = (GLSurfaceView) getChildAt(innerIndex);
             GLSurfaceView videoBig = (GLSurfaceView) getChildAt(mainIndex);
-            // FrameLayout draws children in child order. The main surface goes back to index 0 and
-            // the small one back to the slot where "二" was first seen, so it is drawn above the
-            // main one.
-            if (innerIndex != defaultChangeVideoIndex) {
+            // FrameLayout draws children in child order. While the small window is shown, the main
+            // surface goes back to index 0 and the small one back to the slot where "二" was first
+            // seen, so it is drawn above the main one. Surfaces already in place are not moved.
+            if (isShowInnerVideo && innerIndex != defaultChangeVideoIndex) {
                 removeView(videoBig);
                 removeView(videoInner);
                 addView(videoBig, 0);
@@ -355,10 +355,12 @@ public class ZJPlayerView extends FrameLayout {
                 videoBig.setZOrderMediaOverlay(false);
                 videoInner.setZOrderMediaOverlay(true);
             } else {
-                removeView(videoBig);
-                removeView(videoInner);
-                addView(videoInner, 0);
-                addView(videoBig, 1);
+                if (innerIndex != 0 || mainIndex != 1) {
+                    removeView(videoBig);
+                    removeView(videoInner);
+                    addView(videoInner, 0);
+                    addView(videoBig, 1);
+                }
                 videoBig.setZOrderMediaOverlay(true);
                 videoInner.setZOrderMediaOverlay(false);
             }

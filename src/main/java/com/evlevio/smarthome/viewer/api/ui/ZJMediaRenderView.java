@@ -498,13 +498,13 @@ public class ZJMediaRenderView extends FrameLayout {
             innerVideo = (GLSurfaceView) getChildAt(innerVideoIndex);
             mainVideo = (GLSurfaceView) getChildAt(mainVideoIndex);
             //点击之后添加子码流位置与开始位置不一样才添加
-            if (innerVideoIndex != defaultChangeVideoIndex) {
+            if (isShowInnerVideo && innerVideoIndex != defaultChangeVideoIndex) {
                 removeView(mainVideo);
                 removeView(innerVideo);
-                // When the inner surface sits at a different child index than the one first seen
-                // for tag "二", both surfaces are pulled out and re-added with the main surface at
-                // index 0 and the inner one at the remembered index, so drawing order matches the
-                // window roles.
+                // While the small window is shown and the inner surface sits at a different child
+                // index than the one first seen for tag "二", both surfaces are pulled out and
+                // re-added with the main surface at index 0 and the inner one at the remembered
+                // index, so drawing order matches the window roles.
                 addView(mainVideo, 0);
                 addView(innerVideo, defaultChangeVideoIndex);
             }
@@ -517,10 +517,12 @@ public class ZJMediaRenderView extends FrameLayout {
                 innerVideo.setZOrderMediaOverlay(true);
             } else {
                 //将主流放到上面，子流放到下面
-                removeView(mainVideo);
-                removeView(innerVideo);
-                addView(innerVideo, 0);
-                addView(mainVideo, 1);
+                if (innerVideoIndex != 0 || mainVideoIndex != 1) {
+                    removeView(mainVideo);
+                    removeView(innerVideo);
+                    addView(innerVideo, 0);
+                    addView(mainVideo, 1);
+                }
                 mainVideo.setZOrderMediaOverlay(true);
                 innerVideo.setZOrderMediaOverlay(false);
             }

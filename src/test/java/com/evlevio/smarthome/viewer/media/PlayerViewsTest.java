@@ -1,6 +1,7 @@
 package com.evlevio.smarthome.viewer.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,18 @@ public class PlayerViewsTest extends MediaSdkTest {
         view.stopStream();
         assertNull(CloudStreams.stream(streamId));
         view.destroy();
+    }
+
+    /** A ZJPlayerView destroyed before its first frame reports no first-frame timeout afterwards. */
+    @Test
+    public void zjPlayerViewDestroyedBeforeFirstFrameReportsNoTimeout() throws Exception {
+        ZJPlayerView view = show(new ZJPlayerView(activity));
+        States states = new States();
+        view.initStream(CAM2, VRMode.None, () -> { }, () -> { }, states::add);
+        view.startRealTimeStream(0, progress -> { });
+        view.destroy();
+        runFor(16000);
+        assertFalse(states.has(VODTypeEnum.CREATE, ErrorEnum.TIME_OUT.intValue()));
     }
 
     /** The image players pull JPEG frames of a stream opened through the SDK. */

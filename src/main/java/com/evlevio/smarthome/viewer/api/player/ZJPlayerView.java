@@ -1251,6 +1251,7 @@ public class ZJPlayerView extends FrameLayout {
     public void destroy() {
         stopAutoPtzMove();
         reHide3DPositionView();
+        removeCallbacks(timeOutTask);
         if (mediaRenderView != null) {
             mediaRenderView.destroy();
         }
@@ -1673,8 +1674,9 @@ public class ZJPlayerView extends FrameLayout {
     }
 
     /**
-     * Armed when a stream starts. If it fires before the first-frame callback cancels it, the
-     * stream and bottom renderer are stopped, and TIME_OUT is reported with the CREATE state.
+     * Armed when a stream starts. If it fires before the first-frame callback or destroy cancels
+     * it, the stream and bottom renderer are stopped, and TIME_OUT is reported with the CREATE
+     * state.
      */
     private class MyTimeOutRunnable implements Runnable {
 

@@ -275,8 +275,8 @@ public class ZJMediaRenderView extends FrameLayout {
 
         @Override
         public void run() {
-            // Runs after the delay unless a first frame removed it first. It then stops the stream
-            // and the bottom renderer and reports TIME_OUT for CREATE.
+            // Runs after the delay unless a first frame or destroy removed it first. It then stops
+            // the stream and the bottom renderer and reports TIME_OUT for CREATE.
             if (!isFirstVideo) {
                 if (mediaRenderView != null) {
                     mediaRenderView.stopStream();
@@ -1521,6 +1521,7 @@ public class ZJMediaRenderView extends FrameLayout {
     public void destroy() {
         stopAutoPtzMove();
         reHide3DPositionView();
+        removeCallbacks(timeOutTask);
         if (mediaRenderView != null) {
             mediaRenderView.destroy();
         }

@@ -1,6 +1,7 @@
 package com.evlevio.smarthome.viewer.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.evlevio.smarthome.viewer.api.activator.builder.APDirectActivatorBuild
 import com.evlevio.smarthome.viewer.api.activator.builder.QRActivatorBuilder;
 import com.evlevio.smarthome.viewer.api.activator.callback.IAPDirectActivatorListener;
 import com.evlevio.smarthome.viewer.api.activator.callback.IQRActivatorListener;
+import com.evlevio.smarthome.viewer.api.addDevice.wifi.ConnectWifiManager;
 import com.evlevio.smarthome.viewer.bean.config.WiFiBean;
 import com.evlevio.smarthome.viewer.callback.IGetDidByLicenseCallback;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
@@ -155,5 +157,15 @@ public class SdkActivationTest extends CloudSdkTest {
         });
         runFor(300);
         assertEquals(ErrorEnum.ERR.intValue(), error[0]);
+    }
+
+    @Test
+    public void hotspotScanThatNeverFindsTheCameraEndsInTimeOut() {
+        // No scan result names the camera's hotspot: after the 60 polls the scan ends in an error.
+        Result scan = new Result();
+        ConnectWifiManager.getInstances().scanWifiList("IPC-NONE01", scan);
+        runFor(600_000);
+        assertFalse(scan.success);
+        assertEquals(Integer.valueOf(ErrorEnum.TIME_OUT.intValue()), scan.error);
     }
 }

@@ -28,6 +28,7 @@ import com.evlevio.smarthome.viewer.api.ZJViewerSdk
 import com.evlevio.smarthome.viewer.api.impl.ApplicationProxy
 import com.evlevio.smarthome.viewer.callback.IResultCallback
 import com.evlevio.smarthome.viewer.callback.WifiConnectCallback
+import com.evlevio.smarthome.viewer.constant.ErrorEnum
 import com.evlevio.smarthome.viewer.constant.NetWorkTypeEnum
 
 import kotlin.jvm.JvmStatic
@@ -265,7 +266,7 @@ class ConnectWifiManager private constructor() {
                 scanWifi = 0
                 isScanWifi = true
                 removeWifiBySsid(curWifi)
-                resuleCallback.onSuccess()
+                resuleCallback.onError(ErrorEnum.TIME_OUT.intValue())
             } else {
                 val context = ApplicationProxy.getApplication().applicationContext
                 mainWifi = context.getSystemService(Context.WIFI_SERVICE) as WifiManager

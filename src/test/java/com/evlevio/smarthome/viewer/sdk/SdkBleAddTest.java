@@ -2,8 +2,10 @@ package com.evlevio.smarthome.viewer.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 
 import com.evlevio.smarthome.viewer.api.IZJViewerBluetoothNewAddDev;
 import com.evlevio.smarthome.viewer.bean.BLEModel;
@@ -105,6 +107,28 @@ public class SdkBleAddTest extends CloudSdkTest {
             runUntil(() -> !wrong.log.isEmpty(), 10000);
             assertEquals(List.of("error allConnectTimeOut"), wrong.log);
             assertEquals("bad-pass", cam.received().get(2));
+        } finally {
+            ble.destory();
+        }
+    }
+
+    @Test
+    public void scanLeftRunningDuringTheAddStopsAtItsTimeOut() throws Exception {
+        // The search is not stopped before the add: it still ends after its 15 s, with TIME_OUT.
+        StandInBleCamera cam = StandInBleCamera.install(MAC_NEW, "cam-new-01");
+        Adding adding = new Adding();
+        List<ErrorEnum> searched = new ArrayList<>();
+        try {
+            ble.searchBluetoothDevice(1000, 15, (result, list) -> searched.add(result));
+            cam.advertise();
+            runFor(100);
+            ble.setWifiParameters("HomeNet", "secret-pass", 20, adding);
+            ble.connectBleDeviceByModel(MAC_NEW);
+            runUntil(() -> !adding.log.isEmpty(), 10000);
+            runFor(15000);
+            assertEquals(List.of("active cam-new-01"), adding.log);
+            assertEquals(List.of(ErrorEnum.SUCCESS, ErrorEnum.TIME_OUT), searched);
+            assertTrue("the scan stopped", shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         } finally {
             ble.destory();
         }

@@ -244,9 +244,11 @@ public class BleManager implements IBindDeviceListener {
 
     /**
      * Handler() binds to the Looper of the thread that first calls getInstance. That thread must
-     * have a Looper, and all timeouts run there.
+     * have a Looper, and all timeouts run there. scanHandler holds only the scan stop, so clearing
+     * mHandler leaves a running scan's timeout in place.
      */
     private Handler mHandler = new Handler();
+    private Handler scanHandler = new Handler();
     private Runnable stopScanRunnable = () -> {
         if (searchCallback != null) {
             searchCallback.onSearchResult(ErrorEnum.TIME_OUT, bluetoothDeviceList);
@@ -268,7 +270,7 @@ public class BleManager implements IBindDeviceListener {
         this.searchCallback = searchCallback;
         HmLogUtils.INSTANCE.i(TAG, "start scan ble device");
         bleAdapter.startLeScan(leScanCallback);
-        mHandler.postDelayed(stopScanRunnable, timeOutSeconds * 1000);
+        scanHandler.postDelayed(stopScanRunnable, timeOutSeconds * 1000);
 
     }
 
@@ -276,7 +278,7 @@ public class BleManager implements IBindDeviceListener {
      * Removing the stop runnable first keeps a manual stop from later reporting TIME_OUT.
      */
     public void stopDiscoveryDevice() {
-        mHandler.removeCallbacks(stopScanRunnable);
+        scanHandler.removeCallbacks(stopScanRunnable);
         if ((bleAdapter == null) | (leScanCallback == null)) {
             HmLogUtils.INSTANCE.e(TAG, "stopDiscoveryDevice-->bluetooth4Adapter == null");
             HmLogUtils.INSTANCE.e(TAG, "stopDiscoveryDevice-->leScanCallback == null");
@@ -301,8 +303,8 @@ public class BleManager implements IBindDeviceListener {
     /**
      * Does not set currConnectModel, so connectDevice finds a device only if that model already
      * has this address. Before starting the group, bind-code and connect chain, it cancels a
-     * pending reconnect and clears every pending handler runnable, including the scan stop and all
-     * timeouts.
+     * pending reconnect and clears every pending mHandler runnable, including all timeouts; a
+     * running scan keeps its stop.
      */
     public void addBluetoothDevice(String macAddress, String ssid, String pwd, long timeOutSeconds, IAddDeviceCallback mAddDeviceCallback) {
         this.mAddDeviceCallback = mAddDeviceCallback;
@@ -1015,7 +1017,7 @@ public class BleManager implements IBindDeviceListener {
 
     /**
      * Only stores the credentials and timeout and registers for bind results; no connection
-     * starts. It also clears all pending handler runnables.
+     * starts. It also clears all pending mHandler runnables; a running scan keeps its stop.
      */
     public void configWifiInfo(String ssid, String pwd, long timeOutSeconds, IAddDeviceCallback mAddDeviceCallback) {
         this.mAddDeviceCallback = mAddDeviceCallback;
@@ -1257,8 +1259,8 @@ public class BleManager implements IBindDeviceListener {
     };
 
     /**
-     * Clears every pending handler runnable, including the scan stop and the overall timeout. It
-     * then picks the first READY_ADD model in scan order.
+     * Clears every pending mHandler runnable, including the overall timeout; a running scan keeps
+     * its stop. It then picks the first READY_ADD model in scan order.
      */
     private void checkNextConnectBle() {
         closeRetryDisposable();

@@ -1,5 +1,6 @@
 package com.evlevio.smarthome.viewer.media;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
 import com.evlevio.smarthome.viewer.constant.VRMode;
 import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 import com.evlevio.smarthome.viewer.ui.optimize.YPlayerView;
+import com.evlevio.smarthome.viewer.util.gl.YUVOperation;
 
 import org.junit.Test;
 
@@ -142,6 +144,16 @@ public class PlayerViewsTest extends MediaSdkTest {
         view.release();
         runFor(200);
         assertNull(CloudStreams.stream(streamId));
+    }
+
+    /** Cropping half of a 4x2 I420 frame from the right keeps the right two columns of each plane. */
+    @Test
+    public void yuvCropKeepsTheRightHalf() {
+        kotlin.Triple<byte[], byte[], byte[]> cropped = YUVOperation.INSTANCE.cropYUV420(
+                new byte[]{0, 1, 2, 3, 4, 5, 6, 7}, new byte[]{10, 11}, new byte[]{20, 21}, 4, 2, 50, true);
+        assertArrayEquals(new byte[]{2, 3, 6, 7}, cropped.getFirst());
+        assertArrayEquals(new byte[]{11}, cropped.getSecond());
+        assertArrayEquals(new byte[]{21}, cropped.getThird());
     }
 
     static void pullUntil(Runnable pull, java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -52,10 +52,10 @@ object YUVOperation {
     /**
      * Expects I420 planes whose chroma rows are width/2 bytes. cropPercent is the share removed.
      * For example, width 1920 with cropPercent 40 keeps 1152 columns, starting at luma 768 and
-     * chroma 384 when cropping from the right. A null plane throws NullPointerException from
-     * System.arraycopy.
+     * chroma 384 when cropping from the right. Returns the cropped Y, U and V planes. A null plane
+     * throws NullPointerException from System.arraycopy.
      */
-    fun cropYUV420(yData: ByteArray?, uData: ByteArray?, vData: ByteArray?, width: Int, height: Int, cropPercent: Int, cropFromRight: Boolean) {
+    fun cropYUV420(yData: ByteArray?, uData: ByteArray?, vData: ByteArray?, width: Int, height: Int, cropPercent: Int, cropFromRight: Boolean): Triple<ByteArray, ByteArray, ByteArray> {
         if (cropPercent !in 1..99) {
             throw IllegalArgumentException("cropPercent 值 必须在 1 - 99 之间")
         }
@@ -88,6 +88,7 @@ object YUVOperation {
             System.arraycopy(uData, srcUVOffset, croppedU, dstUVOffset, cropWidth / 2)
             System.arraycopy(vData, srcUVOffset, croppedV, dstUVOffset, cropWidth / 2)
         }
+        return Triple(croppedY, croppedU, croppedV)
     }
 
     /**

@@ -156,6 +156,17 @@ public class PlayerViewsTest extends MediaSdkTest {
         assertArrayEquals(new byte[]{21}, cropped.getThird());
     }
 
+    /** Keeping half of a 4x2 frame held in buffers, from the left, gives the left two columns of each plane. */
+    @Test
+    public void yuvBufferCropKeepsTheLeftHalf() {
+        kotlin.Triple<java.nio.ByteBuffer, java.nio.ByteBuffer, java.nio.ByteBuffer> cropped = YUVOperation.INSTANCE.cropYUV420(
+                java.nio.ByteBuffer.wrap(new byte[]{0, 1, 2, 3, 4, 5, 6, 7}), java.nio.ByteBuffer.wrap(new byte[]{10, 11}),
+                java.nio.ByteBuffer.wrap(new byte[]{20, 21}), 4, 2, false, 0.5f);
+        assertEquals(java.nio.ByteBuffer.wrap(new byte[]{0, 1, 4, 5}), cropped.getFirst());
+        assertEquals(java.nio.ByteBuffer.wrap(new byte[]{10}), cropped.getSecond());
+        assertEquals(java.nio.ByteBuffer.wrap(new byte[]{20}), cropped.getThird());
+    }
+
     static void pullUntil(Runnable pull, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {

@@ -92,11 +92,11 @@ object YUVOperation {
     }
 
     /**
-     * cropRatio is the share kept, e.g. 0.6 × 1920 = 1152. All three input buffers have their
-     * position moved, and it is left at the end of the last row read. A buffer that is too short
-     * throws BufferUnderflowException.
+     * cropRatio is the share kept, e.g. 0.6 × 1920 = 1152. Returns the cropped Y, U and V planes,
+     * flipped for reading. All three input buffers have their position moved, and it is left at the
+     * end of the last row read. A buffer that is too short throws BufferUnderflowException.
      */
-    fun cropYUV420(yBuffer: ByteBuffer, uBuffer: ByteBuffer, vBuffer: ByteBuffer, width: Int, height: Int, cropFromRight: Boolean, cropRatio: Float) {
+    fun cropYUV420(yBuffer: ByteBuffer, uBuffer: ByteBuffer, vBuffer: ByteBuffer, width: Int, height: Int, cropFromRight: Boolean, cropRatio: Float): Triple<ByteBuffer, ByteBuffer, ByteBuffer> {
 
         var cropWidth = (width * cropRatio).toInt()
         if (cropWidth % 2 != 0) cropWidth-- // 确保为偶数（防止uv部分的裁剪歪斜）
@@ -134,6 +134,8 @@ object YUVOperation {
             croppedV.put(srcVArray)
 
         }
+        croppedY.flip(); croppedU.flip(); croppedV.flip()
+        return Triple(croppedY, croppedU, croppedV)
     }
 
     /**

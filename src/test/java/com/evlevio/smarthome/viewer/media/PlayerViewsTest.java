@@ -167,6 +167,16 @@ public class PlayerViewsTest extends MediaSdkTest {
         assertEquals(java.nio.ByteBuffer.wrap(new byte[]{20}), cropped.getThird());
     }
 
+    /** The planar crop of a 10x2 frame from the right keeps the last four luma and the last two chroma columns. */
+    @Test
+    public void yuvPlanarCropKeepsTheRightTwoFifths() {
+        kotlin.Triple<byte[], byte[], byte[]> cropped = YUVOperation.INSTANCE.cropYUV420P(new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
+                10, 11, 12, 13, 14, 15, 16, 17, 18, 19}, new byte[]{30, 31, 32, 33, 34}, new byte[]{40, 41, 42, 43, 44}, 10, 2, true);
+        assertArrayEquals(new byte[]{6, 7, 8, 9, 16, 17, 18, 19}, cropped.getFirst());
+        assertArrayEquals(new byte[]{33, 34}, cropped.getSecond());
+        assertArrayEquals(new byte[]{43, 44}, cropped.getThird());
+    }
+
     static void pullUntil(Runnable pull, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {

@@ -141,9 +141,9 @@ object YUVOperation {
     /**
      * Always keeps 40% of the width, and a right crop starts at 60%. For example, 1920 gives 768
      * columns with offsets 1152 (luma) and 576 (chroma). cropWidth is not rounded to even here, so
-     * width 8 keeps 3 luma columns but only 1 chroma column.
+     * width 8 keeps 3 luma columns but only 1 chroma column. Returns the cropped Y, U and V planes.
      */
-    fun cropYUV420P(yData: ByteArray?, uData: ByteArray?, vData: ByteArray?, width: Int, height: Int, cropFromRight: Boolean) {
+    fun cropYUV420P(yData: ByteArray?, uData: ByteArray?, vData: ByteArray?, width: Int, height: Int, cropFromRight: Boolean): Triple<ByteArray, ByteArray, ByteArray> {
         val cropWidth = width * 4 / 10
         val offsetX = if (cropFromRight) ((width * 6 / 10)) else 0
         // Halving first bases the offset on the chroma row width.
@@ -169,6 +169,6 @@ object YUVOperation {
             System.arraycopy(uData, srcUVOffset, croppedU, dstUVOffset, cropWidth / 2)
             System.arraycopy(vData, srcUVOffset, croppedV, dstUVOffset, cropWidth / 2)
         }
-
+        return Triple(croppedY, croppedU, croppedV)
     }
 }

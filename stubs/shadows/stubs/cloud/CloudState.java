@@ -81,6 +81,8 @@ public final class CloudState {
         public final int streamCount;
         public String firmware;
         public final String latestFirmware;
+        /** When it joined its group, GMT "yyyy-MM-dd HH:mm:ss" (seed key "joinTime"); null when not given. */
+        public final String joinTime;
         public int irMode;
         public int tfStatus;
         public int tfTotalMB;
@@ -126,6 +128,7 @@ public final class CloudState {
             streamCount = o.optInt("streamCount", 1);
             firmware = o.optString("firmware");
             latestFirmware = o.optString("latestFirmware", firmware);
+            joinTime = o.optString("joinTime", null);
             irMode = o.optInt("irMode", 0);
             JSONArray algos = o.optJSONArray("algorithmEvents");
             for (int i = 0; algos != null && i < algos.length(); i++) {

@@ -53,6 +53,7 @@ public class ShadowNativeDevice {
                     GroupDeviceBean d = new GroupDeviceBean();
                     d.setDeviceId(c.deviceId);
                     d.setCacheDevState(c.status);
+                    d.setJoinTime(c.joinTime);
                     devices.add(d);
                 }
             }

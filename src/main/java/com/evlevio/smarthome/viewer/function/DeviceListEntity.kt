@@ -94,13 +94,12 @@ private constructor()
      */
     fun getCameraDeviceList(context: Context, isForce: Boolean): List<Device> {
         query(context, isForce)
-        deviceList.toTypedArray().apply{
+        deviceList.apply{
             if (this.size>1) {
                 sortBy {
                     if (it != null) {
                         DateUtil.GTMToLocal(it.getJoinTime())
-                    }
-                    ""
+                    } else ""
                 }
             }
         }

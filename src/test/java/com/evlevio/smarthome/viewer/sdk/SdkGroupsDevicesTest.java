@@ -64,4 +64,16 @@ public class SdkGroupsDevicesTest extends CloudSdkTest {
         assertEquals(DeviceStatusEnum.CANUSE, devices.get(CAM1).getDeviceStatus());
         assertEquals("g-shop", devices.get(CAM2).getGroupId());
     }
+
+    /** The camera list comes in the order the cameras joined: the shop's camera joined first. */
+    @Test
+    public void cameraListIsOrderedByJoinTime() {
+        runFor(300);
+        List<String> ids = new ArrayList<>();
+        for (Device d : sdk.getGroupManagerInstance().getDeviceListEntity()
+                .getCameraDeviceList(RuntimeEnvironment.getApplication(), true)) {
+            ids.add(d.getDeviceId());
+        }
+        assertEquals(List.of(CAM2, CAM1), ids);
+    }
 }

@@ -973,11 +973,6 @@ public class ZJUtil {
     public static <T> List getIntersectionList(List<T> source, List<T> target) {
         if (source == null || source.size() <= 0 || target == null || target.size() <= 0) {
             List<T> tempList = new ArrayList<>();
-            if (source != null && source.size() > 0) {
-                tempList.addAll(source);
-            } else if (target != null && target.size() > 0) {
-                tempList.addAll(target);
-            }
             return tempList;
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.evlevio.smarthome.viewer.api.IZJViewerDevice;
 import com.evlevio.smarthome.viewer.bean.config.CameraBean;
 import com.evlevio.smarthome.viewer.bean.config.EnergyInfoBean;
@@ -120,6 +122,26 @@ public class SdkDeviceSettingsTest extends CloudSdkTest {
         assertEquals(DeviceStatusEnum.OFFLINE, cam.getCurrDeviceStatus());
         runFor(1200);
         assertEquals(DeviceStatusEnum.CANUSE, cam.getCurrDeviceStatus());
+    }
+
+    /** The camera's info handed on in a parcel keeps its OSD name and position and its mirror type. */
+    @Test
+    public void camInfoKeepsOsdAndMirrorThroughParcel() {
+        runFor(300);
+        IZJViewerDevice cam = sdk.newDeviceInstance(CAM1);
+        Result osd = new Result();
+        cam.setCamOSDInfo("Hall", OSDPositionEnum.RIGHT_TOP, osd);
+        Result mirror = new Result();
+        cam.setCamMirrorType(1, 0, mirror);
+        runFor(300);
+        assertTrue(osd.success && mirror.success);
+        Parcel parcel = Parcel.obtain();
+        cam.getCamInfo().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CameraBean info = CameraBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Arrays.asList("Hall", OSDPositionEnum.RIGHT_TOP.intValue(), 1),
+                Arrays.asList(info.getOsdName(), info.getOsdPosition(), info.getCurMirrorType()));
     }
 
     /** A low-power camera's IR mode goes through its current energy model; the model and work type read back. */

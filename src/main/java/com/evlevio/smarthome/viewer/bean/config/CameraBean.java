@@ -606,14 +606,10 @@ public class CameraBean implements Parcelable, Cloneable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
-     * a field on only one side shifts every later read. osdName, osdPosition, osdSetAbility,
-     * supportHDR, hdrOpenFlag, mirrorAbility, curMirrorType, antiFlickerAbility,
-     * privacyMaskAbility, privacyList, combineFlag and supportOSDSwitch are not in the parcel, so
-     * after a round trip they hold their defaults.
+     * a field on only one side shifts every later read.
      */
     protected CameraBean(Parcel in) {
-        // Same defaults as the public constructor. supportOSD, fullColorMode and cameraOpenFlag
-        // are overwritten from the parcel below, so only supportOSDSwitch keeps its default here.
+        // Same defaults as the public constructor. Each of them is overwritten from the parcel below.
         supportOSD = true;
         supportOSDSwitch = false;
         fullColorMode = 0;
@@ -656,6 +652,18 @@ public class CameraBean implements Parcelable, Cloneable {
         camid = in.readInt();
         support3dpositon = in.readInt();
         supportptz = in.readInt();
+        osdName = in.readString();
+        osdPosition = in.readInt();
+        osdSetAbility = in.readInt();
+        supportHDR = in.readByte() != 0;
+        hdrOpenFlag = in.readByte() != 0;
+        mirrorAbility = in.readInt();
+        curMirrorType = in.readInt();
+        antiFlickerAbility = in.readInt();
+        privacyMaskAbility = in.readInt();
+        privacyList = in.createTypedArrayList(PrivacyAreaBean.CREATOR);
+        combineFlag = in.readInt();
+        supportOSDSwitch = in.readByte() != 0;
     }
 
     public static final Creator<CameraBean> CREATOR = new Creator<CameraBean>() {
@@ -777,5 +785,17 @@ public class CameraBean implements Parcelable, Cloneable {
         dest.writeInt(camid);
         dest.writeInt(support3dpositon);
         dest.writeInt(supportptz);
+        dest.writeString(osdName);
+        dest.writeInt(osdPosition);
+        dest.writeInt(osdSetAbility);
+        dest.writeByte((byte) (supportHDR ? 1 : 0));
+        dest.writeByte((byte) (hdrOpenFlag ? 1 : 0));
+        dest.writeInt(mirrorAbility);
+        dest.writeInt(curMirrorType);
+        dest.writeInt(antiFlickerAbility);
+        dest.writeInt(privacyMaskAbility);
+        dest.writeTypedList(privacyList);
+        dest.writeInt(combineFlag);
+        dest.writeByte((byte) (supportOSDSwitch ? 1 : 0));
     }
 }

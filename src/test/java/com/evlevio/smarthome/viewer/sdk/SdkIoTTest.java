@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.evlevio.smarthome.viewer.api.IZJViewerIoT;
+import com.evlevio.smarthome.viewer.bean.config.AlgorithmNodeBean;
 import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTBean;
+import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
 import com.evlevio.smarthome.viewer.bean.config.IoTStatusBean;
 import com.evlevio.smarthome.viewer.callback.IAIIoTStatusCallback;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
@@ -39,6 +44,22 @@ public class SdkIoTTest extends CloudSdkTest {
         assertTrue(iot.getInnerIoTBean(AIIoTTypeEnum.INNER_DOORBELL).getOpenFlag());
         assertEquals("{\"Sensitive\":80}", iot.getInnerIoTBean(AIIoTTypeEnum.MOTION).getProp());
         assertEquals("{\"CtrlType\":1}", CloudAreas.cam(CAM1).innerIoT.get(0).lastCtrl);
+    }
+
+    /** The inner IoT info handed on in a parcel keeps each entry's business info and algorithm nodes. */
+    @Test
+    public void innerIoTInfoKeepsBussAndAlgorithmsThroughParcel() {
+        runFor(300);
+        InnerIoTInfo info = sdk.newIoTInstance(CAM1).getInnerIoTInfo();
+        InnerIoTBean album = info.getIoTList().get(2);
+        album.setAlgorithmNodeList(List.of(new AlgorithmNodeBean(100000, 1, 0)));
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        InnerIoTBean copy = InnerIoTInfo.CREATOR.createFromParcel(parcel).getIoTList().get(2);
+        parcel.recycle();
+        assertEquals(album.getBuss(), copy.getBuss());
+        assertEquals(album.getAlgorithmNodeList(), copy.getAlgorithmNodeList());
     }
 
     @Test

@@ -125,6 +125,8 @@ public class InnerIoTBean implements Parcelable,Cloneable {
         dest.writeLong(this.IoTId);
         dest.writeByte(this.openFlag ? (byte) 1 : (byte) 0);
         dest.writeString(this.prop);
+        dest.writeString(this.buss);
+        dest.writeTypedList(this.algorithmNodeList);
     }
 
     public InnerIoTBean() {
@@ -135,6 +137,8 @@ public class InnerIoTBean implements Parcelable,Cloneable {
         this.IoTId = in.readLong();
         this.openFlag = in.readByte() != 0;
         this.prop = in.readString();
+        this.buss = in.readString();
+        this.algorithmNodeList = in.createTypedArrayList(AlgorithmNodeBean.CREATOR);
     }
 
     public static final Parcelable.Creator<InnerIoTBean> CREATOR = new Parcelable.Creator<InnerIoTBean>() {

@@ -19,6 +19,7 @@ import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.FenceDetectAbilityEnum;
+import com.evlevio.smarthome.viewer.constant.MotionEventIDEnum;
 import com.evlevio.smarthome.viewer.constant.RecordTypeTimeEnum;
 
 import org.junit.Test;
@@ -105,6 +106,19 @@ public class SdkPoliciesTest extends CloudSdkTest {
         List<AlarmPolicyBean> left = policy.getAlarmPolicyInfo();
         assertEquals(1, left.size());
         assertFalse(left.get(0).isOpenFlag());
+    }
+
+    @Test
+    public void defaultMotionPolicyOfAnOutwardFenceWatchesPeopleLeaving() {
+        runFor(300);
+        // the camera's motion detection knows people and fences; its fences (mode 2) see leaving only
+        CloudAreas.cam(CAM1).innerIoT.get(0).prop = "{\"Motion\":{\"Sensitive\":\"50\"},\"Human\":{\"Sensitive\":\"50\"},\"Fence\":{\"Status\":\"1\"}}";
+        CloudAreas.more(CAM1).fence.setFenceMode(2);
+        CloudAreas.more(CAM1).fence.setDirectAbility(FenceDetectAbilityEnum.OUT.intValue());
+        MotionAlarmPolicyBean motion = (MotionAlarmPolicyBean) sdk.newPolicyInstance(CAM1).getAlarmPolicyInfo(AIIoTTypeEnum.MOTION).get(0);
+        motion.init();
+        assertTrue(motion.isContainEventId(MotionEventIDEnum.FENCE_HUMAN_OUT.intValue()));
+        assertFalse(motion.isContainEventId(MotionEventIDEnum.FENCE_HUMAN_IN.intValue()));
     }
 
     @Test

@@ -665,14 +665,14 @@ public class MotionAlarmPolicyBean extends AlarmPolicyBean implements Cloneable{
                         policyEventList.add(motionBean);
                         if (supportHuman) {
                             PolicyEventBean humanBean = new PolicyEventBean();
-                            humanBean.setEventId(MotionEventIDEnum.FENCE_HUMAN_IN.intValue());
+                            humanBean.setEventId(MotionEventIDEnum.FENCE_HUMAN_OUT.intValue());
                             humanBean.setOutputList(outputList);
                             policyEventList.add(humanBean);
                         }
 
                         if (supportFace) {
                             PolicyEventBean faceBean = new PolicyEventBean();
-                            faceBean.setEventId(MotionEventIDEnum.FENCE_FACE_IN.intValue());
+                            faceBean.setEventId(MotionEventIDEnum.FENCE_FACE_OUT.intValue());
                             faceBean.setOutputList(outputList);
                             policyEventList.add(faceBean);
                         }

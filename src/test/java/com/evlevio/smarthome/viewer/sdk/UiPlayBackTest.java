@@ -24,6 +24,7 @@ import com.evlevio.smarthome.viewer.R;
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
+import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager;
 import com.evlevio.smarthome.viewer.ui.playback.data.OnDownloadListener;
 import com.evlevio.smarthome.viewer.ui.playback.ui.HMPlayBackRootLayout;
@@ -149,6 +150,20 @@ public class UiPlayBackTest extends CloudSdkTest {
         runFor(500);
         assertEquals(View.GONE, screen.findViewById(R.id.downloadCancelBtn).getVisibility());
         assertEquals(View.VISIBLE, download.getVisibility());
+    }
+
+    @Test
+    public void theCardPageShowsTheCardsRecordsWhenTheCloudHasNone() throws InterruptedException {
+        // the cloud gives no record list; the card holds a record of 2024-05-03 (07:00-07:02) and no event
+        CloudState.setFault("getCloudRecordList", CloudState.Fault.refuse(ErrorEnum.ERR.intValue(), 10));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HMPlayBackRootLayout screen = new HMPlayBackRootLayout(activity);
+        activity.setContentView(screen);
+        screen.initConfig(CAM1, false, true);
+        screen.startTimeLine("2024-05-03 07:01:00", false, 1);
+        settle(6000);
+        // the card page has video: download is offered
+        assertTrue(screen.findViewById(R.id.downloadBtn).isEnabled());
     }
 
     @Test

@@ -866,16 +866,31 @@ class PlayBackDataHelper {
         }
     }
 
-    suspend fun getCloudRecordList(deviceId: String, day: String, currPlayBackMode: Int) = suspendCoroutine<List<RecordBean>> { cont ->
-        ZJViewerSdk.getInstance().newRecordInstance(deviceId).getCloudRecordList(day, object : IRecordListCallback {
-            override fun onSuccess(recordList: List<RecordBean>?) {
-                cont.resume(recordList ?: emptyList())
-            }
+    suspend fun getCloudRecordList(deviceId: String, day: String, currPlayBackMode: Int): List<RecordBean> {
+        if (currPlayBackMode != 0) {
+            // Card records come a page at a time, oldest first, each page from the end of the last
+            // record before it, until a page is empty or ends on another day. They are then put
+            // latest first, as the rest of this helper reads every list.
+            val recordList = mutableListOf<RecordBean>()
+            var startTime = "$day 00:00:00"
+            do {
+                val page = getEventRecordList(deviceId, startTime, cardPageNum).second
+                recordList.addAll(page)
+                startTime = page.lastOrNull()?.endTime ?: ""
+            } while (startTime.startsWith(day))
+            return recordList.sortedWith(StartTimeDescComparator)
+        }
+        return suspendCoroutine { cont ->
+            ZJViewerSdk.getInstance().newRecordInstance(deviceId).getCloudRecordList(day, object : IRecordListCallback {
+                override fun onSuccess(recordList: List<RecordBean>?) {
+                    cont.resume(recordList ?: emptyList())
+                }
 
-            override fun onError(errorCode: Int) {
-                cont.resume(emptyList())
-            }
-        })
+                override fun onError(errorCode: Int) {
+                    cont.resume(emptyList())
+                }
+            })
+        }
     }
 
     /**

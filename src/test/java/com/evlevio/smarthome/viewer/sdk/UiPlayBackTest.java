@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -26,8 +27,13 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.constant.ChargePackageTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.function.queryCloudPackage.CloudChargePackageManager;
+import com.evlevio.smarthome.viewer.ui.playback.data.DateTimeHMS;
+import com.evlevio.smarthome.viewer.ui.playback.data.DrawRightEventLayout;
+import com.evlevio.smarthome.viewer.ui.playback.data.HourEventModel;
 import com.evlevio.smarthome.viewer.ui.playback.data.OnDownloadListener;
 import com.evlevio.smarthome.viewer.ui.playback.ui.HMPlayBackRootLayout;
+import com.evlevio.smarthome.viewer.ui.playback.ui.adapter.EventLayoutAdapter;
+import com.evlevio.smarthome.viewer.ui.playback.ui.adapter.OnEventItemClickListener;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.cloud.CloudState;
@@ -164,6 +171,42 @@ public class UiPlayBackTest extends CloudSdkTest {
         settle(6000);
         // the card page has video: download is offered
         assertTrue(screen.findViewById(R.id.downloadBtn).isEnabled());
+    }
+
+    /** A row of the events' column holding these cloud events (pictures named after their time). */
+    private static DrawRightEventLayout row(String... times) {
+        List<EventBean> events = new ArrayList<>();
+        for (String time : times) {
+            EventBean event = new EventBean();
+            event.setDeviceId(CAM1);
+            event.setCreateTime(time);
+            event.setPicFileID("cloud_" + time.replaceAll("[^0-9]", "") + ".jpg");
+            events.add(event);
+        }
+        return new DrawRightEventLayout(new DateTimeHMS(10, 30, 0), events, new ArrayList<HourEventModel>(),
+                new ArrayList<>(Arrays.asList(100000)), 0f, 0, 120, 0);
+    }
+
+    @Test
+    public void aRowTurnedToAGroupWhileItsPictureLoadsKeepsTheAlbumIcon() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setLayoutManager(new LinearLayoutManager(activity));
+        EventLayoutAdapter adapter = new EventLayoutAdapter(new OnEventItemClickListener() {
+            @Override public void onEventListClick(List<HourEventModel> hourEventList, int eventSize, int position) { }
+            @Override public void onSingleEventClick(EventBean eventBean, int position) { }
+        });
+        rows.setAdapter(adapter);
+        activity.setContentView(rows);
+        // the row shows one event, whose picture starts loading; then the same row holds two events
+        adapter.setList(List.of(row("2024-05-02 10:00:00")));
+        runFor(50);
+        adapter.setList(List.of(row("2024-05-02 10:30:00", "2024-05-02 10:00:00")));
+        runFor(50);
+        settle(4000);
+        ImageView picture = rows.getChildAt(0).findViewById(R.id.eventIv);
+        assertEquals(R.mipmap.playback_pic_album_d, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evlevio.smarthome.viewer.R
@@ -57,6 +58,8 @@ class EventLayoutAdapter(private val eventClickListener: OnEventItemClickListene
             eventTimeOrCountTv.text = "$eventSize"+"个事件录像"
             timeOrCountParams.topMargin = context.resources.getDimension(R.dimen.dp_12).toInt()
             eventTimeOrCountTv.layoutParams = timeOrCountParams
+            // A picture still loading from this row's last single event would land over the icon.
+            Glide.with(context).clear(eventIv)
             eventIv.setImageResource(R.mipmap.playback_pic_album_d)
             // The position is read when the row is tapped, not when it is bound, so it stays
             // current after rows move.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.evlevio.smarthome.viewer.api.ITask;
 import com.evlevio.smarthome.viewer.api.IZJViewerGroup;
 import com.evlevio.smarthome.viewer.api.purchase.impl.RetrofitManager;
 import com.evlevio.smarthome.viewer.callback.ICreateGroupCallback;
@@ -95,6 +96,23 @@ public class SdkSharingTest extends CloudSdkTest {
         assertTrue(run(group::deleteGroup).success);
         assertEquals(null, cloud.group(gid));
         assertFalse(cloud.cameras.containsKey(CAM2));
+    }
+
+    /** Cancelling a group creation while the link keeps refusing it stops the attempts. */
+    @Test
+    public void cancelledCreateGroupStopsRetrying() throws Exception {
+        CloudState cloud = CloudState.get();
+        CloudState.setFault("createNewGroup", CloudState.Fault.refuse(ErrorEnum.ERR.intValue(), 5));
+        ITask task = sdk.getGroupManagerInstance().createGroup("Office", null, new ICreateGroupCallback() {
+            @Override public void onSuccess(String groupId, String groupToken) { }
+            @Override public void onError(int errorCode) { }
+        });
+        runFor(50);
+        assertEquals(Integer.valueOf(1), cloud.calls.get("createNewGroup"));
+        task.cancelRequest();
+        Thread.sleep(1500);
+        runFor(50);
+        assertEquals(Integer.valueOf(1), cloud.calls.get("createNewGroup"));
     }
 
     @Test

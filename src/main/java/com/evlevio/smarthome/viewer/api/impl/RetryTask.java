@@ -24,6 +24,7 @@ public class RetryTask extends BaseTask {
     private final int RETRY_COUNT = 30;
     private final String RETRY_FAIL = "retry_fail";
     private boolean isRetry;
+    private Disposable disposable;
 
     /**
      * Starts the request and retries while onStartRequest returns exactly ErrorEnum.ERR, up to
@@ -75,7 +76,7 @@ public class RetryTask extends BaseTask {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -98,5 +99,18 @@ public class RetryTask extends BaseTask {
                         }
                     }
                 });
+    }
+
+    /**
+     * Stops the retries as well: no further attempt starts, and neither onRetrySuccess nor
+     * onRetryFail fires after this.
+     */
+    @Override
+    public void cancelRequest() {
+        isRetry = false;
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.cancelRequest();
     }
 }

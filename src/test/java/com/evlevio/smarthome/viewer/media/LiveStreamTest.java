@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,6 +71,40 @@ public class LiveStreamTest extends MediaSdkTest {
         assertEquals(0, view.getCurrentStreamId());
         assertNull(CloudStreams.stream(streamId));
         view.destroy();
+    }
+
+    /** Turning on the voice of another live view while talking moves the talk to its stream, the talk's send loop unbroken. */
+    @Test
+    public void talkGoesOnWhenVoiceMovesToAnotherStream() throws Exception {
+        ZJMediaRenderView first = show(new ZJMediaRenderView(activity));
+        ZJMediaRenderView second = new ZJMediaRenderView(activity);
+        ((ViewGroup) first.getParent()).addView(second);
+        first.initStream(CAM1, com.evlevio.smarthome.viewer.constant.VRMode.None, () -> { }, () -> { }, (type, code) -> { });
+        second.initStream(CAM1, com.evlevio.smarthome.viewer.constant.VRMode.None, () -> { }, () -> { }, (type, code) -> { });
+        first.startRealTimeStream(0, progress -> { });
+        second.startRealTimeStream(0, progress -> { });
+        first.activateVoice();
+        first.startTalk();
+        runUntil(() -> pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
+        ShadowLog.clear();
+        // The voice goes back and forth between the two streams a few times, as a user taps one view's sound, then the other's.
+        for (int i = 0; i < 6; i++) {
+            int talkId = AudioDevice.getInstance().getRevStreamId();
+            (i % 2 == 0 ? second : first).activateVoice();
+            runUntil(() -> AudioDevice.getInstance().getRevStreamId() != talkId && pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
+        }
+        assertFalse("the send loop stopped", ShadowLog.getLogsForTag("AudioDevice").stream().anyMatch(l -> l.msg.equals("stop send thread")));
+        first.stopTalk();
+        first.stopStream();
+        second.stopStream();
+        // The audio release that stopStream posts runs before the next test.
+        runFor(300);
+    }
+
+    /** Talk frames sent on the talk channel with this id so far. */
+    private static int pushed(int talkId) {
+        CloudStreams.Stream s = CloudStreams.stream(talkId);
+        return s == null ? 0 : s.pushedAudioFrames;
     }
 
     @Test

@@ -889,11 +889,13 @@ public final class AudioDevice {
 
             while (isWorking && !Thread.currentThread().isInterrupted()) {
 
-                // While the mic is off the loop sleeps 500 ms, so turning recording back on can
-                // take up to that long to take effect.
-                if (isRecordAudio) {
+                // While the mic is off, or its recorder is being rebuilt for another stream, the
+                // loop sleeps 500 ms, so turning recording back on can take up to that long to
+                // take effect.
+                AudioRecord record = audioRecord;
+                if (isRecordAudio && record != null) {
 
-                    recSize = audioRecord.read(audioDataByte, 0, 640);
+                    recSize = record.read(audioDataByte, 0, 640);
                     // A short read is dropped whole, because the push, the meter and the dump all
                     // assume exactly 320 samples.
                     if (recSize == 640) {
@@ -1016,8 +1018,10 @@ public final class AudioDevice {
                         int nData = arrParam[1];
 
                         if (ret == 0 && nData > 0) {
-                            if (isPlayAudio) {
-                                audioPlay.write(g7xxData, 0, nData);
+                            // The track is read once, as a stream switch may release it meanwhile.
+                            AudioTrack track = audioPlay;
+                            if (isPlayAudio && track != null) {
+                                track.write(g7xxData, 0, nData);
                                 if(NativeMedia.VIDEO_AUDIO_RECORD_FLAG && playOutStream != null){
                                     playOutStream.write(g7xxData, 0, nData);
                                 }

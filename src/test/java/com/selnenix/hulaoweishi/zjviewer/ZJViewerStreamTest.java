@@ -68,6 +68,33 @@ public class ZJViewerStreamTest extends ZJViewerJsTest {
         assertTrue(js(p -> zj.stopPlay(CAM1, p)).resolved);
     }
 
+    /** Talking while switchStream reopens the view: the talk goes on into a new talk channel on the new stream. */
+    @Test
+    public void talkGoesOnAcrossSwitchStream() throws Exception {
+        session();
+        ZJMediaRenderView v = view(23, "playback", false, "deviceSerial", CAM1);
+        runUntil(() -> v.getCurrentStreamId() > 0, 3000);
+        zj.setSound(CAM1, true);
+        zj.startVoiceTalk(CAM1);
+        runUntil(() -> pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
+        int talkId = AudioDevice.getInstance().getRevStreamId();
+
+        assertTrue(js(p -> zj.switchStream(CAM1, 0, p)).resolved);
+        runFor(300);
+        int newTalkId = AudioDevice.getInstance().getRevStreamId();
+        assertTrue("talk channel " + newTalkId, newTalkId > 0 && newTalkId != talkId);
+        runUntil(() -> pushed(newTalkId) > 0, 3000);
+
+        zj.stopVoiceTalk();
+        assertTrue(js(p -> zj.stopPlay(CAM1, p)).resolved);
+    }
+
+    /** Talk frames sent on the talk channel with this id so far. */
+    private static int pushed(int talkId) {
+        CloudStreams.Stream s = CloudStreams.stream(talkId);
+        return s == null ? 0 : s.pushedAudioFrames;
+    }
+
     /** Error paths: with no view for the serial, switchStream still resolves and talk opens nothing. */
     @Test
     public void streamCallsWithoutAView() throws Exception {

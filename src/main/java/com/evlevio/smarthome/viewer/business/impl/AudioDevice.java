@@ -462,6 +462,11 @@ public final class AudioDevice {
         }
 
         handler.post(() -> {
+            // An activateVoice made after this call has set isWorking again, releasing this audio
+            // itself first: the recorder, track and talk channel now belong to the new stream.
+            if (isWorking) {
+                return;
+            }
             try {
                 ZJLog.i(TAG, "releaseAudio enter threadName = " + Thread.currentThread().getId());
                 stop();

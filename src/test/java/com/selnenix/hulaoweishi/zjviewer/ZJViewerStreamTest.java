@@ -8,6 +8,7 @@ import android.media.AudioTrack;
 
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
+import com.evlevio.smarthome.viewer.sdk.CloudSdkTest;
 import com.facebook.react.bridge.ReadableMap;
 
 import org.junit.Test;
@@ -76,23 +77,17 @@ public class ZJViewerStreamTest extends ZJViewerJsTest {
         runUntil(() -> v.getCurrentStreamId() > 0, 3000);
         zj.setSound(CAM1, true);
         zj.startVoiceTalk(CAM1);
-        runUntil(() -> pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
+        runUntil(() -> CloudSdkTest.pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
         int talkId = AudioDevice.getInstance().getRevStreamId();
 
         assertTrue(js(p -> zj.switchStream(CAM1, 0, p)).resolved);
         runFor(300);
         int newTalkId = AudioDevice.getInstance().getRevStreamId();
         assertTrue("talk channel " + newTalkId, newTalkId > 0 && newTalkId != talkId);
-        runUntil(() -> pushed(newTalkId) > 0, 3000);
+        runUntil(() -> CloudSdkTest.pushed(newTalkId) > 0, 3000);
 
         zj.stopVoiceTalk();
         assertTrue(js(p -> zj.stopPlay(CAM1, p)).resolved);
-    }
-
-    /** Talk frames sent on the talk channel with this id so far. */
-    private static int pushed(int talkId) {
-        CloudStreams.Stream s = CloudStreams.stream(talkId);
-        return s == null ? 0 : s.pushedAudioFrames;
     }
 
     /** Error paths: with no view for the serial, switchStream still resolves and talk opens nothing. */

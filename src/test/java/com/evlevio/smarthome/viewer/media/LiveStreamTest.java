@@ -12,6 +12,7 @@ import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.business.impl.AudioDevice;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.VODTypeEnum;
+import com.evlevio.smarthome.viewer.sdk.CloudSdkTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -85,13 +86,13 @@ public class LiveStreamTest extends MediaSdkTest {
         second.startRealTimeStream(0, progress -> { });
         first.activateVoice();
         first.startTalk();
-        runUntil(() -> pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
+        runUntil(() -> CloudSdkTest.pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
         ShadowLog.clear();
         // The voice goes back and forth between the two streams a few times, as a user taps one view's sound, then the other's.
         for (int i = 0; i < 6; i++) {
             int talkId = AudioDevice.getInstance().getRevStreamId();
             (i % 2 == 0 ? second : first).activateVoice();
-            runUntil(() -> AudioDevice.getInstance().getRevStreamId() != talkId && pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
+            runUntil(() -> AudioDevice.getInstance().getRevStreamId() != talkId && CloudSdkTest.pushed(AudioDevice.getInstance().getRevStreamId()) > 0, 3000);
         }
         assertFalse("the send loop stopped", ShadowLog.getLogsForTag("AudioDevice").stream().anyMatch(l -> l.msg.equals("stop send thread")));
         first.stopTalk();
@@ -99,12 +100,6 @@ public class LiveStreamTest extends MediaSdkTest {
         second.stopStream();
         // The audio release that stopStream posts runs before the next test.
         runFor(300);
-    }
-
-    /** Talk frames sent on the talk channel with this id so far. */
-    private static int pushed(int talkId) {
-        CloudStreams.Stream s = CloudStreams.stream(talkId);
-        return s == null ? 0 : s.pushedAudioFrames;
     }
 
     @Test

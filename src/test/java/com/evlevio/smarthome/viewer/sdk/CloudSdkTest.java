@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.cloud.CloudStreams;
+
 /**
  * Base of the SDK tests: the SDK is initialised and signed in the way the app does it, against
  * the camera-cloud stand-in (stubs.cloud), whose answers arrive on the main looper.
@@ -73,6 +75,12 @@ public abstract class CloudSdkTest {
             runFor(50);
             Thread.sleep(20);
         }
+    }
+
+    /** Talk frames sent on the talk channel with this id so far. */
+    public static int pushed(int talkId) {
+        CloudStreams.Stream s = CloudStreams.stream(talkId);
+        return s == null ? 0 : s.pushedAudioFrames;
     }
 
     /** Records the outcome of a request that answers onSuccess() or onError(code). */
